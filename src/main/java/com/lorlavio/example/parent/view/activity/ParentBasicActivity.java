@@ -1,0 +1,108 @@
+/*
+ * Hosts one of two parent screens, chosen by the EnumLabel passed in the "frag" extra: the
+ * manage-children list with a floating add button, or the attendance history. onCreate reads the
+ * label once and passes it to both setTitle and showFragment, whose switches cover the same two
+ * cases. Any other label leaves the title unset and the container empty. The back button finishes
+ * the activity and returns control to the screen that started it.
+ */
+package com.lorlavio.example.parent.view.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.lorlavio.example.EnumLabel;
+import com.lorlavio.example.R;
+import com.lorlavio.example.parent.view.fragment.ManageChildren;
+import com.lorlavio.example.parent.view.fragment.SelectedStudentBatchAttendanceHistory;
+import com.lorlavio.example.views.BaseView.BaseActivity;
+
+public class ParentBasicActivity extends BaseActivity {
+    private TextView title;
+
+    /**
+     * Shows the FAB with the add icon and wires its click to showpopup on the same ManageChildren
+     * instance added here, so the popup acts on the fragment on screen.
+     */
+    private void addGroup() {
+        try {
+            FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
+            floatingActionButton.setVisibility(View.VISIBLE);
+            floatingActionButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_add_new_entry));
+            ManageChildren manageChildren = new ManageChildren();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_container, manageChildren).commit();
+            floatingActionButton.setOnClickListener((View.OnClickListener) lambda -> manageChildren.showpopup());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Finishing returns to the caller; ParentHomeActivity starts this screen with request code 104
+     * and reacts in onActivityResult.
+     */
+    private void back(View view) {
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+
+    private void setTitle(EnumLabel enumLabel) {
+        switch (enumLabel) {
+            case manage_children_parent:
+                this.title.setText(R.string.manage_children);
+                break;
+            case attendanceHistory:
+                this.title.setText(getResources().getString(R.string.Attendance));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The FAB is hidden here; only the manage-children page uses it.
+     */
+    private void attendancePage() {
+        try {
+            ((FloatingActionButton) findViewById(R.id.fab)).setVisibility(View.GONE);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_container, new SelectedStudentBatchAttendanceHistory()).commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_basic);
+        // Expects the Serializable EnumLabel that the launching screen put under "frag".
+        EnumLabel enumLabel = (EnumLabel) getIntent().getSerializableExtra("frag");
+        this.title = (TextView) findViewById(R.id.your_title);
+        setTitle(enumLabel);
+        ((AppCompatImageButton) findViewById(R.id.backPressBtn)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ParentBasicActivity.this.back(view);
+            }
+        });
+        showFragment(enumLabel);
+    }
+
+    void showFragment(EnumLabel enumLabel) {
+        switch (enumLabel) {
+            case manage_children_parent:
+                addGroup();
+                break;
+            case attendanceHistory:
+                attendancePage();
+                break;
+            default:
+                break;
+        }
+    }
+}

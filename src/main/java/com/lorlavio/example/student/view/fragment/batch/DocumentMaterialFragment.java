@@ -1,0 +1,135 @@
+package com.lorlavio.example.student.view.fragment.batch;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorlavio.example.R;
+import com.lorlavio.example.config.Config;
+import com.lorlavio.example.student.adapter.batch.BatchMaterailAdapter;
+import com.lorlavio.example.student.dao.BatchMaterialData;
+import com.lorlavio.example.views.BaseView.BaseFragment;
+import com.lorlavio.example.views.BaseView.Env;
+
+import java.util.List;
+
+/**
+ * Shows a fixed list of batch materials passed in at construction; the list is never reloaded, so
+ * its contents stay as given.
+ */
+public class DocumentMaterialFragment extends BaseFragment {
+    private RecyclerView recyclerView;
+    private BatchMaterailAdapter adapter;
+    private String jwtToken = "";
+    private View.OnClickListener clickListener;
+    private CoordinatorLayout coordinatorLayout;
+    private TextView emptyText;
+    private LinearLayoutManager mLayoutManager;
+    private Parcelable savedRecyclerState = null;
+    private List<BatchMaterialData.MaterialsBean> materials;
+    /**
+     * The list is kept by reference and read in onCreateViewPost; a null list leaves the view
+     * blank because the size check throws and is caught.
+     */
+    public DocumentMaterialFragment(List<BatchMaterialData.MaterialsBean> materials) {
+        this.materials = materials;
+    }
+
+    private void initViews(View rootView) {
+        try {
+            jwtToken = Config.getJwtToken();
+            // The fragment is handed to the adapter as its click listener, so taps reach onClick,
+            // which does nothing.
+            clickListener = this;
+            recyclerView = rootView.findViewById(R.id.recycler_view);
+            emptyText = rootView.findViewById(R.id.txtNoLiveClass);
+            emptyText.setText("No Material Found");
+            coordinatorLayout = rootView.findViewById(R.id.coordinatorLayout);
+            mLayoutManager = new LinearLayoutManager(getContext());
+            recyclerView.setLayoutManager(mLayoutManager);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private void restoreScrollPosition() {
+        try {
+            if (savedRecyclerState != null) {
+                mLayoutManager.onRestoreInstanceState(savedRecyclerState);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A list of zero items shows the empty text in place of the recycler; any other size builds a
+     * new adapter each call.
+     */
+    private void showMaterials(List<BatchMaterialData.MaterialsBean> batches) {
+        try {
+            if (batches.size() > 0) {
+                emptyText.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                adapter = new BatchMaterailAdapter(Env.currentActivity, clickListener, batches);
+                recyclerView.setAdapter(adapter);
+                recyclerView.scheduleLayoutAnimation();
+                // Restoring runs after the adapter is set, so the saved scroll position has rows
+                // to land on.
+                restoreScrollPosition();
+            } else {
+
+                recyclerView.setVisibility(View.GONE);
+                emptyText.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public View onCreateViewPost(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_all_batch, container, false);
+        // initViews runs inside runOnUiThread; on the main thread this runs at once, so the views
+        // exist before showMaterials below.
+        getActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                initViews(root);
+            }
+        });
+        showMaterials(materials);
+        return root;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        restoreScrollPosition();
+    }
+
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Only kept in a field, not written to outState, so the scroll position survives view
+        // recreation but not process death.
+        savedRecyclerState = mLayoutManager.onSaveInstanceState();
+    }
+}

@@ -1,0 +1,89 @@
+package com.lorlavio.example.teacher.adapter.usermanagment;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.lorlavio.example.R;
+import com.lorlavio.example.custom.CircleImageView;
+
+/**
+ * Row adapter for paid fees using the due_fee_row layout. The constructor keeps the title, name,
+ * image path and click listener.
+ */
+public class PaidFeeAdapter extends RecyclerView.Adapter<PaidFeeAdapter.ScheduledAdapterViewHolders> {
+
+
+    private Context context;
+    private View.OnClickListener clickListener;
+    private DisplayImageOptions options;
+    private String imageUrl;
+    private String title,name;
+
+    public PaidFeeAdapter(Context context, View.OnClickListener clickListener, String title, String imageUrl, String name) {
+        this.context = context;
+
+        this.clickListener = clickListener;
+
+        this.title = title;
+        this.name = name;
+        this.imageUrl = imageUrl;
+
+        // Images are cached in memory and on disk, and EXIF orientation is applied.
+        options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).build();
+    }
+
+    @Override
+    public int getItemCount() {
+        return 0;
+    }
+
+    @NonNull
+    @Override
+    public ScheduledAdapterViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.due_fee_row, parent, false);
+
+        // These params replace whatever inflation produced, so each row spans the list's width and
+        // its height follows its content.
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        layoutView.setLayoutParams(lp);
+        ScheduledAdapterViewHolders rcv = new ScheduledAdapterViewHolders(layoutView);
+        return rcv;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ScheduledAdapterViewHolders holder, int position) {
+
+    }
+
+    public class ScheduledAdapterViewHolders extends RecyclerView.ViewHolder {
+
+
+        private TextView nameText, batchNameText, amountText, dateText;
+        private CircleImageView profileImage;
+
+        public ScheduledAdapterViewHolders(View itemView) {
+            super(itemView);
+
+            // The row layout must contain these ids with these view types, or the casts fail while
+            // the holder is built.
+            dateText = (TextView) itemView.findViewById(R.id.txtDate);
+            batchNameText = (TextView) itemView.findViewById(R.id.txtBatchName);
+            amountText = (TextView) itemView.findViewById(R.id.txtAmount);
+            profileImage = (CircleImageView) itemView.findViewById(R.id.civProfileImage);
+            nameText = (TextView) itemView.findViewById(R.id.txtName);
+        }
+    }
+}
