@@ -1,0 +1,48 @@
+package com.lorlavio.example.dao;
+
+/* The reply of a login: the session's token and the user it belongs to. */
+public class LoginResponseData {
+    private int code;
+    private String status;
+    private String token;
+    private String user_id;
+    private String name;
+    private String image;
+    private String student_id;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getStudent_id() {
+        return student_id;
+    }
+}
