@@ -1,0 +1,21 @@
+package com.lorlavio.example.student.view.activity.store;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.lorlavio.example.R;
+import com.lorlavio.example.views.BaseView.BaseActivity;
+
+/* PLACEHOLDER (issue 15 replaces it): an empty screen, so that the screens that open it compile. */
+public class StoreDetailsStudentActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_placeholder);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

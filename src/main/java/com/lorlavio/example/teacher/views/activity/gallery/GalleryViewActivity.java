@@ -1,0 +1,21 @@
+package com.lorlavio.example.teacher.views.activity.gallery;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.lorlavio.example.R;
+import com.lorlavio.example.views.BaseView.BaseActivity;
+
+/* PLACEHOLDER (issue 10 replaces it): an empty screen, so that the screens that open it compile. */
+public class GalleryViewActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_placeholder);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}
