@@ -1,6 +1,6 @@
 /*
  * Stand-in for the institute's REST backend, which can't be had here: a small HTTP server on
- * 127.0.0.1 that keeps its data in memory, seeded from stubs/backend/data.json, and answers the
+ * 127.0.0.1 that keeps its data in memory, seeded from the files in stubs/backend/data/, and answers the
  * endpoints of the app's APIInterface from what it stores and what each request sends.
  * Run by hand: see README.md. Tests start it in-process with start(0).
  */
@@ -25,8 +25,8 @@ public class BackendServer {
     private final Router router = new Router();
     private final HttpServer server;
 
-    public BackendServer(int port, Path dataFile) throws IOException {
-        store = new Store(dataFile);
+    public BackendServer(int port, Path dataDir) throws IOException {
+        store = new Store(dataDir);
         new LoginApi(store).register(router);
         // Each area's endpoints register here as the area comes in.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -56,7 +56,7 @@ public class BackendServer {
     }
 
     public static BackendServer start(int port) throws IOException {
-        BackendServer backend = new BackendServer(port, Paths.get(System.getProperty("backend.data", "stubs/backend/data.json")));
+        BackendServer backend = new BackendServer(port, Paths.get(System.getProperty("backend.data", "stubs/backend/data")));
         backend.server.start();
         return backend;
     }

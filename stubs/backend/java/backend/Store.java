@@ -7,9 +7,11 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,30 +20,35 @@ import java.util.function.Predicate;
 
 /*
  * The backend's data, in memory: named collections of JSON objects, each with an "_id", seeded
- * from the data file and changed by the requests. Tokens issued at login map to user ids.
+ * from the data files (every *.json in the data folder, one area each; a collection named in
+ * several files holds the items of all) and changed by the requests. Tokens issued at login map to user ids.
  */
 public class Store {
 
-    private final Path dataFile;
+    private final Path dataDir;
     private final Map<String, List<JsonObject>> collections = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private int nextId = 1;
 
-    public Store(Path dataFile) throws IOException {
-        this.dataFile = dataFile;
+    public Store(Path dataDir) throws IOException {
+        this.dataDir = dataDir;
         reset();
     }
 
-    /** Forgets every change and reloads the data file. */
+    /** Forgets every change and reloads the data files. */
     public synchronized void reset() throws IOException {
         collections.clear();
         tokens.clear();
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (String name : seed.keySet()) {
-            List<JsonObject> items = new ArrayList<>();
-            for (JsonElement item : seed.getAsJsonArray(name))
-                items.add(item.getAsJsonObject());
-            collections.put(name, items);
+        List<Path> files = new ArrayList<>();
+        try (DirectoryStream<Path> dir = Files.newDirectoryStream(dataDir, "*.json")) {
+            dir.forEach(files::add);
+        }
+        Collections.sort(files);
+        for (Path file : files) {
+            JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (String name : seed.keySet())
+                for (JsonElement item : seed.getAsJsonArray(name))
+                    all(name).add(item.getAsJsonObject());
         }
     }
 
