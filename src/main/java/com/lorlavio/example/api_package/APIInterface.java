@@ -3,12 +3,31 @@ package com.lorlavio.example.api_package;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
+import com.lorlavio.example.dao.UserProfileResponseData;
+import com.lorlavio.example.dao.batches.ResponceClass;
+import com.lorlavio.example.teacher.dao.ClassListData;
+import com.lorlavio.example.teacher.dao.NotificationActionData;
+import com.lorlavio.example.teacher.dao.StoreTeacherData;
+import com.lorlavio.example.teacher.dao.SubscriptionData;
+import com.lorlavio.example.teacher.dao.TeacherReportSummary;
+import com.lorlavio.example.teacher.dao.TeacherReportSummaryMaterial;
+import com.lorlavio.example.teacher.dao.TeacherReportSummaryTest;
+import com.lorlavio.example.teacher.dao.TeacherRerportSummaryPurchase;
+
+import java.util.HashMap;
+
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
 
 /*
  * The backend's REST endpoints. The JWT from Config goes in the Authorization header.
@@ -42,6 +61,41 @@ public interface APIInterface {
     Call<GenericData> updateReport(@Header("Authorization") String token, @Field("user_type") String userType, @Field("type") int type, @Field("duration") long duration, @Field("material_id") String materialId);
 
     // ---- teacher home (issue 3) ----
+
+    @GET("teachers/profile")
+    Call<UserProfileResponseData> userProfileResponseTeacher(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @PUT("teachers/profile")
+    Call<ResponceClass> teacherProfileUpdateResponse(@Header("Authorization") String token, @FieldMap HashMap<String, String> changes);
+
+    @Multipart
+    @POST("teachers/fcm_key")
+    Call<GenericData> updateFCMTeacher(@Header("Authorization") String token, @Part("fcm_key") RequestBody fcmKey);
+
+    @GET("store/courses/teacher")
+    Call<StoreTeacherData> getStoreListTeacher(@Header("Authorization") String token);
+
+    @GET("batches")
+    Call<ClassListData> getClassList(@Header("Authorization") String token);
+
+    @GET("reports/summary/students")
+    Call<TeacherReportSummary> getTeacherSummary(@Header("Authorization") String token);
+
+    @GET("reports/summary/material")
+    Call<TeacherReportSummaryMaterial> getTeacherSummaryMaterial(@Header("Authorization") String token);
+
+    @GET("reports/summary/tests")
+    Call<TeacherReportSummaryTest> getTeacherSummaryTests(@Header("Authorization") String token);
+
+    @GET("reports/summary/purchases")
+    Call<TeacherRerportSummaryPurchase> getTeacherSummaryPurchase(@Header("Authorization") String token);
+
+    @GET("notifications/actions")
+    Call<NotificationActionData> getNotificationAction(@Header("Authorization") String token);
+
+    @GET("institutes/subscription")
+    Call<SubscriptionData> subscriptionResponse(@Header("Authorization") String token);
 
 
     // ---- teacher batches (issue 4) ----

@@ -830,7 +830,8 @@ public class TeacherHomeFragment extends BaseFragment {
 
                 }
             });
-            thread.start();
+            // The grid's adapter is set in showGrid, so the lists are built on the UI thread.
+            getActivity().runOnUiThread(thread);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -947,6 +948,10 @@ public class TeacherHomeFragment extends BaseFragment {
     }
 
     private void onCoursesUpdated(List<StoreTeacherData.CoursesBean> list) {
+        // Courses usually arrive after onResume, so the slider starts here when none runs yet.
+        if (list != null && sliderTimer == null) {
+            startSlider(list);
+        }
     }
 
     /**
@@ -1135,7 +1140,7 @@ public class TeacherHomeFragment extends BaseFragment {
                         }
                     }
                 });
-                thr.start();
+                getActivity().runOnUiThread(thr);
                 break;
             case R.id.ic_back:
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);

@@ -1,0 +1,24 @@
+package com.lorlavio.example.teacher.views.activity.refer_and_earn;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.lorlavio.example.R;
+import com.lorlavio.example.views.BaseView.BaseActivity;
+
+/* Opened from the teacher home's grid; the first commit gives it no data, so it shows its title only. */
+public class ReferNewTeacher extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_teacher_plain);
+        ((Toolbar) findViewById(R.id.toolbar)).setTitle(R.string.title_refer_and_earn);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}
