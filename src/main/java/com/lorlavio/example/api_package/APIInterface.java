@@ -1,14 +1,27 @@
 package com.lorlavio.example.api_package;
 
+import com.lorlavio.example.dao.AttendaceListResponseData;
+import com.lorlavio.example.dao.AttendanceSaveResponseData;
+import com.lorlavio.example.dao.AttendanceUpdateRequestData;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
+import com.lorlavio.example.dao.attendence.AttendanceAllStudentData;
+import com.lorlavio.example.dao.attendence.AttendanceListV2Data;
+import com.lorlavio.example.dao.attendence.AttendanceV2UpdateData;
+import com.lorlavio.example.dao.attendence.ReAttendanceV2UpdateData;
+import com.lorlavio.example.teacher.dao.FreeStudentData;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /*
  * The backend's REST endpoints. The JWT from Config goes in the Authorization header.
@@ -51,6 +64,27 @@ public interface APIInterface {
 
 
     // ---- teacher attendance (issue 6) ----
+
+    @GET("attendance/{batchId}/day")
+    Call<AttendaceListResponseData> attendancelistresponse(@Header("Authorization") String token, @Path("batchId") String batchId, @Query("date") String date);
+
+    @POST("attendance/day")
+    Call<AttendanceSaveResponseData> attendancesaveresponse(@Header("Authorization") String token, @Body AttendanceUpdateRequestData data);
+
+    @GET("attendance/{batchId}")
+    Call<AttendanceListV2Data> getAttendanceList(@Header("Authorization") String token, @Path("batchId") String batchId, @Query("from") String fromDate, @Query("to") String toDate);
+
+    @POST("attendance")
+    Call<GenericData> takeAttendance(@Header("Authorization") String token, @Body AttendanceV2UpdateData data);
+
+    @PUT("attendance")
+    Call<GenericData> reTakeAttendance(@Header("Authorization") String token, @Body ReAttendanceV2UpdateData data);
+
+    @GET("attendance/{batchId}/students")
+    Call<AttendanceAllStudentData> getAllStudentAttendanceList(@Header("Authorization") String token, @Path("batchId") String batchId, @Query("from") String fromDate, @Query("to") String toDate);
+
+    @GET("students/free")
+    Call<FreeStudentData> getFreeStudent(@Header("Authorization") String token, @Query("search") String search);
 
 
     // ---- teacher chats and doubts (issue 7) ----
