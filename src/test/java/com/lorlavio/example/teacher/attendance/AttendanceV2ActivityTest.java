@@ -33,7 +33,7 @@ public class AttendanceV2ActivityTest extends AppTest {
     private static AttendanceV2Activity open(boolean take, boolean retake) throws Exception {
         login(R.id.rbTeacher, "9000000001", "1111");
         Config.setSelectedBatchId("att-batch-1");
-        Config.setSelectedBatchName("Class 10 Science");
+        Config.setSelectedBatchName("Class 9 Mathematics");
         Config.setIsAttendanceTake(take);
         Config.setIsAttendanceReTake(retake);
         Intent intent = new Intent().putExtra("batchId", Config.getSelectedBatchId())
@@ -120,7 +120,7 @@ public class AttendanceV2ActivityTest extends AppTest {
         type(activity, R.id.etToDate, "2026-01-06");
         click(activity, R.id.mbSearch);
         waitFor(() -> rows(activity, R.id.rvSearch) == 3);
-        // Of the two days taken in the range Rohan was present on both and Priya on one.
+        // Of the two days taken in the range Rohan was present on both and Nisha on one.
         assertEquals("Rohan Mehta", cell(activity, R.id.rvSearch, 0, R.id.txtName).getText().toString());
         assertEquals("100.0%", cell(activity, R.id.rvSearch, 0, R.id.txtScore).getText().toString());
         assertEquals("50.0%", cell(activity, R.id.rvSearch, 1, R.id.txtScore).getText().toString());
