@@ -3,12 +3,15 @@ package com.lorlavio.example.api_package;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
+import com.lorlavio.example.teacher.dao.EbookListData;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /*
  * The backend's REST endpoints. The JWT from Config goes in the Authorization header.
@@ -61,6 +64,9 @@ public interface APIInterface {
 
     // ---- teacher store and e-books (issue 9) ----
 
+    @GET("ebooks/batch/{batch_id}")
+    Call<EbookListData> getEBookList(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
 
     // ---- teacher gallery, assignments, fees (issue 10) ----
 
@@ -81,6 +87,9 @@ public interface APIInterface {
 
 
     // ---- student chats, doubts, e-books, assignments, attendance, gallery (issue 16) ----
+
+    @GET("students/ebooks/{batch_id}")
+    Call<EbookListData> getEBookListStudnet(@Header("Authorization") String token, @Path("batch_id") String batchId);
 
 
     // ---- parent (issue 17) ----
