@@ -29,6 +29,7 @@ public class BackendServer {
         store = new Store(dataDir);
         new LoginApi(store).register(router);
         new EbookApi(store).register(router);
+        new StudentManagementApi(store).register(router);
         // Each area's endpoints register here as the area comes in.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));

@@ -3,9 +3,15 @@ package com.lorlavio.example.api_package;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
+import com.lorlavio.example.dao.batches.NewAddedUserResponse;
+import com.lorlavio.example.dao.enroll.EnrollStudentResponseData;
+import com.lorlavio.example.dao.student_data_models.BodyDate;
+import com.lorlavio.example.dao.student_data_models.UserName;
 import com.lorlavio.example.teacher.dao.EbookListData;
+import com.lorlavio.example.teacher.dao.StudentReportData;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -96,5 +102,21 @@ public interface APIInterface {
 
 
     // ---- teacher user management (issue 18) ----
+
+    @GET("users/students")
+    Call<EnrollStudentResponseData> userStudentsResponseData(@Header("Authorization") String token);
+
+    @POST("users/students/more")
+    Call<EnrollStudentResponseData> userStudentsResponseData1(@Header("Authorization") String token, @Body BodyDate bodyDate);
+
+    @POST("users/students/search")
+    Call<EnrollStudentResponseData> userStudentsResponseSearch(@Header("Authorization") String token, @Body UserName userName);
+
+    @FormUrlEncoded
+    @POST("users/students/add")
+    Call<NewAddedUserResponse> userNewStudentResponse(@Header("Authorization") String token, @Field("username") String username, @Field("phone") String phone);
+
+    @GET("users/students/{student_id}/report")
+    Call<StudentReportData> getStudentReport(@Header("Authorization") String token, @Path("student_id") String studentId);
 
 }

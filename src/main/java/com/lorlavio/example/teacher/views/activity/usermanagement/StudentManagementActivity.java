@@ -593,7 +593,7 @@ public class StudentManagementActivity extends BaseActivity {
             final PopupWindow popupWindow = new PopupWindow(layoutView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, true);
             // display the popup in the center
-            popupWindow.showAtLocation(coordinatorLayout, Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation(StudentManagementActivity.this.coordinatorLayout, Gravity.CENTER, 0, 0);
             popupWindow.setOutsideTouchable(false);
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -1,0 +1,30 @@
+package com.lorlavio.example.teacher.views.fragment.usermanagment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import com.lorlavio.example.R;
+import com.lorlavio.example.dao.enroll.Student;
+import com.lorlavio.example.teacher.dao.StudentReportData;
+import com.lorlavio.example.views.BaseView.BaseFragment;
+
+/* PLACEHOLDER (issue 18 replaces it): an empty tab of the student report, so that StudentReportDetail compiles. */
+public class ReportProfileFragment extends BaseFragment {
+
+    public static ReportProfileFragment newInstance(Student student, StudentReportData.StudentBean studentBean) {
+        return new ReportProfileFragment();
+    }
+
+    @Override
+    public View onCreateViewPost(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.activity_placeholder, container, false);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}
