@@ -80,6 +80,7 @@ public class LoginApi {
         user.addProperty("gender", request.field("gender"));
         user.addProperty("dob", request.field("dob"));
         user.addProperty("institute_id", Store.str(store.all("institutes").get(0), "_id"));
+        user.addProperty("created_at", Store.now());
         store.insert("users", user);
         return Response.ok("Registered", session(user));
     }

@@ -10,6 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -101,6 +104,11 @@ public class Store {
     public static String str(JsonObject item, String field) {
         JsonElement value = item.get(field);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** The time now as the app's dates read it: 2026-03-05T14:30:00.000Z. */
+    public static String now() {
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now());
     }
 
     public static JsonArray array(List<JsonObject> items) {

@@ -3,9 +3,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -17,7 +14,6 @@ import java.util.stream.Collectors;
 public class StudentManagementApi {
 
     static final int PAGE = 20;
-    private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     private final Store store;
 
@@ -116,7 +112,7 @@ public class StudentManagementApi {
         user.addProperty("name", name);
         user.addProperty("phone_number", phone);
         user.addProperty("institute_id", Store.str(teacher, "institute_id"));
-        user.addProperty("created_at", STAMP.format(Instant.now()));
+        user.addProperty("created_at", Store.now());
         store.insert("users", user);
         JsonObject fields = new JsonObject();
         fields.addProperty("message", "Student added");

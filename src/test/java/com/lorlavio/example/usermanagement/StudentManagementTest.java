@@ -1,0 +1,85 @@
+package com.lorlavio.example.usermanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.lorlavio.example.AppTest;
+import com.lorlavio.example.R;
+import com.lorlavio.example.config.Config;
+import com.lorlavio.example.teacher.views.activity.usermanagement.StudentManagementActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Store;
+
+public class StudentManagementTest extends AppTest {
+
+    /** Logs in as the admin teacher and opens the students screen as the home grid's tile does. */
+    private static StudentManagementActivity open() throws InterruptedException {
+        login(R.id.rbTeacher, "9000000001", "1111");
+        Config.setIsAdmin(true); // what the teacher home's profile load stores for this admin
+        StudentManagementActivity activity = Robolectric.buildActivity(StudentManagementActivity.class).setup().get();
+        waitFor(() -> rows(activity).getAdapter() != null && rows(activity).getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    private static RecyclerView rows(StudentManagementActivity activity) {
+        return activity.findViewById(R.id.reports_recycler_view_student);
+    }
+
+    /** The name shown on the row at this position. */
+    private static String name(StudentManagementActivity activity, int position) {
+        RecyclerView list = rows(activity);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.student_name_info)).getText().toString();
+    }
+
+    @Test
+    public void listsTheInstitutesStudentsNewestFirst() throws Exception {
+        StudentManagementActivity activity = open();
+        assertEquals("Students (3)", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals(3, rows(activity).getAdapter().getItemCount());
+        assertEquals("Kabir Singh", name(activity, 0));
+        assertEquals("Priya Nair", name(activity, 1));
+    }
+
+    @Test
+    public void searchesFromTheFourthLetter() throws Exception {
+        StudentManagementActivity activity = open();
+        click(activity, R.id.imbSearch);
+        SearchView search = activity.findViewById(R.id.searchView);
+        search.setQuery("pri", false); // under four letters: nothing is asked
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, rows(activity).getAdapter().getItemCount());
+        search.setQuery("priya", false);
+        waitFor(() -> rows(activity).getAdapter().getItemCount() == 1);
+        assertEquals("Priya Nair", name(activity, 0));
+    }
+
+    @Test
+    public void adminAddsAStudent() throws Exception {
+        StudentManagementActivity activity = open();
+        click(activity, R.id.fbCreateNew);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View form = popup.getContentView();
+        ((TextInputEditText) form.findViewById(R.id.add_student_editext)).setText("Meera Iyer");
+        ((TextInputEditText) form.findViewById(R.id.add_student_mobile_no_editext)).setText("9000000020");
+        form.findViewById(R.id.ok_confirm).performClick();
+        waitFor(() -> rows(activity).getAdapter().getItemCount() == 4);
+        assertEquals("Student added", snackbarText(activity));
+        assertEquals("Students (4)", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("Meera Iyer", name(activity, 0));
+        assertEquals("Meera Iyer", Store.str(backend.store.where("users", "phone_number", "9000000020").get(0), "name"));
+    }
+}
