@@ -11,6 +11,12 @@ import com.lorlavio.example.dao.attendence.AttendanceListV2Data;
 import com.lorlavio.example.dao.attendence.AttendanceV2UpdateData;
 import com.lorlavio.example.dao.attendence.ReAttendanceV2UpdateData;
 import com.lorlavio.example.teacher.dao.FreeStudentData;
+import com.lorlavio.example.dao.batches.NewAddedUserResponse;
+import com.lorlavio.example.dao.enroll.EnrollStudentResponseData;
+import com.lorlavio.example.dao.student_data_models.BodyDate;
+import com.lorlavio.example.dao.student_data_models.UserName;
+import com.lorlavio.example.teacher.dao.EbookListData;
+import com.lorlavio.example.teacher.dao.StudentReportData;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -95,6 +101,9 @@ public interface APIInterface {
 
     // ---- teacher store and e-books (issue 9) ----
 
+    @GET("ebooks/batch/{batch_id}")
+    Call<EbookListData> getEBookList(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
 
     // ---- teacher gallery, assignments, fees (issue 10) ----
 
@@ -116,10 +125,29 @@ public interface APIInterface {
 
     // ---- student chats, doubts, e-books, assignments, attendance, gallery (issue 16) ----
 
+    @GET("students/ebooks/{batch_id}")
+    Call<EbookListData> getEBookListStudnet(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
 
     // ---- parent (issue 17) ----
 
 
     // ---- teacher user management (issue 18) ----
+
+    @GET("users/students")
+    Call<EnrollStudentResponseData> userStudentsResponseData(@Header("Authorization") String token);
+
+    @POST("users/students/more")
+    Call<EnrollStudentResponseData> userStudentsResponseData1(@Header("Authorization") String token, @Body BodyDate bodyDate);
+
+    @POST("users/students/search")
+    Call<EnrollStudentResponseData> userStudentsResponseSearch(@Header("Authorization") String token, @Body UserName userName);
+
+    @FormUrlEncoded
+    @POST("users/students/add")
+    Call<NewAddedUserResponse> userNewStudentResponse(@Header("Authorization") String token, @Field("username") String username, @Field("phone") String phone);
+
+    @GET("users/students/{student_id}/report")
+    Call<StudentReportData> getStudentReport(@Header("Authorization") String token, @Path("student_id") String studentId);
 
 }
