@@ -69,7 +69,7 @@ public class AttendanceV2ActivityTest extends AppTest {
     private static void takenToday() {
         backend.store.insert("attendance", JsonParser.parseString("{\"batch_id\": \"att-batch-1\", \"date\": \"" + Util.getTodayDate()
                 + "\", \"status\": 1, \"taken_by\": \"teacher-1\", \"students\": [{\"id\": \"student-1\", \"present\": true},"
-                + " {\"id\": \"student-att-2\", \"present\": false}, {\"id\": \"student-att-3\", \"present\": false}]}").getAsJsonObject());
+                + " {\"id\": \"student-2\", \"present\": false}, {\"id\": \"student-3\", \"present\": false}]}").getAsJsonObject());
     }
 
     @Test
@@ -120,7 +120,7 @@ public class AttendanceV2ActivityTest extends AppTest {
         type(activity, R.id.etToDate, "2026-01-06");
         click(activity, R.id.mbSearch);
         waitFor(() -> rows(activity, R.id.rvSearch) == 3);
-        // Of the two days taken in the range Rohan was present on both and Nisha on one.
+        // Of the two days taken in the range Rohan was present on both and Priya on one.
         assertEquals("Rohan Mehta", cell(activity, R.id.rvSearch, 0, R.id.txtName).getText().toString());
         assertEquals("100.0%", cell(activity, R.id.rvSearch, 0, R.id.txtScore).getText().toString());
         assertEquals("50.0%", cell(activity, R.id.rvSearch, 1, R.id.txtScore).getText().toString());
