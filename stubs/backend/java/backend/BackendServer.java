@@ -28,6 +28,9 @@ public class BackendServer {
     public BackendServer(int port, Path dataDir) throws IOException {
         store = new Store(dataDir);
         new LoginApi(store).register(router);
+        new AttendanceApi(store).register(router);
+        new EbookApi(store).register(router);
+        new StudentManagementApi(store).register(router);
         new TeacherHomeApi(store).register(router);
         // Each area's endpoints register here as the area comes in.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -1,5 +1,8 @@
 package com.lorlavio.example.api_package;
 
+import com.lorlavio.example.dao.AttendaceListResponseData;
+import com.lorlavio.example.dao.AttendanceSaveResponseData;
+import com.lorlavio.example.dao.AttendanceUpdateRequestData;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
@@ -13,12 +16,24 @@ import com.lorlavio.example.teacher.dao.TeacherReportSummary;
 import com.lorlavio.example.teacher.dao.TeacherReportSummaryMaterial;
 import com.lorlavio.example.teacher.dao.TeacherReportSummaryTest;
 import com.lorlavio.example.teacher.dao.TeacherRerportSummaryPurchase;
+import com.lorlavio.example.dao.attendence.AttendanceAllStudentData;
+import com.lorlavio.example.dao.attendence.AttendanceListV2Data;
+import com.lorlavio.example.dao.attendence.AttendanceV2UpdateData;
+import com.lorlavio.example.dao.attendence.ReAttendanceV2UpdateData;
+import com.lorlavio.example.teacher.dao.FreeStudentData;
+import com.lorlavio.example.dao.batches.NewAddedUserResponse;
+import com.lorlavio.example.dao.enroll.EnrollStudentResponseData;
+import com.lorlavio.example.dao.student_data_models.BodyDate;
+import com.lorlavio.example.dao.student_data_models.UserName;
+import com.lorlavio.example.teacher.dao.EbookListData;
+import com.lorlavio.example.teacher.dao.StudentReportData;
 
 import java.util.HashMap;
 
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -28,6 +43,8 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /*
  * The backend's REST endpoints. The JWT from Config goes in the Authorization header.
@@ -106,6 +123,27 @@ public interface APIInterface {
 
     // ---- teacher attendance (issue 6) ----
 
+    @GET("attendance/{batchId}/day")
+    Call<AttendaceListResponseData> attendancelistresponse(@Header("Authorization") String token, @Path("batchId") String batchId, @Query("date") String date);
+
+    @POST("attendance/day")
+    Call<AttendanceSaveResponseData> attendancesaveresponse(@Header("Authorization") String token, @Body AttendanceUpdateRequestData data);
+
+    @GET("attendance/{batchId}")
+    Call<AttendanceListV2Data> getAttendanceList(@Header("Authorization") String token, @Path("batchId") String batchId, @Query("from") String fromDate, @Query("to") String toDate);
+
+    @POST("attendance")
+    Call<GenericData> takeAttendance(@Header("Authorization") String token, @Body AttendanceV2UpdateData data);
+
+    @PUT("attendance")
+    Call<GenericData> reTakeAttendance(@Header("Authorization") String token, @Body ReAttendanceV2UpdateData data);
+
+    @GET("attendance/{batchId}/students")
+    Call<AttendanceAllStudentData> getAllStudentAttendanceList(@Header("Authorization") String token, @Path("batchId") String batchId, @Query("from") String fromDate, @Query("to") String toDate);
+
+    @GET("students/free")
+    Call<FreeStudentData> getFreeStudent(@Header("Authorization") String token, @Query("search") String search);
+
 
     // ---- teacher chats and doubts (issue 7) ----
 
@@ -114,6 +152,9 @@ public interface APIInterface {
 
 
     // ---- teacher store and e-books (issue 9) ----
+
+    @GET("ebooks/batch/{batch_id}")
+    Call<EbookListData> getEBookList(@Header("Authorization") String token, @Path("batch_id") String batchId);
 
 
     // ---- teacher gallery, assignments, fees (issue 10) ----
@@ -136,10 +177,29 @@ public interface APIInterface {
 
     // ---- student chats, doubts, e-books, assignments, attendance, gallery (issue 16) ----
 
+    @GET("students/ebooks/{batch_id}")
+    Call<EbookListData> getEBookListStudnet(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
 
     // ---- parent (issue 17) ----
 
 
     // ---- teacher user management (issue 18) ----
+
+    @GET("users/students")
+    Call<EnrollStudentResponseData> userStudentsResponseData(@Header("Authorization") String token);
+
+    @POST("users/students/more")
+    Call<EnrollStudentResponseData> userStudentsResponseData1(@Header("Authorization") String token, @Body BodyDate bodyDate);
+
+    @POST("users/students/search")
+    Call<EnrollStudentResponseData> userStudentsResponseSearch(@Header("Authorization") String token, @Body UserName userName);
+
+    @FormUrlEncoded
+    @POST("users/students/add")
+    Call<NewAddedUserResponse> userNewStudentResponse(@Header("Authorization") String token, @Field("username") String username, @Field("phone") String phone);
+
+    @GET("users/students/{student_id}/report")
+    Call<StudentReportData> getStudentReport(@Header("Authorization") String token, @Path("student_id") String studentId);
 
 }
