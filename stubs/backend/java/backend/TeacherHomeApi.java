@@ -118,7 +118,7 @@ public class TeacherHomeApi {
         String id = Store.str(teacher, "_id");
         boolean admin = teacher.has("is_admin") && teacher.get("is_admin").getAsBoolean();
         List<JsonObject> batches = store.find("batches", batch -> Store.str(teacher, "institute_id").equals(Store.str(batch, "institute_id"))
-                && (admin || (batch.has("teachers") && batch.getAsJsonArray("teachers").toString().contains("\"" + id + "\""))));
+                && (admin || id.equals(Store.str(batch, "teacher_id"))));
         JsonObject fields = new JsonObject();
         fields.add("batches", Store.array(batches));
         return Response.ok("Batches", fields);
