@@ -3,12 +3,23 @@ package com.lorlavio.example.api_package;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
+import com.lorlavio.example.parent.dao.ChildReportData;
+import com.lorlavio.example.parent.dao.ParentChildrenData;
+import com.lorlavio.example.parent.dao.ParentFeeData;
+import com.lorlavio.example.student.dao.AttendanceV2Data;
+
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /*
  * The backend's REST endpoints. The JWT from Config goes in the Authorization header.
@@ -85,6 +96,25 @@ public interface APIInterface {
 
     // ---- parent (issue 17) ----
 
+    @Multipart
+    @POST("users/fcm_key")
+    Call<GenericData> updateFCMStudent(@Header("Authorization") String token, @Part("fcm_key") RequestBody fcmKey);
+
+    @GET("parents/children")
+    Call<ParentChildrenData> getParentChildren(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @POST("parents/children")
+    Call<ParentChildrenData> addParentChild(@Header("Authorization") String token, @Field("mobile") String mobile, @Field("pin") String pin);
+
+    @GET("parents/children/{id}/fees")
+    Call<ParentFeeData> getChildFees(@Header("Authorization") String token, @Path("id") String studentId);
+
+    @GET("parents/children/{id}/report")
+    Call<ChildReportData> getChildReport(@Header("Authorization") String token, @Path("id") String studentId);
+
+    @GET("attendance/student/{id}")
+    Call<AttendanceV2Data> getStudentAttendanceList(@Header("Authorization") String token, @Path("id") String studentId, @Query("from") String fromDate, @Query("to") String toDate);
 
     // ---- teacher user management (issue 18) ----
 

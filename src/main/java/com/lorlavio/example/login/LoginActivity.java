@@ -1,5 +1,6 @@
 package com.lorlavio.example.login;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.lorlavio.example.R;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.login.networking.LoginAPICall;
+import com.lorlavio.example.parent.view.activity.ParentHomeActivity;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.BaseActivity;
 
@@ -186,5 +188,9 @@ public class LoginActivity extends BaseActivity {
 
     private void openHome(String userType) {
         // Each role's home screen joins here as it comes into the build.
+        if (userType.equals("P")) {
+            startActivity(new Intent(this, ParentHomeActivity.class));
+            finish();
+        }
     }
 }
