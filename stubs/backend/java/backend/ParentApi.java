@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -154,7 +155,7 @@ public class ParentApi {
         String id = request.path("id");
         JsonArray batches = new JsonArray();
         for (JsonObject batch : store.find("batches", b -> b.has("students") && b.get("students").isJsonArray()
-                && b.getAsJsonArray("students").toString().contains("\"" + id + "\""))) {
+                && b.getAsJsonArray("students").contains(new JsonPrimitive(id)))) {
             int present = 0, total = 0;
             for (JsonObject record : store.where("attendance", "batch_id", Store.str(batch, "_id"))) {
                 String status = statusOf(record, id);

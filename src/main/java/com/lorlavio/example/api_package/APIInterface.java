@@ -3,14 +3,21 @@ package com.lorlavio.example.api_package;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
+import com.lorlavio.example.dao.batches.NewAddedUserResponse;
+import com.lorlavio.example.dao.enroll.EnrollStudentResponseData;
+import com.lorlavio.example.dao.student_data_models.BodyDate;
+import com.lorlavio.example.dao.student_data_models.UserName;
 import com.lorlavio.example.parent.dao.ChildReportData;
 import com.lorlavio.example.parent.dao.ParentChildrenData;
 import com.lorlavio.example.parent.dao.ParentFeeData;
 import com.lorlavio.example.student.dao.AttendanceV2Data;
+import com.lorlavio.example.teacher.dao.EbookListData;
+import com.lorlavio.example.teacher.dao.StudentReportData;
 
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -72,6 +79,9 @@ public interface APIInterface {
 
     // ---- teacher store and e-books (issue 9) ----
 
+    @GET("ebooks/batch/{batch_id}")
+    Call<EbookListData> getEBookList(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
 
     // ---- teacher gallery, assignments, fees (issue 10) ----
 
@@ -92,6 +102,9 @@ public interface APIInterface {
 
 
     // ---- student chats, doubts, e-books, assignments, attendance, gallery (issue 16) ----
+
+    @GET("students/ebooks/{batch_id}")
+    Call<EbookListData> getEBookListStudnet(@Header("Authorization") String token, @Path("batch_id") String batchId);
 
 
     // ---- parent (issue 17) ----
@@ -117,5 +130,21 @@ public interface APIInterface {
     Call<AttendanceV2Data> getStudentAttendanceList(@Header("Authorization") String token, @Path("id") String studentId, @Query("from") String fromDate, @Query("to") String toDate);
 
     // ---- teacher user management (issue 18) ----
+
+    @GET("users/students")
+    Call<EnrollStudentResponseData> userStudentsResponseData(@Header("Authorization") String token);
+
+    @POST("users/students/more")
+    Call<EnrollStudentResponseData> userStudentsResponseData1(@Header("Authorization") String token, @Body BodyDate bodyDate);
+
+    @POST("users/students/search")
+    Call<EnrollStudentResponseData> userStudentsResponseSearch(@Header("Authorization") String token, @Body UserName userName);
+
+    @FormUrlEncoded
+    @POST("users/students/add")
+    Call<NewAddedUserResponse> userNewStudentResponse(@Header("Authorization") String token, @Field("username") String username, @Field("phone") String phone);
+
+    @GET("users/students/{student_id}/report")
+    Call<StudentReportData> getStudentReport(@Header("Authorization") String token, @Path("student_id") String studentId);
 
 }

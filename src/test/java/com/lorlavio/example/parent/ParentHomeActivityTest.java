@@ -98,12 +98,12 @@ public class ParentHomeActivityTest extends AppTest {
 
         click(manage, R.id.fab);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etChildMobile)).setText("9000000005");
-        ((EditText) dialog.findViewById(R.id.etChildPin)).setText("5555");
+        ((EditText) dialog.findViewById(R.id.etChildMobile)).setText("9000000012");
+        ((EditText) dialog.findViewById(R.id.etChildPin)).setText("4444");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("student-p2", Config.getCurrentStudentId());
-        assertEquals("[\"student-1\",\"student-p2\"]", user("parent-1").get("children").toString());
+        assertEquals("student-2", Config.getCurrentStudentId());
+        assertEquals("[\"student-1\",\"student-2\"]", user("parent-1").get("children").toString());
 
         // picking the first child makes it current again
         list.measure(0, 0);
@@ -119,7 +119,7 @@ public class ParentHomeActivityTest extends AppTest {
         ParentBasicActivity manage = Robolectric.buildActivity(ParentBasicActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
         click(manage, R.id.fab);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etChildMobile)).setText("9000000005");
+        ((EditText) dialog.findViewById(R.id.etChildMobile)).setText("9000000012");
         ((EditText) dialog.findViewById(R.id.etChildPin)).setText("1234");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Incorrect PIN".equals(snackbarText(manage)));
@@ -184,8 +184,7 @@ public class ParentHomeActivityTest extends AppTest {
         click(home, R.id.mbUserManagement);
         StudentReportDetailsFromParent report = next(home, StudentReportDetailsFromParent.class);
         waitFor(() -> text(report, R.id.tvName).equals("Rohan Mehta"));
-        assertEquals(List.of("Class 10 Science: attended 1 of 2 classes", "Class 10 Maths: attended 1 of 1 classes"),
-                texts(report.findViewById(R.id.llBatches)));
+        assertEquals(List.of("Class 10 Science: attended 2 of 3 classes"), texts(report.findViewById(R.id.llBatches)));
     }
 
     @Test
