@@ -28,6 +28,7 @@ public class BackendServer {
     public BackendServer(int port, Path dataDir) throws IOException {
         store = new Store(dataDir);
         new LoginApi(store).register(router);
+        new AttendanceApi(store).register(router);
         new ParentApi(store).register(router);
         new EbookApi(store).register(router);
         new StudentManagementApi(store).register(router);

@@ -13,7 +13,7 @@ import java.util.List;
  * Backend stand-in, the parent's endpoints: the FCM token update, a parent's linked children (adding one by the
  * child's mobile number and PIN), a child's fees split into due / upcoming / paid by today's date,
  * a child's report (classes attended per batch) and a student's attendance over a date range.
- * Attendance records are {batch_id, date "yyyy-MM-dd", students: [{student_id, status}]}; fees are
+ * Attendance records are the teacher's, {batch_id, date "yyyy-MM-dd", students: [{id, present}]}; fees are
  * {student_id, title, amount, due_date "yyyy-MM-dd", paid, paid_on}.
  */
 public class ParentApi {
@@ -30,7 +30,7 @@ public class ParentApi {
         router.post("parents/children", this::addChild);
         router.get("parents/children/{id}/fees", this::fees);
         router.get("parents/children/{id}/report", this::report);
-        router.get("attendance/student/{id}", this::attendance);
+        router.get("students/{id}/attendance", this::attendance);
     }
 
     private Response updateFcmKey(Request request) {
@@ -138,13 +138,13 @@ public class ParentApi {
         return Response.ok("Fees", fields);
     }
 
-    /** The status of the student in this attendance record, or null when the record does not list them. */
+    /** "present" or "absent" for the student in this attendance record, or null when the record does not list them. */
     private static String statusOf(JsonObject record, String studentId) {
         JsonArray students = record.getAsJsonArray("students");
         if (students != null)
             for (JsonElement entry : students)
-                if (studentId.equals(Store.str(entry.getAsJsonObject(), "student_id")))
-                    return Store.str(entry.getAsJsonObject(), "status");
+                if (studentId.equals(Store.str(entry.getAsJsonObject(), "id")))
+                    return entry.getAsJsonObject().get("present").getAsBoolean() ? "present" : "absent";
         return null;
     }
 

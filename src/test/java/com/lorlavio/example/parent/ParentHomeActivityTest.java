@@ -137,14 +137,14 @@ public class ParentHomeActivityTest extends AppTest {
 
         click(history, R.id.tvFromDate);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 10, 1);
+        picker.updateDate(2026, 0, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RecyclerView list = history.findViewById(R.id.rvAttendance);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        assertEquals("2026-11-01", text(history, R.id.tvFromDate));
+        assertEquals("2026-01-01", text(history, R.id.tvFromDate));
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        assertEquals(List.of("2026-11-09", "Class 10 Science", "absent"), texts(list.getChildAt(0)));
+        assertEquals(List.of("2026-01-07", "Class 9 Mathematics", "absent"), texts(list.getChildAt(0)));
     }
 
     @Test
@@ -184,7 +184,8 @@ public class ParentHomeActivityTest extends AppTest {
         click(home, R.id.mbUserManagement);
         StudentReportDetailsFromParent report = next(home, StudentReportDetailsFromParent.class);
         waitFor(() -> text(report, R.id.tvName).equals("Rohan Mehta"));
-        assertEquals(List.of("Class 10 Science: attended 2 of 3 classes"), texts(report.findViewById(R.id.llBatches)));
+        assertEquals(List.of("Class 9 Mathematics: attended 2 of 3 classes", "Class 10 Science: attended 0 of 0 classes"),
+                texts(report.findViewById(R.id.llBatches)));
     }
 
     @Test
