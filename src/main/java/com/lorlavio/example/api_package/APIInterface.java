@@ -25,6 +25,10 @@ import com.lorlavio.example.dao.batches.NewAddedUserResponse;
 import com.lorlavio.example.dao.enroll.EnrollStudentResponseData;
 import com.lorlavio.example.dao.student_data_models.BodyDate;
 import com.lorlavio.example.dao.student_data_models.UserName;
+import com.lorlavio.example.parent.dao.ChildReportData;
+import com.lorlavio.example.parent.dao.ParentChildrenData;
+import com.lorlavio.example.parent.dao.ParentFeeData;
+import com.lorlavio.example.student.dao.AttendanceV2Data;
 import com.lorlavio.example.teacher.dao.EbookListData;
 import com.lorlavio.example.teacher.dao.StudentReportData;
 
@@ -41,8 +45,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
-import retrofit2.http.PUT;
 import retrofit2.http.Part;
+import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
@@ -183,6 +187,25 @@ public interface APIInterface {
 
     // ---- parent (issue 17) ----
 
+    @Multipart
+    @POST("users/fcm_key")
+    Call<GenericData> updateFCMStudent(@Header("Authorization") String token, @Part("fcm_key") RequestBody fcmKey);
+
+    @GET("parents/children")
+    Call<ParentChildrenData> getParentChildren(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @POST("parents/children")
+    Call<ParentChildrenData> addParentChild(@Header("Authorization") String token, @Field("mobile") String mobile, @Field("pin") String pin);
+
+    @GET("parents/children/{id}/fees")
+    Call<ParentFeeData> getChildFees(@Header("Authorization") String token, @Path("id") String studentId);
+
+    @GET("parents/children/{id}/report")
+    Call<ChildReportData> getChildReport(@Header("Authorization") String token, @Path("id") String studentId);
+
+    @GET("students/{id}/attendance")
+    Call<AttendanceV2Data> getStudentAttendanceList(@Header("Authorization") String token, @Path("id") String studentId, @Query("from") String fromDate, @Query("to") String toDate);
 
     // ---- teacher user management (issue 18) ----
 
