@@ -47,6 +47,7 @@ public class ChatEditViewPagerAdapter extends FragmentStatePagerAdapter {
                     if (studentFragment != null) {
                         return studentFragment;
                     }
+                    break;
                 case 1:
                     if (teacherFragment != null) {
                         return teacherFragment;

@@ -40,6 +40,7 @@ public class ChatViewPagerAdapter extends FragmentStatePagerAdapter {
                     if (studentFragment != null) {
                         return studentFragment;
                     }
+                    break;
                 case 1:
                     if (teacherFragment != null) {
                         return teacherFragment;
