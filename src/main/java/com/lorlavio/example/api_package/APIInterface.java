@@ -1,18 +1,38 @@
 package com.lorlavio.example.api_package;
 
+import com.lorlavio.example.dao.AttendaceListResponseData;
+import com.lorlavio.example.dao.AttendanceSaveResponseData;
+import com.lorlavio.example.dao.AttendanceUpdateRequestData;
 import com.lorlavio.example.dao.FingerPrint;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
+import com.lorlavio.example.dao.attendence.AttendanceAllStudentData;
+import com.lorlavio.example.dao.attendence.AttendanceListV2Data;
+import com.lorlavio.example.dao.attendence.AttendanceV2UpdateData;
+import com.lorlavio.example.dao.attendence.ReAttendanceV2UpdateData;
+import com.lorlavio.example.dao.batches.NewAddedUserResponse;
+import com.lorlavio.example.dao.enroll.EnrollStudentResponseData;
+import com.lorlavio.example.dao.student_data_models.BodyDate;
+import com.lorlavio.example.dao.student_data_models.UserName;
+import com.lorlavio.example.parent.dao.ChildReportData;
+import com.lorlavio.example.parent.dao.ParentChildrenData;
+import com.lorlavio.example.parent.dao.ParentFeeData;
+import com.lorlavio.example.student.dao.AttendanceV2Data;
 import com.lorlavio.example.teacher.dao.ChatConversationData;
 import com.lorlavio.example.teacher.dao.ChatTeacherData;
 import com.lorlavio.example.teacher.dao.CreateGroupRequest;
 import com.lorlavio.example.teacher.dao.DoubtListData;
+import com.lorlavio.example.teacher.dao.EbookListData;
 import com.lorlavio.example.teacher.dao.EditGroupRequest;
+import com.lorlavio.example.teacher.dao.FreeStudentData;
 import com.lorlavio.example.teacher.dao.StartNewChatData;
 import com.lorlavio.example.teacher.dao.StudentData;
+import com.lorlavio.example.teacher.dao.StudentReportData;
 
 import java.util.List;
+
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -21,7 +41,9 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -67,6 +89,27 @@ public interface APIInterface {
 
 
     // ---- teacher attendance (issue 6) ----
+
+    @GET("attendance/{batchId}/day")
+    Call<AttendaceListResponseData> attendancelistresponse(@Header("Authorization") String token, @Path("batchId") String batchId, @Query("date") String date);
+
+    @POST("attendance/day")
+    Call<AttendanceSaveResponseData> attendancesaveresponse(@Header("Authorization") String token, @Body AttendanceUpdateRequestData data);
+
+    @GET("attendance/{batchId}")
+    Call<AttendanceListV2Data> getAttendanceList(@Header("Authorization") String token, @Path("batchId") String batchId, @Query("from") String fromDate, @Query("to") String toDate);
+
+    @POST("attendance")
+    Call<GenericData> takeAttendance(@Header("Authorization") String token, @Body AttendanceV2UpdateData data);
+
+    @PUT("attendance")
+    Call<GenericData> reTakeAttendance(@Header("Authorization") String token, @Body ReAttendanceV2UpdateData data);
+
+    @GET("attendance/{batchId}/students")
+    Call<AttendanceAllStudentData> getAllStudentAttendanceList(@Header("Authorization") String token, @Path("batchId") String batchId, @Query("from") String fromDate, @Query("to") String toDate);
+
+    @GET("students/free")
+    Call<FreeStudentData> getFreeStudent(@Header("Authorization") String token, @Query("search") String search);
 
 
     // ---- teacher chats and doubts (issue 7) ----
@@ -116,6 +159,9 @@ public interface APIInterface {
 
     // ---- teacher store and e-books (issue 9) ----
 
+    @GET("ebooks/batch/{batch_id}")
+    Call<EbookListData> getEBookList(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
 
     // ---- teacher gallery, assignments, fees (issue 10) ----
 
@@ -137,10 +183,48 @@ public interface APIInterface {
 
     // ---- student chats, doubts, e-books, assignments, attendance, gallery (issue 16) ----
 
+    @GET("students/ebooks/{batch_id}")
+    Call<EbookListData> getEBookListStudnet(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
 
     // ---- parent (issue 17) ----
 
+    @Multipart
+    @POST("users/fcm_key")
+    Call<GenericData> updateFCMStudent(@Header("Authorization") String token, @Part("fcm_key") RequestBody fcmKey);
+
+    @GET("parents/children")
+    Call<ParentChildrenData> getParentChildren(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @POST("parents/children")
+    Call<ParentChildrenData> addParentChild(@Header("Authorization") String token, @Field("mobile") String mobile, @Field("pin") String pin);
+
+    @GET("parents/children/{id}/fees")
+    Call<ParentFeeData> getChildFees(@Header("Authorization") String token, @Path("id") String studentId);
+
+    @GET("parents/children/{id}/report")
+    Call<ChildReportData> getChildReport(@Header("Authorization") String token, @Path("id") String studentId);
+
+    @GET("students/{id}/attendance")
+    Call<AttendanceV2Data> getStudentAttendanceList(@Header("Authorization") String token, @Path("id") String studentId, @Query("from") String fromDate, @Query("to") String toDate);
 
     // ---- teacher user management (issue 18) ----
+
+    @GET("users/students")
+    Call<EnrollStudentResponseData> userStudentsResponseData(@Header("Authorization") String token);
+
+    @POST("users/students/more")
+    Call<EnrollStudentResponseData> userStudentsResponseData1(@Header("Authorization") String token, @Body BodyDate bodyDate);
+
+    @POST("users/students/search")
+    Call<EnrollStudentResponseData> userStudentsResponseSearch(@Header("Authorization") String token, @Body UserName userName);
+
+    @FormUrlEncoded
+    @POST("users/students/add")
+    Call<NewAddedUserResponse> userNewStudentResponse(@Header("Authorization") String token, @Field("username") String username, @Field("phone") String phone);
+
+    @GET("users/students/{student_id}/report")
+    Call<StudentReportData> getStudentReport(@Header("Authorization") String token, @Path("student_id") String studentId);
 
 }

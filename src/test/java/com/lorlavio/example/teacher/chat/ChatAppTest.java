@@ -22,7 +22,7 @@ abstract class ChatAppTest extends AppTest {
     /** Logs the teacher in on the launcher and selects the batch as the home's batch picker does. */
     static void teacherWithBatch() throws InterruptedException {
         login(R.id.rbTeacher, "9000000001", "1111");
-        Config.setSelectedBatchId("chat-batch-1");
+        Config.setSelectedBatchId("batch-1");
         Config.setSelectedBatchName("Class 10 Science");
     }
 

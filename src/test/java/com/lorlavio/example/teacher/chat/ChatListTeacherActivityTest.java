@@ -88,24 +88,25 @@ public class ChatListTeacherActivityTest extends ChatAppTest {
         tap(page(activity, 0).findViewById(R.id.fabAdd));
         NewChatTeacherActivity picker = next(activity, NewChatTeacherActivity.class);
         RecyclerView students = picker.findViewById(R.id.rvStudents);
-        waitForRows(students, 2);
-        tap(rowWith(students, R.id.student_name_info, "Priya Shah"));
+        waitForRows(students, 1);
+        tap(rowWith(students, R.id.student_name_info, "Rohan Mehta"));
         waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
-        ChatTeacherActivity thread = next(picker, ChatTeacherActivity.class);
-        assertEquals("Priya Shah", ((Toolbar) thread.findViewById(R.id.toolbar)).getTitle().toString());
+        // The student already chatted with gets the same chat back, not a second one.
+        assertEquals("chat-conv-1", shadowOf(picker).getNextStartedActivity().getStringExtra("conversationId"));
         assertTrue(picker.isFinishing());
-        List<JsonObject> held = backend.store.where("conversations", "student_id", "chat-student-2");
-        assertEquals(1, held.size());
-        assertEquals("teacher-1", held.get(0).getAsJsonArray("teachers").get(0).getAsString());
 
-        // A student already chatted with gets the same chat back, not a second one.
+        backend.store.remove("conversations", "chat-conv-1");
         NewChatTeacherActivity again = Robolectric.buildActivity(NewChatTeacherActivity.class).setup().get();
         RecyclerView list = again.findViewById(R.id.rvStudents);
-        waitForRows(list, 2);
+        waitForRows(list, 1);
         tap(rowWith(list, R.id.student_name_info, "Rohan Mehta"));
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
-        assertEquals("chat-conv-1", shadowOf(again).getNextStartedActivity().getStringExtra("conversationId"));
-        assertEquals(1, backend.store.where("conversations", "student_id", "student-1").size());
+        ChatTeacherActivity thread = next(again, ChatTeacherActivity.class);
+        assertEquals("Rohan Mehta", ((Toolbar) thread.findViewById(R.id.toolbar)).getTitle().toString());
+        List<JsonObject> held = backend.store.where("conversations", "student_id", "student-1");
+        assertEquals(1, held.size());
+        assertEquals("[\"teacher-1\"]", held.get(0).get("teachers").toString());
+        assertEquals(thread.getIntent().getStringExtra("conversationId"), Store.str(held.get(0), "_id"));
     }
 
     @Test
@@ -113,14 +114,14 @@ public class ChatListTeacherActivityTest extends ChatAppTest {
         ChatListTeacherActivity activity = openChats();
         tap(page(activity, 1).findViewById(R.id.fabAdd));
         GroupChatTeacherActivity editor = next(activity, GroupChatTeacherActivity.class);
-        pick(editor, "Priya Shah", "Neha Rao");
+        pick(editor, "Rohan Mehta", "Neha Rao");
         click(editor, R.id.mbSave);
         assertEquals("Please enter the group name", snackbarText(editor));
         type(editor, R.id.etGroupName, "Science doubts");
         click(editor, R.id.mbSave);
         waitFor(editor::isFinishing);
         JsonObject group = backend.store.where("conversations", "group_name", "Science doubts").get(0);
-        assertEquals("[\"chat-student-2\"]", group.get("students").toString());
+        assertEquals("[\"student-1\"]", group.get("students").toString());
         assertEquals("[\"teacher-1\",\"chat-teacher-2\"]", group.get("teachers").toString());
 
         controller.pause().resume();
@@ -135,8 +136,10 @@ public class ChatListTeacherActivityTest extends ChatAppTest {
         });
         GroupChatTeacherActivity edit = next(thread, GroupChatTeacherActivity.class);
         assertEquals("Science doubts", text(edit, R.id.etGroupName));
-        // Tapping a ticked member unticks them.
-        pick(edit, "Priya Shah", "Neha Rao");
+        // Tapping a ticked member unticks them; a group keeps at least one student.
+        pick(edit, "Rohan Mehta", "Neha Rao");
+        click(edit, R.id.mbSave);
+        assertEquals("Please select at least one student", snackbarText(edit));
         pick(edit, "Rohan Mehta", null);
         click(edit, R.id.mbSave);
         waitFor(edit::isFinishing);
@@ -149,8 +152,8 @@ public class ChatListTeacherActivityTest extends ChatAppTest {
         ChatEditViewPagerAdapter pages = (ChatEditViewPagerAdapter) ((ViewPager) editor.findViewById(R.id.vpGroup)).getAdapter();
         RecyclerView students = pages.getCurrentFrag(0).getView().findViewById(R.id.rvList);
         RecyclerView teachers = pages.getCurrentFrag(1).getView().findViewById(R.id.rvList);
-        waitForRows(students, 2);
-        waitForRows(teachers, 2);
+        waitForRows(students, 1);
+        waitFor(() -> teachers.getChildCount() > 1);
         tap(rowWith(students, R.id.txtName, student).findViewById(R.id.image));
         if (teacher != null)
             tap(rowWith(teachers, R.id.txtName, teacher).findViewById(R.id.image));

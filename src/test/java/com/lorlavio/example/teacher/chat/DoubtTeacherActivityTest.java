@@ -34,7 +34,7 @@ public class DoubtTeacherActivityTest extends ChatAppTest {
     private void openDoubts() throws InterruptedException {
         teacherWithBatch();
         Intent intent = new Intent();
-        intent.putExtra("batch_id", "chat-batch-1");
+        intent.putExtra("batch_id", "batch-1");
         intent.putExtra("batchName", "Class 10 Science");
         activity = Robolectric.buildActivity(DoubtTeacherActivity.class, intent).setup().get();
         doubts = activity.findViewById(R.id.rvDoubts);
@@ -45,7 +45,7 @@ public class DoubtTeacherActivityTest extends ChatAppTest {
     public void listsDoubtsAndRepliesWithAnImage() throws Exception {
         openDoubts();
         assertEquals("Balancing equations", text(row(doubts, 0), R.id.txtTitle));
-        assertEquals("[1 image(s)]\nPriya Shah: I tried 2Fe + O2 but it does not work", text(row(doubts, 0), R.id.txtReplies));
+        assertEquals("[1 image(s)]\nRohan Mehta: I tried 2Fe + O2 but it does not work", text(row(doubts, 0), R.id.txtReplies));
         assertEquals("Rohan Mehta", text(row(doubts, 1), R.id.txtStudent));
 
         tap(row(doubts, 1).findViewById(R.id.mbReply));
