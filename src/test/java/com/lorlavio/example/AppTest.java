@@ -28,7 +28,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    protected static BackendServer backend;
+    public static BackendServer backend;
 
     @Before
     public void startBackend() throws Exception {
@@ -39,32 +39,41 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's thread); at most 20 s. */
-    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
+            if (holds(condition))
                 return;
             Thread.sleep(5);
         }
         throw new AssertionError("timed out waiting");
     }
 
-    protected static LoginActivity launch() {
+    /** A condition on views that are still being filled counts as not yet holding. */
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    public static LoginActivity launch() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    protected static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    protected static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in from the launcher as the seeded user of this role and waits for the session. */
-    protected static LoginActivity login(int roleButton, String mobile, String pin) throws InterruptedException {
+    public static LoginActivity login(int roleButton, String mobile, String pin) throws InterruptedException {
         LoginActivity activity = launch();
         click(activity, roleButton);
         type(activity, R.id.etMobile, mobile);
@@ -77,12 +86,12 @@ public abstract class AppTest {
     }
 
     /** The text of the snackbar shown on this activity, or null. */
-    protected static String snackbarText(Activity activity) {
+    public static String snackbarText(Activity activity) {
         View view = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         return view == null ? null : ((TextView) view).getText().toString();
     }
 
-    protected static void waitForSnackbar(Activity activity) throws InterruptedException {
+    public static void waitForSnackbar(Activity activity) throws InterruptedException {
         waitFor(() -> snackbarText(activity) != null);
     }
 }

@@ -15,7 +15,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
-import com.lorlavio.example.config.Config;
+import com.lorlavio.example.teacher.TeacherHome;
+import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.attendance.AttendanceV2Activity;
 import com.lorlavio.example.utils.Util;
 
@@ -29,16 +30,17 @@ import backend.Store;
 
 public class AttendanceV2ActivityTest extends AppTest {
 
-    /** Logs in as the teacher with the attendance batch selected and opens attendance as the grid tile does. */
+    /** Logs in as a teacher (not admin) with these attendance rights, picks the attendance batch and taps the tile. */
     private static AttendanceV2Activity open(boolean take, boolean retake) throws Exception {
-        login(R.id.rbTeacher, "9000000001", "1111");
-        Config.setSelectedBatchId("att-batch-1");
-        Config.setSelectedBatchName("Class 9 Mathematics");
-        Config.setIsAttendanceTake(take);
-        Config.setIsAttendanceReTake(retake);
-        Intent intent = new Intent().putExtra("batchId", Config.getSelectedBatchId())
-                .putExtra("batchName", Config.getSelectedBatchName()).putExtra("date", Util.getTodayDate());
-        AttendanceV2Activity activity = Robolectric.buildActivity(AttendanceV2Activity.class, intent).setup().get();
+        JsonObject teacher = backend.store.byId("users", "teacher-1");
+        teacher.addProperty("is_admin", false);
+        JsonObject allow = new JsonObject();
+        allow.addProperty("attendance_take", take);
+        allow.addProperty("attendance_retake", retake);
+        teacher.add("allow", allow);
+        TeacherDashboardActivity dashboard = TeacherHome.open();
+        TeacherHome.pickBatch(dashboard, "Class 9 Mathematics");
+        AttendanceV2Activity activity = TeacherHome.openTile(dashboard, "Attendance", AttendanceV2Activity.class);
         waitFor(() -> rows(activity, R.id.rvTake) == 3);
         return activity;
     }

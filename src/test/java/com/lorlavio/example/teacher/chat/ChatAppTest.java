@@ -12,18 +12,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
-import com.lorlavio.example.config.Config;
+import com.lorlavio.example.teacher.TeacherHome;
+import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 
 import org.robolectric.Robolectric;
 
-/* Helpers of the teacher chat and doubt tests: the teacher logged in with the seeded chat batch selected. */
+/* Helpers of the teacher chat and doubt tests: the teacher logged in with the seeded batch picked. */
 abstract class ChatAppTest extends AppTest {
 
-    /** Logs the teacher in on the launcher and selects the batch as the home's batch picker does. */
-    static void teacherWithBatch() throws InterruptedException {
-        login(R.id.rbTeacher, "9000000001", "1111");
-        Config.setSelectedBatchId("batch-1");
-        Config.setSelectedBatchName("Class 10 Science");
+    /** Logs the teacher in on the launcher, picks the seeded batch on the home and taps the tile. */
+    static <T extends Activity> T openTile(String title, Class<T> type) throws InterruptedException {
+        TeacherDashboardActivity dashboard = TeacherHome.open();
+        TeacherHome.pickBatch(dashboard, "Class 10 Science");
+        return TeacherHome.openTile(dashboard, title, type);
     }
 
     /** Builds the activity the given one started last (as a tap would open it). */

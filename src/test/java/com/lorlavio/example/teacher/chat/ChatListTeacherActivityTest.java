@@ -14,6 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
+import com.lorlavio.example.teacher.TeacherHome;
+import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.adapter.ChatEditViewPagerAdapter;
 import com.lorlavio.example.teacher.adapter.ChatViewPagerAdapter;
 import com.lorlavio.example.teacher.views.activity.chat.ChatListTeacherActivity;
@@ -33,10 +35,11 @@ public class ChatListTeacherActivityTest extends ChatAppTest {
 
     private ActivityController<ChatListTeacherActivity> controller;
 
-    /** The teacher with the batch selected opens "Chats", as the grid's tile does (no extras). */
+    /** The teacher with the batch picked taps "Chats" on the home. */
     private ChatListTeacherActivity openChats() throws InterruptedException {
-        teacherWithBatch();
-        controller = Robolectric.buildActivity(ChatListTeacherActivity.class, new Intent()).setup();
+        TeacherDashboardActivity dashboard = TeacherHome.open();
+        TeacherHome.pickBatch(dashboard, "Class 10 Science");
+        controller = TeacherHome.tapTile(dashboard, "Chats", ChatListTeacherActivity.class);
         return controller.get();
     }
 

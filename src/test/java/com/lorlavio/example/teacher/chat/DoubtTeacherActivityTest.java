@@ -30,13 +30,9 @@ public class DoubtTeacherActivityTest extends ChatAppTest {
     private DoubtTeacherActivity activity;
     private RecyclerView doubts;
 
-    /** The teacher with the batch selected opens "Doubt Sessions" with the grid tile's extras. */
+    /** The teacher with the batch picked taps "Doubt Sessions" on the home. */
     private void openDoubts() throws InterruptedException {
-        teacherWithBatch();
-        Intent intent = new Intent();
-        intent.putExtra("batch_id", "batch-1");
-        intent.putExtra("batchName", "Class 10 Science");
-        activity = Robolectric.buildActivity(DoubtTeacherActivity.class, intent).setup().get();
+        activity = openTile("Doubt Sessions", DoubtTeacherActivity.class);
         doubts = activity.findViewById(R.id.rvDoubts);
         waitForRows(doubts, 2);
     }

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
+import com.lorlavio.example.teacher.TeacherHome;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.login.LoginActivity;
 import com.lorlavio.example.teacher.views.activity.SubscriptionExpiredActivity;
@@ -38,36 +39,19 @@ public class TeacherHomeTest extends AppTest {
 
     /** Logs in as the seeded teacher and opens the dashboard the launcher starts. */
     static TeacherDashboardActivity openDashboard() throws InterruptedException {
-        LoginActivity login = login(R.id.rbTeacher, "9000000001", "1111");
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(TeacherDashboardActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(login.isFinishing());
-        TeacherDashboardActivity dashboard = Robolectric.buildActivity(TeacherDashboardActivity.class, next).setup().get();
-        // The home is shown once the profile has arrived.
-        waitFor(() -> dashboard.findViewById(R.id.recycler_view) != null);
-        return dashboard;
+        return TeacherHome.open();
     }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The grid's tiles, laid out. */
     static List<View> tiles(Activity activity) {
-        RecyclerView grid = activity.findViewById(R.id.recycler_viewGrid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        grid.layout(0, 0, 900, grid.getMeasuredHeight());
-        List<View> tiles = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++)
-            tiles.add(grid.getChildAt(i));
-        return tiles;
+        return TeacherHome.tiles(activity);
     }
 
     static View tile(Activity activity, String title) {
-        for (View tile : tiles(activity))
-            if (title.equals(((TextView) tile.findViewById(R.id.txtTitle)).getText().toString()))
-                return tile;
-        return null;
+        return TeacherHome.tile(activity, title);
     }
 
     static void waitForBadge(Activity activity) throws InterruptedException {
