@@ -28,6 +28,8 @@ public class BackendServer {
     public BackendServer(int port, Path dataDir) throws IOException {
         store = new Store(dataDir);
         new LoginApi(store).register(router);
+        new TestApi(store).register(router);
+        new LiveClassApi(store).register(router);
         // Each area's endpoints register here as the area comes in.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));

@@ -3,12 +3,19 @@ package com.lorlavio.example.api_package;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
+import com.lorlavio.example.teacher.dao.LiveClassData;
+import com.lorlavio.example.teacher.dao.TestAllData;
+import com.lorlavio.example.teacher.dao.TestReportTeacherData;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
+import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /*
  * The backend's REST endpoints. The JWT from Config goes in the Authorization header.
@@ -57,6 +64,27 @@ public interface APIInterface {
 
 
     // ---- teacher tests, quizzes, live classes (issue 8) ----
+
+    @GET("tests/batch/{id}")
+    Call<TestAllData> getTestListing(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @POST("tests/{id}/publish")
+    Call<GenericData> publishTestV2(@Header("Authorization") String token, @Path("id") String id);
+
+    @POST("tests/{id}/unpublish")
+    Call<GenericData> unPublishTestV2(@Header("Authorization") String token, @Path("id") String id);
+
+    @DELETE("tests/{id}")
+    Call<GenericData> deleteTestV2(@Header("Authorization") String token, @Path("id") String id);
+
+    @GET("tests/{id}/report")
+    Call<TestReportTeacherData> getTestReportV2(@Header("Authorization") String token, @Path("id") String testId);
+
+    @GET("tests/results/{id}")
+    Call<ResponseBody> testResult(@Header("Authorization") String token, @Path("id") String resultId);
+
+    @GET("live_classes/batch/{id}")
+    Call<LiveClassData> getLiveCLassByBatch(@Header("Authorization") String token, @Path("id") String batchId);
 
 
     // ---- teacher store and e-books (issue 9) ----
