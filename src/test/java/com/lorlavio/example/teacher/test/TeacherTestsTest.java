@@ -34,7 +34,7 @@ public class TeacherTestsTest extends AppTest {
         Intent intent = new Intent().putExtra("batch_id", "batch-1").putExtra("batchName", "Class 10 Maths");
         TestV2Activity activity = Robolectric.buildActivity(TestV2Activity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getChildCount() > 0);
+        waitFor(() -> list.getAdapter() != null);
         return activity;
     }
 
@@ -100,7 +100,7 @@ public class TeacherTestsTest extends AppTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         row(list, R.id.txtTestName, "Algebra mock test").findViewById(R.id.mbReport).performClick();
         RecyclerView report = activity.findViewById(R.id.rvReport);
-        waitFor(() -> report.getChildCount() > 0);
+        waitFor(() -> report.getAdapter() != null);
         // 4 for the right answer, -1 for the wrong one, 0 for the skipped one: 3 of 12.
         View rohan = row(report, R.id.txtStudentName, "Rohan Mehta");
         assertEquals("25%", text(rohan, R.id.txtScore));
