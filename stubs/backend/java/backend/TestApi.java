@@ -28,17 +28,22 @@ public class TestApi {
         router.get("tests/results/{id}", this::result);
     }
 
+    /** A test's questions (none for a test stored without them). */
+    static JsonArray questions(JsonObject test) {
+        return test.has("questions") ? test.getAsJsonArray("questions") : new JsonArray();
+    }
+
     /** A test's full marks: the sum of its questions' marks. */
     static double totalMarks(JsonObject test) {
         double total = 0;
-        for (JsonElement question : test.getAsJsonArray("questions"))
+        for (JsonElement question : questions(test))
             total += question.getAsJsonObject().get("marks").getAsDouble();
         return total;
     }
 
     /** An attempt's score: each right answer earns the question's marks, a wrong one loses its negative marks, a skipped one (-1) nothing. */
     static double marksScored(JsonObject test, JsonObject attempt) {
-        JsonArray questions = test.getAsJsonArray("questions");
+        JsonArray questions = questions(test);
         JsonArray answers = attempt.getAsJsonArray("answers");
         double scored = 0;
         for (int i = 0; i < questions.size() && i < answers.size(); i++) {
@@ -62,7 +67,7 @@ public class TestApi {
             JsonObject row = new JsonObject();
             for (String field : new String[]{"_id", "name", "type", "published", "duration", "created_at"})
                 row.add(field, test.get(field));
-            row.addProperty("questions", test.getAsJsonArray("questions").size());
+            row.addProperty("questions", questions(test).size());
             row.addProperty("total_marks", totalMarks(test));
             row.addProperty("attempts", store.where("test_attempts", "test_id", Store.str(test, "_id")).size());
             rows.add(row);
@@ -101,10 +106,9 @@ public class TestApi {
         return student;
     }
 
-    /** Who attempted the test (score and date, best first) and which students of the institute did not. */
+    /** Who attempted the test (score and date, best first) and which students of its batch did not. */
     private Response report(Request request) {
-        JsonObject user = request.user();
-        if (user == null)
+        if (request.user() == null)
             return Response.error(401, "Please log in again");
         JsonObject test = store.byId("tests", request.path("id"));
         if (test == null)
@@ -122,12 +126,12 @@ public class TestApi {
             attempted.add(row);
         }
         JsonArray notAttempted = new JsonArray();
-        for (JsonObject other : store.find("users", u -> "student".equals(Store.str(u, "role"))
-                && Store.str(user, "institute_id").equals(Store.str(u, "institute_id")))) {
-            if (attempts.stream().anyMatch(attempt -> Store.str(other, "_id").equals(Store.str(attempt, "student_id"))))
+        JsonObject batch = store.byId("batches", Store.str(test, "batch_id"));
+        for (JsonElement studentId : batch != null && batch.has("students") ? batch.getAsJsonArray("students") : new JsonArray()) {
+            if (attempts.stream().anyMatch(attempt -> studentId.getAsString().equals(Store.str(attempt, "student_id"))))
                 continue;
             JsonObject row = new JsonObject();
-            row.add("student_id", student(other));
+            row.add("student_id", student(store.byId("users", studentId.getAsString())));
             row.addProperty("total_marks", totalMarks(test));
             notAttempted.add(row);
         }
@@ -157,7 +161,7 @@ public class TestApi {
         html.append("<h2>").append(escape(Store.str(test, "name"))).append("</h2>");
         html.append("<p>").append(escape(Store.str(student, "name"))).append("</p>");
         html.append("<h3>Score: ").append(marksScored(test, attempt)).append(" / ").append(totalMarks(test)).append("</h3><ol>");
-        JsonArray questions = test.getAsJsonArray("questions");
+        JsonArray questions = questions(test);
         JsonArray answers = attempt.getAsJsonArray("answers");
         for (int i = 0; i < questions.size(); i++) {
             JsonObject question = questions.get(i).getAsJsonObject();
