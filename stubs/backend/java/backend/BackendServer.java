@@ -30,6 +30,8 @@ public class BackendServer {
         new LoginApi(store).register(router);
         new TestApi(store).register(router);
         new LiveClassApi(store).register(router);
+        new EbookApi(store).register(router);
+        new StudentManagementApi(store).register(router);
         // Each area's endpoints register here as the area comes in.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
