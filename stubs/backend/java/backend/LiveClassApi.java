@@ -28,10 +28,8 @@ public class LiveClassApi {
         JsonArray streamed = new JsonArray();
         for (JsonObject liveClass : classes) {
             JsonObject row = new JsonObject();
-            row.addProperty("_id", Store.str(liveClass, "_id"));
             row.addProperty("name", Store.str(liveClass, "name"));
             JsonObject teacher = new JsonObject();
-            teacher.addProperty("_id", Store.str(liveClass, "teacher_id"));
             teacher.addProperty("name", Store.str(store.byId("users", Store.str(liveClass, "teacher_id")), "name"));
             row.add("teacher_id", teacher);
             JsonObject time = new JsonObject();

@@ -65,7 +65,7 @@ public class TestApi {
         JsonArray rows = new JsonArray();
         for (JsonObject test : tests) {
             JsonObject row = new JsonObject();
-            for (String field : new String[]{"_id", "name", "type", "published", "duration", "created_at"})
+            for (String field : new String[]{"_id", "name", "type", "published"})
                 row.add(field, test.get(field));
             row.addProperty("questions", questions(test).size());
             row.addProperty("total_marks", totalMarks(test));
@@ -100,7 +100,6 @@ public class TestApi {
 
     private static JsonObject student(JsonObject user) {
         JsonObject student = new JsonObject();
-        student.addProperty("_id", Store.str(user, "_id"));
         student.addProperty("name", Store.str(user, "name"));
         student.addProperty("profileimage", Store.str(user, "image"));
         return student;

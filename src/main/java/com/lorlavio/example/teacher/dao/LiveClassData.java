@@ -5,7 +5,6 @@ import java.util.List;
 /* Reply of getLiveCLassByBatch: the batch's live classes still to come and those already streamed. */
 public class LiveClassData {
     private int code;
-    private String status;
     private List<ClassesBean> scheduled;
     private List<ClassesBean> streamed;
 
@@ -22,7 +21,6 @@ public class LiveClassData {
     }
 
     public static class ClassesBean {
-        private String _id;
         private String name;
         private TeacherIdBean teacher_id;
         private TimeBean time;
@@ -40,7 +38,6 @@ public class LiveClassData {
         }
 
         public static class TeacherIdBean {
-            private String _id;
             private String name;
 
             public String getName() {

@@ -5,15 +5,10 @@ import java.util.List;
 /* Reply of getTestListing: a batch's tests, newest first, with their publish state. */
 public class TestAllData {
     private int code;
-    private String status;
     private List<TestsBean> tests;
 
     public int getCode() {
         return code;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public List<TestsBean> getTests() {

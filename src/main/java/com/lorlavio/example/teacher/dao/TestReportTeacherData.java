@@ -5,15 +5,10 @@ import java.util.List;
 /* Reply of getTestReportV2: a test's name, who attempted it (score and date) and who did not. */
 public class TestReportTeacherData {
     private int code;
-    private String status;
     private SummaryBean summary;
 
     public int getCode() {
         return code;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public SummaryBean getSummary() {
@@ -65,7 +60,6 @@ public class TestReportTeacherData {
             }
 
             public static class StudentIdBean {
-                private String _id;
                 private String name;
                 private String profileimage;
 
