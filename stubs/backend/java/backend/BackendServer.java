@@ -30,6 +30,7 @@ public class BackendServer {
         new LoginApi(store).register(router);
         new TestApi(store).register(router);
         new LiveClassApi(store).register(router);
+        new AttendanceApi(store).register(router);
         new EbookApi(store).register(router);
         new StudentManagementApi(store).register(router);
         // Each area's endpoints register here as the area comes in.

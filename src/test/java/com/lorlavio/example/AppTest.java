@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.lorlavio.example.api_package.APIClient;
 import com.lorlavio.example.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -84,5 +86,14 @@ public abstract class AppTest {
 
     protected static void waitForSnackbar(Activity activity) throws InterruptedException {
         waitFor(() -> snackbarText(activity) != null);
+    }
+
+    /**
+     * Lets a snackbar still on screen time out when a test ends: Material queues snackbars app-wide,
+     * so one left showing would hold back the next test's.
+     */
+    @After
+    public void letSnackbarsTimeOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 }

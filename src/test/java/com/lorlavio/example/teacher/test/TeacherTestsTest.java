@@ -87,8 +87,7 @@ public class TeacherTestsTest extends AppTest {
         TestV2Activity activity = openTests();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         row(list, R.id.txtTestName, "Algebra mock test").findViewById(R.id.mbDelete).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("Test deleted", snackbarText(activity));
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && "Test deleted".equals(snackbarText(activity)));
         assertNull(row(list, R.id.txtTestName, "Algebra mock test"));
         assertNull(backend.store.byId("tests", "test-1"));
         assertTrue(backend.store.where("test_attempts", "test_id", "test-1").isEmpty());
