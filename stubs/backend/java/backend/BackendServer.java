@@ -31,8 +31,10 @@ public class BackendServer {
         new TestApi(store).register(router);
         new LiveClassApi(store).register(router);
         new AttendanceApi(store).register(router);
+        new ParentApi(store).register(router);
         new EbookApi(store).register(router);
         new StudentManagementApi(store).register(router);
+        new TeacherHomeApi(store).register(router);
         // Each area's endpoints register here as the area comes in.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));

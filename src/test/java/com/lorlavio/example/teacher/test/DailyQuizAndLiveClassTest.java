@@ -1,9 +1,14 @@
 package com.lorlavio.example.teacher.test;
 
+import static com.lorlavio.example.teacher.test.TeacherTestsTest.openDashboard;
 import static com.lorlavio.example.teacher.test.TeacherTestsTest.row;
+import static com.lorlavio.example.teacher.test.TeacherTestsTest.tap;
 import static com.lorlavio.example.teacher.test.TeacherTestsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.TextView;
@@ -14,8 +19,10 @@ import com.google.gson.JsonParser;
 import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
 import com.lorlavio.example.config.Config;
+import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.liveclass.LiveClassTeacherActivity;
 import com.lorlavio.example.teacher.views.activity.quiz.DailyQuizTeacherActivity;
+import com.lorlavio.example.teacher.views.fragment.TeacherHomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,15 +30,18 @@ import org.robolectric.Robolectric;
 /* The daily-quiz report and the live classes of the teacher's selected batch. */
 public class DailyQuizAndLiveClassTest extends AppTest {
 
-    private static DailyQuizTeacherActivity openDailyQuiz(String batchId) throws InterruptedException {
+    /** Opens the daily quiz through the home's openDailyQuiz() for the working batch. */
+    private static DailyQuizTeacherActivity openDailyQuiz(TeacherDashboardActivity dashboard, String batchId) {
         Config.setSelectedBatchId(batchId);
-        return Robolectric.buildActivity(DailyQuizTeacherActivity.class).setup().get();
+        ((TeacherHomeFragment) dashboard.getSupportFragmentManager().findFragmentByTag("home")).openDailyQuiz();
+        Intent started = shadowOf(dashboard).getNextStartedActivity();
+        return Robolectric.buildActivity(DailyQuizTeacherActivity.class, started).setup().get();
     }
 
     @Test
     public void dailyQuizListsWhoAttemptedAndWhoDidNot() throws Exception {
-        login(R.id.rbTeacher, "9000000001", "1111");
-        DailyQuizTeacherActivity before = openDailyQuiz("batch-1");
+        TeacherDashboardActivity dashboard = openDashboard();
+        DailyQuizTeacherActivity before = openDailyQuiz(dashboard, "batch-1");
         RecyclerView notAttempted = before.findViewById(R.id.rvNotAttempted);
         waitFor(() -> notAttempted.getAdapter() != null);
         assertEquals("Daily quiz: fractions", ((TextView) before.findViewById(R.id.txtQuizName)).getText().toString());
@@ -41,7 +51,7 @@ public class DailyQuizAndLiveClassTest extends AppTest {
         // The student answers the first question right and the second wrong.
         backend.store.insert("test_attempts", JsonParser.parseString("{\"test_id\": \"test-3\", \"student_id\": \"student-1\", "
                 + "\"answers\": [1, 1], \"created_at\": \"2026-03-05T07:30:00.000Z\"}").getAsJsonObject());
-        DailyQuizTeacherActivity after = openDailyQuiz("batch-1");
+        DailyQuizTeacherActivity after = openDailyQuiz(dashboard, "batch-1");
         RecyclerView attempted = after.findViewById(R.id.rvAttempted);
         waitFor(() -> attempted.getAdapter() != null);
         assertEquals("50%", text(row(attempted, R.id.txtStudentName, "Rohan Mehta"), R.id.txtScore));
@@ -50,17 +60,14 @@ public class DailyQuizAndLiveClassTest extends AppTest {
 
     @Test
     public void aBatchWithoutAQuizShowsNoData() throws Exception {
-        login(R.id.rbTeacher, "9000000001", "1111");
-        DailyQuizTeacherActivity activity = openDailyQuiz("batch-2");
+        DailyQuizTeacherActivity activity = openDailyQuiz(openDashboard(), "batch-home-1");
         waitFor(() -> activity.findViewById(R.id.txtNoData).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.nsvQuiz).getVisibility());
     }
 
     @Test
     public void liveClassesAreSplitIntoScheduledAndStreamed() throws Exception {
-        login(R.id.rbTeacher, "9000000001", "1111");
-        Config.setSelectedBatchId("batch-1");
-        LiveClassTeacherActivity activity = Robolectric.buildActivity(LiveClassTeacherActivity.class).setup().get();
+        LiveClassTeacherActivity activity = tap(openDashboard(), R.id.imvLive, LiveClassTeacherActivity.class);
         RecyclerView scheduled = activity.findViewById(R.id.rvScheduled);
         RecyclerView streamed = activity.findViewById(R.id.rvStreamed);
         waitFor(() -> scheduled.getAdapter() != null && streamed.getAdapter() != null);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
 import com.lorlavio.example.config.Config;
+import com.lorlavio.example.login.LoginActivity;
+import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.test.TestV2Activity;
 import com.lorlavio.example.teacher.views.activity.test.TestWebResultActivity;
 
@@ -27,12 +30,26 @@ import backend.Store;
 /* The teacher's tests of a batch: listing, publishing, deleting, a report and a student's result. */
 public class TeacherTestsTest extends AppTest {
 
-    /** Logs in as the teacher with batch-1 selected and opens the tests as the home's test tile does. */
-    static TestV2Activity openTests() throws InterruptedException {
-        login(R.id.rbTeacher, "9000000001", "1111");
+    /** Logs in as the teacher, with batch-1 picked earlier as the working batch, and opens the dashboard the launcher starts. */
+    static TeacherDashboardActivity openDashboard() throws InterruptedException {
+        LoginActivity login = login(R.id.rbTeacher, "9000000001", "1111");
         Config.setSelectedBatchId("batch-1");
-        Intent intent = new Intent().putExtra("batch_id", "batch-1").putExtra("batchName", "Class 10 Maths");
-        TestV2Activity activity = Robolectric.buildActivity(TestV2Activity.class, intent).setup().get();
+        TeacherDashboardActivity dashboard = Robolectric.buildActivity(TeacherDashboardActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        waitFor(() -> dashboard.findViewById(R.id.imvTest) != null);
+        return dashboard;
+    }
+
+    /** Taps a tile of the home and opens the screen it starts. */
+    static <T extends Activity> T tap(Activity from, int tile, Class<T> screen) {
+        click(from, tile);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** Opens the tests from the home's test tile and waits for the list. */
+    static TestV2Activity openTests() throws InterruptedException {
+        TestV2Activity activity = tap(openDashboard(), R.id.imvTest, TestV2Activity.class);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null);
         return activity;
@@ -57,6 +74,7 @@ public class TeacherTestsTest extends AppTest {
     @Test
     public void listsTheBatchsTestsNewestFirst() throws Exception {
         TestV2Activity activity = openTests();
+        assertEquals("batch-1", activity.getIntent().getStringExtra("batch_id"));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Daily quiz: fractions", text(list.getChildAt(0), R.id.txtTestName));
