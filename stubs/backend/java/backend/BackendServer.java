@@ -28,6 +28,8 @@ public class BackendServer {
     public BackendServer(int port, Path dataDir) throws IOException {
         store = new Store(dataDir);
         new LoginApi(store).register(router);
+        new TestApi(store).register(router);
+        new LiveClassApi(store).register(router);
         new AttendanceApi(store).register(router);
         new ParentApi(store).register(router);
         new EbookApi(store).register(router);

@@ -7,6 +7,9 @@ import com.lorlavio.example.dao.FingerPrint;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
+import com.lorlavio.example.teacher.dao.LiveClassData;
+import com.lorlavio.example.teacher.dao.TestAllData;
+import com.lorlavio.example.teacher.dao.TestReportTeacherData;
 import com.lorlavio.example.dao.UserProfileResponseData;
 import com.lorlavio.example.dao.batches.ResponceClass;
 import com.lorlavio.example.teacher.dao.ClassListData;
@@ -40,12 +43,14 @@ import com.lorlavio.example.teacher.dao.StartNewChatData;
 import com.lorlavio.example.teacher.dao.StudentData;
 import com.lorlavio.example.teacher.dao.StudentReportData;
 
+import okhttp3.ResponseBody;
 import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
+import retrofit2.http.DELETE;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
@@ -202,6 +207,27 @@ public interface APIInterface {
 
 
     // ---- teacher tests, quizzes, live classes (issue 8) ----
+
+    @GET("tests/batch/{id}")
+    Call<TestAllData> getTestListing(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @POST("tests/{id}/publish")
+    Call<GenericData> publishTestV2(@Header("Authorization") String token, @Path("id") String id);
+
+    @POST("tests/{id}/unpublish")
+    Call<GenericData> unPublishTestV2(@Header("Authorization") String token, @Path("id") String id);
+
+    @DELETE("tests/{id}")
+    Call<GenericData> deleteTestV2(@Header("Authorization") String token, @Path("id") String id);
+
+    @GET("tests/{id}/report")
+    Call<TestReportTeacherData> getTestReportV2(@Header("Authorization") String token, @Path("id") String testId);
+
+    @GET("tests/results/{id}")
+    Call<ResponseBody> testResult(@Header("Authorization") String token, @Path("id") String resultId);
+
+    @GET("live_classes/batch/{id}")
+    Call<LiveClassData> getLiveCLassByBatch(@Header("Authorization") String token, @Path("id") String batchId);
 
 
     // ---- teacher store and e-books (issue 9) ----

@@ -69,10 +69,10 @@ public class TeacherHomeTest extends AppTest {
                 && ((ViewPager) dashboard.findViewById(R.id.viewPager)).getAdapter() != null);
 
         assertEquals("Hello, Asha Verma", text(dashboard, R.id.txtName));
-        // Three students of the institute, 725 s of study, two tests, purchases of 400 and 400.5.
+        // Three students of the institute, 725 s of study, five tests (two here, three in tests.json), purchases of 400 and 400.5.
         assertEquals("3", text(dashboard, R.id.txtStudentCount));
         assertEquals("12:5", text(dashboard, R.id.txtStudyTime));
-        assertEquals("2", text(dashboard, R.id.txtTotalTest));
+        assertEquals("5", text(dashboard, R.id.txtTotalTest));
         assertEquals("\u20B9  800.5", text(dashboard, R.id.txtTotalPurchase));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.cubiclinechart1).getVisibility());
         assertEquals(2, ((ViewPager) dashboard.findViewById(R.id.viewPager)).getAdapter().getCount());
