@@ -28,6 +28,7 @@ public class BackendServer {
     public BackendServer(int port, Path dataDir) throws IOException {
         store = new Store(dataDir);
         new LoginApi(store).register(router);
+        new VideoApi(store).register(router);
         // Each area's endpoints register here as the area comes in.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -45,7 +46,7 @@ public class BackendServer {
                 e.printStackTrace();
                 response = Response.error(500, "Server error: " + e.getMessage());
             }
-            byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
+            byte[] body = response.bytes != null ? response.bytes : response.body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", response.contentType);
             exchange.getResponseHeaders().add("Connection", "close");
             exchange.sendResponseHeaders(response.status, body.length);

@@ -119,6 +119,11 @@ public class Request {
         return json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
     }
 
+    /** The address this request was sent to, e.g. "http://127.0.0.1:8080/", for links to stored files. */
+    public String baseUrl() {
+        return "http://" + headers.getFirst("Host") + "/";
+    }
+
     /** The user of the Authorization token, or null when it is missing or unknown. */
     public JsonObject user() {
         String token = headers.getFirst("Authorization");

@@ -10,11 +10,19 @@ public class Response {
     final int status;
     final String body;
     final String contentType;
+    /** A binary body (a stored file), sent instead of body when set. */
+    byte[] bytes;
 
     Response(int status, String body, String contentType) {
         this.status = status;
         this.body = body;
         this.contentType = contentType;
+    }
+
+    public static Response file(byte[] bytes, String contentType) {
+        Response response = new Response(200, "", contentType);
+        response.bytes = bytes;
+        return response;
     }
 
     public static Response json(JsonElement body) {

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for PRDownloader (com.downloader), which no registry serves: downloads a URL to a file with
+ * HttpURLConnection on a background thread; the listeners are called on the main thread.
+ */
+package com.downloader;
+
+public class Error {
+    private final Exception connectionException;
+
+    public Error(Exception connectionException) {
+        this.connectionException = connectionException;
+    }
+
+    public Exception getConnectionException() {
+        return connectionException;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for PRDownloader (com.downloader), which no registry serves: downloads a URL to a file with
+ * HttpURLConnection on a background thread; the listeners are called on the main thread.
+ */
+package com.downloader;
+
+public class Progress {
+    public long currentBytes;
+    public long totalBytes;
+
+    public Progress(long currentBytes, long totalBytes) {
+        this.currentBytes = currentBytes;
+        this.totalBytes = totalBytes;
+    }
+}
