@@ -3,12 +3,18 @@ package com.lorlavio.example.api_package;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
+import com.lorlavio.example.dao.VideoPlayData;
+import com.lorlavio.example.student.dao.study_material.MaterialStatus;
+import com.lorlavio.example.teacher.dao.StudyMaterialListData;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
+import retrofit2.http.GET;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /*
  * The backend's REST endpoints. The JWT from Config goes in the Authorization header.
@@ -49,6 +55,18 @@ public interface APIInterface {
 
     // ---- teacher study material (issue 5) ----
 
+    @GET("batches/{id}/materials")
+    Call<StudyMaterialListData> getBatchMaterials(@Header("Authorization") String token, @Path("id") String batchId, @Query("subject_id") String subjectId, @Query("chapter_id") String chapterId);
+
+    @FormUrlEncoded
+    @POST("materials/links")
+    Call<GenericData> studymaterialuploadForVideo(@Header("Authorization") String token, @Field("teacher_id") String teacherId, @Field("link") String link, @Field("subject_id") String subjectId, @Field("chapter_id") String chapterId, @Field("name") String name, @Field("type") String type, @Field("batch_id") String batchId, @Field("free") boolean free, @Field("attempts") String attempts, @Field("downloadable") Boolean downloadable);
+
+    @GET("videos/{id}/formats")
+    Call<VideoPlayData> getVideoFormat2(@Path("id") String videoId);
+
+    @GET("materials/{id}/status")
+    Call<MaterialStatus> getMaterialStatus(@Header("Authorization") String token, @Path("id") String materialId);
 
     // ---- teacher attendance (issue 6) ----
 

@@ -39,7 +39,6 @@ import androidx.core.content.ContextCompat;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
@@ -47,12 +46,12 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -163,15 +162,15 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
     private void initPlayer(String videoId) {
         try {
             if (player == null) {
-                TrackSelection.Factory adaptiveTrackSelectionFactory =
-                        new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+                ExoTrackSelection.Factory adaptiveTrackSelectionFactory =
+                        new AdaptiveTrackSelection.Factory();
 
                 DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
                         .setBufferDurationsMs(15000, 50000, 2500, 5000).createDefaultLoadControl();
                 player =
-                        ExoPlayerFactory.newSimpleInstance(
-                                this,
-                                new DefaultTrackSelector(adaptiveTrackSelectionFactory), loadControl);
+                        new SimpleExoPlayer.Builder(this).setTrackSelector(
+                                new DefaultTrackSelector(adaptiveTrackSelectionFactory)).setLoadControl(loadControl)
+                                .setBandwidthMeter(new DefaultBandwidthMeter()).build();
                 playerView.setShutterBackgroundColor(Color.TRANSPARENT);
                 playerView.setPlayer(player);
                 playerView.setPlaybackPreparer(this);
@@ -306,9 +305,9 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
     private MediaSource buildMediaSource(Uri uri) {
         // The DefaultDataSourceFactory handles file paths and content URIs as well as http, which
         // is why a local path in videoId plays here.
-        return new ExtractorMediaSource(uri,
+        return new ProgressiveMediaSource.Factory(
                 new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(Env.currentActivity, "ua"),
-                new DefaultExtractorsFactory(), null, null);
+                new DefaultExtractorsFactory()).createMediaSource(uri);
     }
 
     private void releasePlayer() {
@@ -623,11 +622,10 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
             long endTime = System.currentTimeMillis();
             // Integer division truncates to whole seconds; 1999 ms reports 1.
             long totalTime = (endTime - startTime) / 1000;
-            com.lorlavio.example.utils.Util.updateReport(Config.getUserType(), 2, totalTime, reportData);
+            com.lorlavio.example.utils.Util.updateReport(Config.getUserType(), 2, totalTime, materialId);
         }
-        // release throws if the timed lock has already expired, which happens when the activity
-        // lives longer than 10 minutes.
-        mWakeLock.release();
+        // The timed lock may already have expired (after 10 minutes), so it is released only while held.
+        if (mWakeLock.isHeld()) mWakeLock.release();
         if (Build.VERSION.SDK_INT < 24) {
             // This releases only when PiP is unsupported and pipAllowed is false. pipAllowed is
             // only changed on API 26+, so on these pre-24 devices the condition is true only if

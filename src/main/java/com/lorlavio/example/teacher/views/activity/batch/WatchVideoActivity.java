@@ -50,7 +50,6 @@ import com.github.kotvertolet.youtubejextractor.models.youtube.playerResponse.Mu
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.PlaybackPreparer;
@@ -67,7 +66,7 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerControlView;
@@ -611,7 +610,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
             // source, so track selector and load control settings are fixed on first use.
             if (player == null) {
                 BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-                TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
                 // Buffer settings in order: min 15 s, max 50 s, 2.5 s before playback starts, and
                 // 5 s before it resumes after a rebuffer.
                 LoadControl loadControl = new DefaultLoadControl.Builder()
@@ -622,7 +621,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                         .createDefaultLoadControl();
 
                 TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-                player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
+                player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
                 playerView.setShutterBackgroundColor(Color.TRANSPARENT);
                 playerView.setPlayer(player);
                 playerView.setPlaybackPreparer(this);
@@ -1392,7 +1391,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
             Config.setVideoPosition(player.getCurrentPosition(), videoId);
         }
         handler.removeCallbacksAndMessages(null);
-        mWakeLock.release();
+        if (mWakeLock.isHeld()) mWakeLock.release();
 
         // All three conditions must hold. pipSupported only becomes false on API 26+, so on pre-N
         // devices this release never runs and onStop releases the player instead.

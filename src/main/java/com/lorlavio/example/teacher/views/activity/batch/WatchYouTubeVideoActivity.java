@@ -23,6 +23,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
 import com.lorlavio.example.R;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.utils.Util;
@@ -46,6 +47,7 @@ public class WatchYouTubeVideoActivity extends BaseActivity {
     private ImageView backButton;
     private CoordinatorLayout coordinatorLayout;
     private LinearLayout mainRoot;
+    private DefaultPlayerUiController uiController;
 
     @Override
     @SuppressLint("InvalidWakeLockTag")
@@ -91,11 +93,16 @@ public class WatchYouTubeVideoActivity extends BaseActivity {
             // Registering the player as a lifecycle observer lets it follow the activity's
             // lifecycle on its own.
             getLifecycle().addObserver(playerView);
-            playerView.getPlayerUiController().showYouTubeButton(false);
-            playerView.getPlayerUiController().showFullscreenButton(true);
-            playerView.getPlayerUiController().showVideoTitle(false);
-            playerView.getPlayerUiController().showBufferingProgress(true);
-            playerView.getPlayerUiController().showUi(true);
+            // The player's own controls are built once the player is ready (android-youtube-player 11).
+            playerView.getYouTubePlayerWhenReady(youTubePlayer -> {
+                uiController = new DefaultPlayerUiController(playerView, youTubePlayer);
+                playerView.setCustomPlayerUi(uiController.getRootView());
+            uiController.showYouTubeButton(false);
+            uiController.showFullscreenButton(true);
+            uiController.showVideoTitle(false);
+            uiController.showBufferingProgress(true);
+            uiController.showUi(true);
+            });
             playerView.setEnableAutomaticInitialization(true);
 
             playerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
@@ -119,9 +126,9 @@ public class WatchYouTubeVideoActivity extends BaseActivity {
                     // hidden until the system brings them back.
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-                    playerView.getPlayerUiController().showYouTubeButton(false);
-                    playerView.getPlayerUiController().showFullscreenButton(true);
-                    playerView.getPlayerUiController().showVideoTitle(false);
+                    uiController.showYouTubeButton(false);
+                    uiController.showFullscreenButton(true);
+                    uiController.showVideoTitle(false);
                     ViewGroup.MarginLayoutParams layoutParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, 0, 0, 50);
                     mainRoot.setLayoutParams(layoutParams);
