@@ -6,11 +6,18 @@ import com.lorlavio.example.dao.TeacherLoginResponseData;
 import com.lorlavio.example.dao.VideoPlayData;
 import com.lorlavio.example.student.dao.study_material.MaterialStatus;
 import com.lorlavio.example.teacher.dao.StudyMaterialListData;
+import com.lorlavio.example.dao.batches.NewAddedUserResponse;
+import com.lorlavio.example.dao.enroll.EnrollStudentResponseData;
+import com.lorlavio.example.dao.student_data_models.BodyDate;
+import com.lorlavio.example.dao.student_data_models.UserName;
+import com.lorlavio.example.teacher.dao.EbookListData;
+import com.lorlavio.example.teacher.dao.StudentReportData;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.Field;
-import retrofit2.http.GET;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -79,6 +86,9 @@ public interface APIInterface {
 
     // ---- teacher store and e-books (issue 9) ----
 
+    @GET("ebooks/batch/{batch_id}")
+    Call<EbookListData> getEBookList(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
 
     // ---- teacher gallery, assignments, fees (issue 10) ----
 
@@ -100,10 +110,29 @@ public interface APIInterface {
 
     // ---- student chats, doubts, e-books, assignments, attendance, gallery (issue 16) ----
 
+    @GET("students/ebooks/{batch_id}")
+    Call<EbookListData> getEBookListStudnet(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
 
     // ---- parent (issue 17) ----
 
 
     // ---- teacher user management (issue 18) ----
+
+    @GET("users/students")
+    Call<EnrollStudentResponseData> userStudentsResponseData(@Header("Authorization") String token);
+
+    @POST("users/students/more")
+    Call<EnrollStudentResponseData> userStudentsResponseData1(@Header("Authorization") String token, @Body BodyDate bodyDate);
+
+    @POST("users/students/search")
+    Call<EnrollStudentResponseData> userStudentsResponseSearch(@Header("Authorization") String token, @Body UserName userName);
+
+    @FormUrlEncoded
+    @POST("users/students/add")
+    Call<NewAddedUserResponse> userNewStudentResponse(@Header("Authorization") String token, @Field("username") String username, @Field("phone") String phone);
+
+    @GET("users/students/{student_id}/report")
+    Call<StudentReportData> getStudentReport(@Header("Authorization") String token, @Path("student_id") String studentId);
 
 }
