@@ -29,6 +29,7 @@ public class BackendServer {
         store = new Store(dataDir);
         new LoginApi(store).register(router);
         new VideoApi(store).register(router);
+        new MaterialApi(store).register(router);
         new EbookApi(store).register(router);
         new StudentManagementApi(store).register(router);
         // Each area's endpoints register here as the area comes in.

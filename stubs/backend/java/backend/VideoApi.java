@@ -19,6 +19,15 @@ public class VideoApi {
 
     public void register(Router router) {
         router.get("videos/{id}/formats", this::formats);
+        router.get("vi/{id}/mqdefault.jpg", this::thumbnail);
+    }
+
+    /** A stored video's thumbnail (a plain grey placeholder image), as YouTube's image host gives it. */
+    private Response thumbnail(Request request) {
+        if (store.byId("videos", request.path("id")) == null)
+            return Response.error(404, "Video not found");
+        return Response.file(java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="), "image/png");
     }
 
     private Response formats(Request request) {

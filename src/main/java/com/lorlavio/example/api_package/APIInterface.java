@@ -5,6 +5,7 @@ import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
 import com.lorlavio.example.dao.VideoPlayData;
 import com.lorlavio.example.student.dao.study_material.MaterialStatus;
+import com.lorlavio.example.teacher.dao.ClassListData;
 import com.lorlavio.example.teacher.dao.StudyMaterialListData;
 import com.lorlavio.example.dao.batches.NewAddedUserResponse;
 import com.lorlavio.example.dao.enroll.EnrollStudentResponseData;
@@ -55,6 +56,9 @@ public interface APIInterface {
     Call<GenericData> updateReport(@Header("Authorization") String token, @Field("user_type") String userType, @Field("type") int type, @Field("duration") long duration, @Field("material_id") String materialId);
 
     // ---- teacher home (issue 3) ----
+
+    @GET("batches")
+    Call<ClassListData> getClassList(@Header("Authorization") String token);
 
 
     // ---- teacher batches (issue 4) ----

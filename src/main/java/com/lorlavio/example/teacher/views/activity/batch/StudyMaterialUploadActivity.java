@@ -150,7 +150,8 @@ public class StudyMaterialUploadActivity extends BaseActivity {
      */
     private void validateYouTubeId(String id, String youtubeId) {
 
-        String imageUrl = "https://img.youtube.com/vi/" + id + "/mqdefault.jpg";
+        // The thumbnail is asked of the backend (base-URL setting), which answers for the videos it knows.
+        String imageUrl = APIClient.getClient().baseUrl() + "vi/" + id + "/mqdefault.jpg";
         StudyMaterialUploadActivity.isYouTubeId isYouTubeId = new StudyMaterialUploadActivity.isYouTubeId();
         isYouTubeId.execute(imageUrl, youtubeId);
     }
@@ -264,8 +265,8 @@ public class StudyMaterialUploadActivity extends BaseActivity {
 
     /**
      * Registers a link-based video (YouTube or Vimeo) with the server instead of uploading a file.
-     * fileType is sent as text: "2" for YouTube, "5" for Vimeo. uploadTargetId is never assigned
-     * in this class, so it is passed as null.
+     * fileType is sent as text: "2" for YouTube, "5" for Vimeo. uploadTargetId is the uploading
+     * teacher's id, set in init().
      */
     private void uploadVideoUrl(String subjectId, String chapterID, String fileName, String youtubeUrl, String batchId, String fileType) {
         try {
@@ -360,6 +361,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
                 batchId = getIntent().getStringExtra("batchId");
                 chapterId = getIntent().getStringExtra("chapter_id");
                 subjectId = getIntent().getStringExtra("subject_id");
+                uploadTargetId = Config.getUserId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -411,8 +413,8 @@ public class StudyMaterialUploadActivity extends BaseActivity {
                         fileUploadLayout.setHint(getResources().getString(R.string.enter_YouTube_URL_of_video));
                         fileTitleText.setText(R.string.Click_here_to_add_video);
                         fileUploadEditText.setText("");
-                        // Only the YouTube type makes the field focusable and typeable. All other
-                        // types, Vimeo included, turn it into a tap target that opens a picker.
+                        // The link types (YouTube, and Vimeo below) make the field focusable and
+                        // typeable. The other types turn it into a tap target that opens a picker.
                         fileUploadEditText.setFocusable(true);
                         fileUploadEditText.setClickable(false);
                         fileUploadEditText.setEnabled(true);
@@ -426,8 +428,9 @@ public class StudyMaterialUploadActivity extends BaseActivity {
                         fileUploadLayout.setHint(getResources().getString(R.string.enter_Vimeo_URL_of_video));
                         fileTitleText.setText(R.string.Click_here_to_add_a_file);
                         fileUploadEditText.setText("");
-                        fileUploadEditText.setFocusable(false);
-                        fileUploadEditText.setClickable(true);
+                        fileUploadEditText.setFocusable(true);
+                        fileUploadEditText.setClickable(false);
+                        fileUploadEditText.setEnabled(true);
                     } else if (fileType.equalsIgnoreCase("Audio")) {
                         fileTitleText.setText(R.string.Click_here_to_add_a_audio);
                         fileUploadEditText.setFocusable(false);
@@ -637,9 +640,8 @@ public class StudyMaterialUploadActivity extends BaseActivity {
                     fileUploadEditText.setEnabled(true);
                     return;
                 } else {
-                    // The result intent's data is not used here. The path is taken from the shared
-                    // audio collection URI instead.
-                    String imagePath = Util.getAudioPath(StudyMaterialUploadActivity.this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+                    // The picked audio is copied into internal storage, like a picked document.
+                    String imagePath = Util.copyFileToInternalStorage(data.getData(), this, "fel");
                     selectedFiles.add(imagePath);
                 }
                 break;

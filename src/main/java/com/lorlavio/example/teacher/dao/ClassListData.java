@@ -1,0 +1,67 @@
+package com.lorlavio.example.teacher.dao;
+
+import java.util.List;
+
+/* The teacher's batches; a batch with no payments is free. "selected" marks the working batch on the client. */
+public class ClassListData {
+    private List<BatchesBean> batches;
+
+    public List<BatchesBean> getBatches() {
+        return batches;
+    }
+
+    public static class BatchesBean {
+        private String _id;
+        private String name;
+        private PaymentsBean payments;
+        private boolean selected;
+
+        public String get_id() {
+            return _id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public PaymentsBean getPayments() {
+            return payments;
+        }
+
+        public boolean isSelected() {
+            return selected;
+        }
+
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+        }
+
+        public static class PaymentsBean {
+            /** free, ot (one-time), sub (monthly) or priv (private). */
+            private String type;
+            /** The billing months of a "sub" batch. */
+            private List<MonthlyBean> monthly;
+
+            public String getType() {
+                return type;
+            }
+
+            public List<MonthlyBean> getMonthly() {
+                return monthly;
+            }
+
+            public static class MonthlyBean {
+                private int month;
+                private int year;
+
+                public int getMonth() {
+                    return month;
+                }
+
+                public int getYear() {
+                    return year;
+                }
+            }
+        }
+    }
+}
