@@ -30,6 +30,8 @@ public class BackendServer {
         new LoginApi(store).register(router);
         new VideoApi(store).register(router);
         new MaterialApi(store).register(router);
+        new AttendanceApi(store).register(router);
+        new ParentApi(store).register(router);
         new EbookApi(store).register(router);
         new StudentManagementApi(store).register(router);
         // Each area's endpoints register here as the area comes in.

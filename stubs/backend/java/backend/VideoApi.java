@@ -19,10 +19,10 @@ public class VideoApi {
 
     public void register(Router router) {
         router.get("videos/{id}/formats", this::formats);
-        router.get("vi/{id}/mqdefault.jpg", this::thumbnail);
+        router.get("vi/{id}/{image}", this::thumbnail);
     }
 
-    /** A stored video's thumbnail (a plain grey placeholder image), as YouTube's image host gives it. */
+    /** A stored video's thumbnail of any size (a plain grey placeholder image), at the path YouTube's image host uses. */
     private Response thumbnail(Request request) {
         if (store.byId("videos", request.path("id")) == null)
             return Response.error(404, "Video not found");

@@ -1,15 +1,16 @@
 package com.lorlavio.example.dao.batches;
 
-/*
- * A student of a batch (its user record under "_id"), with the selection the attendance list keeps.
- */
+import com.google.gson.annotations.SerializedName;
+
+/* A student of a batch as the attendance list gives it; "selected" is whether they are marked present. */
 public class Student {
 
-    private IdBean _id;
+    private IdBean id;
+    @SerializedName("present")
     private boolean selected;
 
     public IdBean getId() {
-        return _id;
+        return id;
     }
 
     public boolean isSelected() {
@@ -21,6 +22,7 @@ public class Student {
     }
 
     public static class IdBean {
+        public String _id;
         public String name;
         public String profileimage;
     }
