@@ -97,11 +97,11 @@ public class WatchYouTubeVideoActivity extends BaseActivity {
             playerView.getYouTubePlayerWhenReady(youTubePlayer -> {
                 uiController = new DefaultPlayerUiController(playerView, youTubePlayer);
                 playerView.setCustomPlayerUi(uiController.getRootView());
-            uiController.showYouTubeButton(false);
-            uiController.showFullscreenButton(true);
-            uiController.showVideoTitle(false);
-            uiController.showBufferingProgress(true);
-            uiController.showUi(true);
+                uiController.showYouTubeButton(false);
+                uiController.showFullscreenButton(true);
+                uiController.showVideoTitle(false);
+                uiController.showBufferingProgress(true);
+                uiController.showUi(true);
             });
             playerView.setEnableAutomaticInitialization(true);
 
