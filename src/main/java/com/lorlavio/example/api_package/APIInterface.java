@@ -8,8 +8,17 @@ import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
 import com.lorlavio.example.dao.VideoPlayData;
 import com.lorlavio.example.student.dao.study_material.MaterialStatus;
-import com.lorlavio.example.teacher.dao.ClassListData;
 import com.lorlavio.example.teacher.dao.StudyMaterialListData;
+import com.lorlavio.example.dao.UserProfileResponseData;
+import com.lorlavio.example.dao.batches.ResponceClass;
+import com.lorlavio.example.teacher.dao.ClassListData;
+import com.lorlavio.example.teacher.dao.NotificationActionData;
+import com.lorlavio.example.teacher.dao.StoreTeacherData;
+import com.lorlavio.example.teacher.dao.SubscriptionData;
+import com.lorlavio.example.teacher.dao.TeacherReportSummary;
+import com.lorlavio.example.teacher.dao.TeacherReportSummaryMaterial;
+import com.lorlavio.example.teacher.dao.TeacherReportSummaryTest;
+import com.lorlavio.example.teacher.dao.TeacherRerportSummaryPurchase;
 import com.lorlavio.example.dao.attendence.AttendanceAllStudentData;
 import com.lorlavio.example.dao.attendence.AttendanceListV2Data;
 import com.lorlavio.example.dao.attendence.AttendanceV2UpdateData;
@@ -26,11 +35,14 @@ import com.lorlavio.example.student.dao.AttendanceV2Data;
 import com.lorlavio.example.teacher.dao.EbookListData;
 import com.lorlavio.example.teacher.dao.StudentReportData;
 
+import java.util.HashMap;
+
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -74,8 +86,40 @@ public interface APIInterface {
 
     // ---- teacher home (issue 3) ----
 
+    @GET("teachers/profile")
+    Call<UserProfileResponseData> userProfileResponseTeacher(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @PUT("teachers/profile")
+    Call<ResponceClass> teacherProfileUpdateResponse(@Header("Authorization") String token, @FieldMap HashMap<String, String> changes);
+
+    @Multipart
+    @POST("teachers/fcm_key")
+    Call<GenericData> updateFCMTeacher(@Header("Authorization") String token, @Part("fcm_key") RequestBody fcmKey);
+
+    @GET("store/courses/teacher")
+    Call<StoreTeacherData> getStoreListTeacher(@Header("Authorization") String token);
+
     @GET("batches")
     Call<ClassListData> getClassList(@Header("Authorization") String token);
+
+    @GET("reports/summary/students")
+    Call<TeacherReportSummary> getTeacherSummary(@Header("Authorization") String token);
+
+    @GET("reports/summary/material")
+    Call<TeacherReportSummaryMaterial> getTeacherSummaryMaterial(@Header("Authorization") String token);
+
+    @GET("reports/summary/tests")
+    Call<TeacherReportSummaryTest> getTeacherSummaryTests(@Header("Authorization") String token);
+
+    @GET("reports/summary/purchases")
+    Call<TeacherRerportSummaryPurchase> getTeacherSummaryPurchase(@Header("Authorization") String token);
+
+    @GET("notifications/actions")
+    Call<NotificationActionData> getNotificationAction(@Header("Authorization") String token);
+
+    @GET("institutes/subscription")
+    Call<SubscriptionData> subscriptionResponse(@Header("Authorization") String token);
 
 
     // ---- teacher batches (issue 4) ----
