@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
@@ -26,6 +27,8 @@ import com.google.gson.JsonObject;
 import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
 import com.lorlavio.example.config.Config;
+import com.lorlavio.example.login.LoginActivity;
+import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.batch.PlayAudioActivity;
 import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialListActivity;
 import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialUploadActivity;
@@ -48,14 +51,25 @@ import backend.Store;
 
 public class StudyMaterialTest extends AppTest {
 
-    /** Logs in as the teacher and opens the material list of the home's selected batch, as its tile does. */
+    /** Logs in as the teacher, picks "Class 10 Science" on the home and taps its material tile. */
     static StudyMaterialListActivity openList() throws Exception {
-        login(R.id.rbTeacher, "9000000001", "1111");
-        Config.setSelectedBatchId("batch-1"); // what the teacher's home sets from the profile and batch pick
-        Config.setIsMaterialUpload(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyMaterialListActivity.class)
-                .putExtra("batchid_view", "batch-1").putExtra("batch_name", "Class 10 Science");
-        StudyMaterialListActivity list = Robolectric.buildActivity(StudyMaterialListActivity.class, intent).setup().get();
+        LoginActivity login = login(R.id.rbTeacher, "9000000001", "1111");
+        TeacherDashboardActivity home = Robolectric.buildActivity(TeacherDashboardActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        RecyclerView batches = home.findViewById(R.id.recycler_view);
+        waitFor(() -> batches.getAdapter() != null && batches.getAdapter().getItemCount() > 0);
+        click(home, R.id.rlBatchName);
+        View science = null;
+        for (int tries = 0; science == null && tries < 100; tries++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int i = 0; i < batches.getChildCount(); i++)
+                if ("Class 10 Science".equals(((TextView) batches.getChildAt(i).findViewById(R.id.txtName)).getText().toString()))
+                    science = batches.getChildAt(i);
+        }
+        science.findViewById(R.id.mbSelect).performClick();
+        click(home, R.id.imvMaterial);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals("batch-1", started.getStringExtra("batchid_view"));
+        StudyMaterialListActivity list = Robolectric.buildActivity(StudyMaterialListActivity.class, started).setup().get();
         waitFor(() -> rows(list) > 0);
         return list;
     }
