@@ -42,7 +42,10 @@ public class TeacherHomeTest extends AppTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(TeacherDashboardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
-        return Robolectric.buildActivity(TeacherDashboardActivity.class, next).setup().get();
+        TeacherDashboardActivity dashboard = Robolectric.buildActivity(TeacherDashboardActivity.class, next).setup().get();
+        // The home is shown once the profile has arrived.
+        waitFor(() -> dashboard.findViewById(R.id.recycler_view) != null);
+        return dashboard;
     }
 
     static String text(Activity activity, int id) {
