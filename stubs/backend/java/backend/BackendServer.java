@@ -30,6 +30,8 @@ public class BackendServer {
         new LoginApi(store).register(router);
         new TestApi(store).register(router);
         new LiveClassApi(store).register(router);
+        new VideoApi(store).register(router);
+        new MaterialApi(store).register(router);
         new AttendanceApi(store).register(router);
         new ParentApi(store).register(router);
         new EbookApi(store).register(router);
@@ -54,7 +56,7 @@ public class BackendServer {
                 e.printStackTrace();
                 response = Response.error(500, "Server error: " + e.getMessage());
             }
-            byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
+            byte[] body = response.bytes != null ? response.bytes : response.body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", response.contentType);
             exchange.getResponseHeaders().add("Connection", "close");
             exchange.sendResponseHeaders(response.status, body.length);

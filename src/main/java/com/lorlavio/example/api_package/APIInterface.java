@@ -10,6 +10,9 @@ import com.lorlavio.example.dao.TeacherLoginResponseData;
 import com.lorlavio.example.teacher.dao.LiveClassData;
 import com.lorlavio.example.teacher.dao.TestAllData;
 import com.lorlavio.example.teacher.dao.TestReportTeacherData;
+import com.lorlavio.example.dao.VideoPlayData;
+import com.lorlavio.example.student.dao.study_material.MaterialStatus;
+import com.lorlavio.example.teacher.dao.StudyMaterialListData;
 import com.lorlavio.example.dao.UserProfileResponseData;
 import com.lorlavio.example.dao.batches.ResponceClass;
 import com.lorlavio.example.teacher.dao.ClassListData;
@@ -139,6 +142,18 @@ public interface APIInterface {
 
     // ---- teacher study material (issue 5) ----
 
+    @GET("batches/{id}/materials")
+    Call<StudyMaterialListData> getBatchMaterials(@Header("Authorization") String token, @Path("id") String batchId, @Query("subject_id") String subjectId, @Query("chapter_id") String chapterId);
+
+    @FormUrlEncoded
+    @POST("materials/links")
+    Call<GenericData> studymaterialuploadForVideo(@Header("Authorization") String token, @Field("teacher_id") String teacherId, @Field("link") String link, @Field("subject_id") String subjectId, @Field("chapter_id") String chapterId, @Field("name") String name, @Field("type") String type, @Field("batch_id") String batchId, @Field("free") boolean free, @Field("attempts") String attempts, @Field("downloadable") Boolean downloadable);
+
+    @GET("videos/{id}/formats")
+    Call<VideoPlayData> getVideoFormat2(@Path("id") String videoId);
+
+    @GET("materials/{id}/status")
+    Call<MaterialStatus> getMaterialStatus(@Header("Authorization") String token, @Path("id") String materialId);
 
     // ---- teacher attendance (issue 6) ----
 
