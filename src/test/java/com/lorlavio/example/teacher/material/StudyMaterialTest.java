@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.JsonObject;
 import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
+import com.lorlavio.example.teacher.TeacherHome;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.login.LoginActivity;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
@@ -53,19 +54,8 @@ public class StudyMaterialTest extends AppTest {
 
     /** Logs in as the teacher, picks "Class 10 Science" on the home and taps its material tile. */
     static StudyMaterialListActivity openList() throws Exception {
-        LoginActivity login = login(R.id.rbTeacher, "9000000001", "1111");
-        TeacherDashboardActivity home = Robolectric.buildActivity(TeacherDashboardActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        RecyclerView batches = home.findViewById(R.id.recycler_view);
-        waitFor(() -> batches.getAdapter() != null && batches.getAdapter().getItemCount() > 0);
-        click(home, R.id.rlBatchName);
-        View science = null;
-        for (int tries = 0; science == null && tries < 100; tries++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (int i = 0; i < batches.getChildCount(); i++)
-                if ("Class 10 Science".equals(((TextView) batches.getChildAt(i).findViewById(R.id.txtName)).getText().toString()))
-                    science = batches.getChildAt(i);
-        }
-        science.findViewById(R.id.mbSelect).performClick();
+        TeacherDashboardActivity home = TeacherHome.open();
+        TeacherHome.pickBatch(home, "Class 10 Science");
         click(home, R.id.imvMaterial);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals("batch-1", started.getStringExtra("batchid_view"));

@@ -22,7 +22,6 @@ import com.lorlavio.example.config.Config;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.liveclass.LiveClassTeacherActivity;
 import com.lorlavio.example.teacher.views.activity.quiz.DailyQuizTeacherActivity;
-import com.lorlavio.example.teacher.views.fragment.TeacherHomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,10 +29,10 @@ import org.robolectric.Robolectric;
 /* The daily-quiz report and the live classes of the teacher's selected batch. */
 public class DailyQuizAndLiveClassTest extends AppTest {
 
-    /** Opens the daily quiz through the home's openDailyQuiz() for the working batch. */
+    /** Opens the daily quiz from the dashboard's button for the working batch. */
     private static DailyQuizTeacherActivity openDailyQuiz(TeacherDashboardActivity dashboard, String batchId) {
         Config.setSelectedBatchId(batchId);
-        ((TeacherHomeFragment) dashboard.getSupportFragmentManager().findFragmentByTag("home")).openDailyQuiz();
+        click(dashboard, R.id.fabDailyQuiz);
         Intent started = shadowOf(dashboard).getNextStartedActivity();
         return Robolectric.buildActivity(DailyQuizTeacherActivity.class, started).setup().get();
     }

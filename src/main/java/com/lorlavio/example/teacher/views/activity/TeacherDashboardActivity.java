@@ -41,6 +41,7 @@ public class TeacherDashboardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_dashboard);
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        findViewById(R.id.fabDailyQuiz).setOnClickListener(this);
 
         if (savedInstanceState != null) {
             homeFragment = (TeacherHomeFragment) getSupportFragmentManager().findFragmentByTag("home");
@@ -111,5 +112,8 @@ public class TeacherDashboardActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.fabDailyQuiz && homeFragment != null) {
+            homeFragment.openDailyQuiz();
+        }
     }
 }
