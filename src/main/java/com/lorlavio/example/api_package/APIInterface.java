@@ -18,8 +18,20 @@ import com.lorlavio.example.dao.student_data_models.UserName;
 import com.lorlavio.example.teacher.dao.EbookListData;
 import com.lorlavio.example.teacher.dao.StudentReportData;
 
+import com.lorlavio.example.dao.GalleryData;
+import com.lorlavio.example.dao.batches.ResponceClass;
+import com.lorlavio.example.teacher.dao.FeeGroupData;
+import com.lorlavio.example.teacher.dao.FeePayDetailsData;
+import com.lorlavio.example.teacher.dao.FeeTeacherData;
+import com.lorlavio.example.teacher.dao.NewFeeGroupRequest;
+import com.lorlavio.example.teacher.dao.assignment.AssignmentResponse;
+import com.lorlavio.example.teacher.dao.assignment.DetailedAssignmentResponse;
+
+import java.util.HashMap;
+
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -106,6 +118,50 @@ public interface APIInterface {
 
 
     // ---- teacher gallery, assignments, fees (issue 10) ----
+
+    @GET("gallery")
+    Call<GalleryData> getAllGalleryPhotos(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @PUT("gallery/{id}")
+    Call<GenericData> editPhoto(@Header("Authorization") String token, @Path("id") String photoId, @Field("title") String title, @Field("description") String description);
+
+    @DELETE("gallery/{id}")
+    Call<GenericData> deletePhoto(@Header("Authorization") String token, @Path("id") String id);
+
+    @GET("assignments/batch/{batchId}")
+    Call<AssignmentResponse> fetchAssignmentListFromServer(@Header("Authorization") String token, @Path("batchId") String batchId);
+
+    @GET("assignments/{id}")
+    Call<DetailedAssignmentResponse> fetchAssignmentDetailFromApi(@Header("Authorization") String token, @Path("id") String assignmentId);
+
+    @POST("assignments")
+    Call<ResponceClass> addNewAssignmentToServer(@Header("Authorization") String token, @Body HashMap<String, Object> map);
+
+    @PUT("assignments")
+    Call<ResponceClass> updateAssignmentOnServer(@Header("Authorization") String token, @Body HashMap<String, Object> map);
+
+    @DELETE("assignments/{id}")
+    Call<GenericData> deleteAssignment(@Header("Authorization") String token, @Path("id") String assignmentId);
+
+    @POST("assignments/result")
+    Call<ResponceClass> updateAssignmentResultOnServer(@Header("Authorization") String token, @Body HashMap<String, Object> map);
+
+    @GET("fees")
+    Call<FeeTeacherData> getFeeListTeacher(@Header("Authorization") String token);
+
+    @GET("fees/groups")
+    Call<FeeGroupData> getFeeGroupListTeacher(@Header("Authorization") String token);
+
+    @POST("fees/groups")
+    Call<GenericData> createNewFeeGroup(@Header("Authorization") String token, @Body NewFeeGroupRequest request);
+
+    @FormUrlEncoded
+    @POST("fees/entry")
+    Call<GenericData> feeNewEntry(@Header("Authorization") String token, @Field("data") String data, @Field("is_particular") boolean isParticularStudent, @Field("date_range") String paymentDateRange, @Field("amount") String selectedAmount);
+
+    @GET("fees/students/{studentId}")
+    Call<FeePayDetailsData> feePayDetail(@Header("Authorization") String token, @Path("studentId") String studentId, @Query("month") String selectedMonth);
 
 
     // ---- student home (issue 11) ----
