@@ -29,6 +29,7 @@ public class BackendServer {
         store = new Store(dataDir);
         new LoginApi(store).register(router);
         new AttendanceApi(store).register(router);
+        new ParentApi(store).register(router);
         new EbookApi(store).register(router);
         new StudentManagementApi(store).register(router);
         new GalleryApi(store).register(router);
