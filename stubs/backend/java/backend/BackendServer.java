@@ -35,6 +35,7 @@ public class BackendServer {
         new GalleryApi(store).register(router);
         new AssignmentApi(store).register(router);
         new FeeApi(store).register(router);
+        new TeacherHomeApi(store).register(router);
         // Each area's endpoints register here as the area comes in.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));

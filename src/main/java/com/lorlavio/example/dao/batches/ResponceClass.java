@@ -1,8 +1,7 @@
 package com.lorlavio.example.dao.batches;
 
-/* The plain reply of the assignment and profile updates: a code (200 is success) and a message. */
+/* The reply of the update endpoints (profile, bookmarks, assignments): a code (200 is success) and a message. */
 public class ResponceClass {
-
     private int code;
     private String status;
 
