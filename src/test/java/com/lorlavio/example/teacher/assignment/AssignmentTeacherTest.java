@@ -16,9 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
-import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
-import com.lorlavio.example.config.Config;
+import com.lorlavio.example.teacher.TeacherTiles;
 import com.lorlavio.example.teacher.views.activity.assignment.AddAssignmentTeacherActivity;
 import com.lorlavio.example.teacher.views.activity.assignment.AssignmentDetailTeacherActivity;
 import com.lorlavio.example.teacher.views.activity.assignment.AssignmentTeacher;
@@ -31,14 +30,11 @@ import java.util.List;
 
 import backend.Store;
 
-public class AssignmentTeacherTest extends AppTest {
+public class AssignmentTeacherTest extends TeacherTiles {
 
-    /** Logs in as the teacher with batch-1 selected and opens assignments as the grid tile does (no extras). */
+    /** Logs in as the teacher, picks batch-1 on the home and taps the dashboard's "Assignment" tile. */
     private static AssignmentTeacher open() throws Exception {
-        login(R.id.rbTeacher, "9000000001", "1111");
-        Config.setSelectedBatchId("batch-1");
-        Config.setSelectedBatchName("Class 10 Science");
-        AssignmentTeacher activity = Robolectric.buildActivity(AssignmentTeacher.class).setup().get();
+        AssignmentTeacher activity = openTile("Assignment", AssignmentTeacher.class, "batch-1");
         waitFor(() -> rows(activity, R.id.lvAssignments) == 2);
         return activity;
     }

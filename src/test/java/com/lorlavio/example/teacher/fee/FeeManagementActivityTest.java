@@ -11,27 +11,23 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
-import com.lorlavio.example.config.Config;
+import com.lorlavio.example.teacher.TeacherTiles;
 import com.lorlavio.example.teacher.views.activity.money.FeeManagementActivity;
 import com.lorlavio.example.utils.Util;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import backend.Store;
 
-public class FeeManagementActivityTest extends AppTest {
+public class FeeManagementActivityTest extends TeacherTiles {
 
-    /** Logs in as the teacher with the money right and opens fees as the grid's "Fees" tile does (no extras). */
+    /** Logs in as the teacher (an admin, so the fees are open) and taps the dashboard's "Fees" tile. */
     private static FeeManagementActivity open() throws Exception {
-        login(R.id.rbTeacher, "9000000001", "1111");
-        Config.setIsMoney(true);
-        FeeManagementActivity activity = Robolectric.buildActivity(FeeManagementActivity.class).setup().get();
+        FeeManagementActivity activity = openTile("Fees", FeeManagementActivity.class, null);
         int stored = backend.store.all("fees").size();
         waitFor(() -> rows(activity, R.id.lvFees) == stored && rows(activity, R.id.lvGroups) == 1);
         return activity;

@@ -10,23 +10,21 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
 import com.lorlavio.example.dao.GalleryData;
+import com.lorlavio.example.teacher.TeacherTiles;
 import com.lorlavio.example.teacher.views.activity.gallery.GalleryViewActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
-public class GalleryViewActivityTest extends AppTest {
+public class GalleryViewActivityTest extends TeacherTiles {
 
-    /** Logs in as the teacher and opens the gallery as the grid's "Gallery" tile does (no extras). */
+    /** Logs in as the teacher and taps the dashboard's "Gallery" tile. */
     private static GalleryViewActivity open() throws Exception {
-        login(R.id.rbTeacher, "9000000001", "1111");
-        GalleryViewActivity activity = Robolectric.buildActivity(GalleryViewActivity.class).setup().get();
+        GalleryViewActivity activity = openTile("Gallery", GalleryViewActivity.class, null);
         waitFor(() -> rows(activity) == 3);
         return activity;
     }
