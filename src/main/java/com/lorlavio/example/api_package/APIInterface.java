@@ -3,6 +3,7 @@ package com.lorlavio.example.api_package;
 import com.lorlavio.example.dao.AttendaceListResponseData;
 import com.lorlavio.example.dao.AttendanceSaveResponseData;
 import com.lorlavio.example.dao.AttendanceUpdateRequestData;
+import com.lorlavio.example.dao.FingerPrint;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
@@ -20,7 +21,6 @@ import com.lorlavio.example.dao.attendence.AttendanceAllStudentData;
 import com.lorlavio.example.dao.attendence.AttendanceListV2Data;
 import com.lorlavio.example.dao.attendence.AttendanceV2UpdateData;
 import com.lorlavio.example.dao.attendence.ReAttendanceV2UpdateData;
-import com.lorlavio.example.teacher.dao.FreeStudentData;
 import com.lorlavio.example.dao.batches.NewAddedUserResponse;
 import com.lorlavio.example.dao.enroll.EnrollStudentResponseData;
 import com.lorlavio.example.dao.student_data_models.BodyDate;
@@ -29,7 +29,15 @@ import com.lorlavio.example.parent.dao.ChildReportData;
 import com.lorlavio.example.parent.dao.ParentChildrenData;
 import com.lorlavio.example.parent.dao.ParentFeeData;
 import com.lorlavio.example.student.dao.AttendanceV2Data;
+import com.lorlavio.example.teacher.dao.ChatConversationData;
+import com.lorlavio.example.teacher.dao.ChatTeacherData;
+import com.lorlavio.example.teacher.dao.CreateGroupRequest;
+import com.lorlavio.example.teacher.dao.DoubtListData;
 import com.lorlavio.example.teacher.dao.EbookListData;
+import com.lorlavio.example.teacher.dao.EditGroupRequest;
+import com.lorlavio.example.teacher.dao.FreeStudentData;
+import com.lorlavio.example.teacher.dao.StartNewChatData;
+import com.lorlavio.example.teacher.dao.StudentData;
 import com.lorlavio.example.teacher.dao.StudentReportData;
 
 import com.lorlavio.example.dao.GalleryData;
@@ -42,6 +50,7 @@ import com.lorlavio.example.teacher.dao.assignment.AssignmentResponse;
 import com.lorlavio.example.teacher.dao.assignment.DetailedAssignmentResponse;
 
 import java.util.HashMap;
+import java.util.List;
 
 import okhttp3.RequestBody;
 
@@ -160,6 +169,45 @@ public interface APIInterface {
 
 
     // ---- teacher chats and doubts (issue 7) ----
+
+    @GET("chats/conversations")
+    Call<ChatConversationData> getChatConversations(@Header("Authorization") String token, @Query("batch_id") String batchId, @Query("type") String type);
+
+    @GET("chats/conversations/{id}")
+    Call<ChatTeacherData> getChatHistory(@Header("Authorization") String token, @Path("id") String conversationId);
+
+    @FormUrlEncoded
+    @POST("chats/conversations/{id}/messages")
+    Call<GenericData> sendChatMessage(@Header("Authorization") String token, @Path("id") String conversationId, @Field("message") String message);
+
+    @GET("chats/students/{batch_id}")
+    Call<StudentData> getBatchStudent(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
+    @GET("chats/teachers")
+    Call<FingerPrint> getChatTeachers(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @POST("chats/start")
+    Call<StartNewChatData> startNewChatTeacher(@Header("Authorization") String token, @Field("student_id") String studentId);
+
+    @POST("chats/groups")
+    Call<GenericData> createGroupChat(@Header("Authorization") String token, @Body CreateGroupRequest createGroupRequest);
+
+    @PUT("chats/groups")
+    Call<GenericData> editGroupChat(@Header("Authorization") String token, @Body EditGroupRequest editGroupRequest);
+
+    @GET("doubts/batch/{batch_id}")
+    Call<DoubtListData> getDoubts(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
+    @FormUrlEncoded
+    @POST("doubts/{id}/reply")
+    Call<GenericData> doubtReply(@Header("Authorization") String token, @Path("id") String doubtId, @Field("message") String message, @Field("images") List<String> images, @Field("is_empty") boolean isEmpty);
+
+    @POST("doubts/{id}/close")
+    Call<GenericData> closeDoubts(@Header("Authorization") String token, @Path("id") String doubtId);
+
+    @DELETE("doubts/{id}")
+    Call<GenericData> deleteDoubts(@Header("Authorization") String token, @Path("id") String doubtId);
 
 
     // ---- teacher tests, quizzes, live classes (issue 8) ----
