@@ -36,6 +36,9 @@ public class BackendServer {
         new ParentApi(store).register(router);
         new EbookApi(store).register(router);
         new StudentManagementApi(store).register(router);
+        new GalleryApi(store).register(router);
+        new AssignmentApi(store).register(router);
+        new FeeApi(store).register(router);
         new TeacherHomeApi(store).register(router);
         new ChatApi(store).register(router);
         new DoubtApi(store).register(router);
