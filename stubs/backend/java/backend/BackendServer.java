@@ -32,6 +32,7 @@ public class BackendServer {
         new ParentApi(store).register(router);
         new EbookApi(store).register(router);
         new StudentManagementApi(store).register(router);
+        new StudentHomeApi(store).register(router);
         // Each area's endpoints register here as the area comes in.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));

@@ -21,12 +21,24 @@ import com.lorlavio.example.parent.dao.ParentFeeData;
 import com.lorlavio.example.student.dao.AttendanceV2Data;
 import com.lorlavio.example.teacher.dao.EbookListData;
 import com.lorlavio.example.teacher.dao.StudentReportData;
+import com.lorlavio.example.dao.BatchesResponseData;
+import com.lorlavio.example.dao.batches.ResponceClass;
+import com.lorlavio.example.dao.student_home.StudentHomeData;
+import com.lorlavio.example.student.dao.BatchMaterialData;
+import com.lorlavio.example.student.dao.ClassStudentsData;
+import com.lorlavio.example.student.dao.StoreStudentV2Data;
+import com.lorlavio.example.student.dao.userProfile.profile.StudentProfileResponse;
+
+import java.util.HashMap;
 
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -118,6 +130,36 @@ public interface APIInterface {
 
     // ---- student home (issue 11) ----
 
+    @GET("students/profile")
+    Call<StudentProfileResponse> userProfileResponseStudent(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @PUT("students/profile")
+    Call<ResponceClass> studentProfileUpdateResponse(@Header("Authorization") String token, @FieldMap HashMap<String, String> changes);
+
+    // TEMP until the teacher home's declaration reaches main
+    @FormUrlEncoded
+    @PUT("teachers/profile")
+    Call<ResponceClass> teacherProfileUpdateResponse(@Header("Authorization") String token, @FieldMap HashMap<String, String> changes);
+
+    @GET("students/home")
+    Call<StudentHomeData> studentHomeResponse(@Header("Authorization") String token);
+
+    @GET("store/courses/student")
+    Call<StoreStudentV2Data> getStoreStudent(@Header("Authorization") String token);
+
+    @GET("students/{id}/batches")
+    Call<BatchesResponseData> studentBatchesresponse(@Header("Authorization") String token, @Path("id") String studentId);
+
+    @GET("batches_alt/list2")
+    Call<ClassStudentsData> getClassListStudent(@Header("Authorization") String token);
+
+    @GET("batches_alt/{id}/material")
+    Call<BatchMaterialData> getMaterial(@Header("Authorization") String token, @Path("id") String batchId);
+
+    /* Whether the list at path changed since the time stamp ts; id names the list's owner where it has one. */
+    @GET("refresh")
+    Call<GenericData> checkRefresh(@Header("Authorization") String token, @Query("path") String path, @Query("ts") String ts, @Query("id") String id);
 
     // ---- student batches (issue 12) ----
 

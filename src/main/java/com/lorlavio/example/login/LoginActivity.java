@@ -13,6 +13,7 @@ import com.lorlavio.example.R;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.login.networking.LoginAPICall;
 import com.lorlavio.example.parent.view.activity.ParentHomeActivity;
+import com.lorlavio.example.student.view.activity.StudentDashboardActivity;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.BaseActivity;
 
@@ -190,6 +191,9 @@ public class LoginActivity extends BaseActivity {
         // Each role's home screen joins here as it comes into the build.
         if (userType.equals("P")) {
             startActivity(new Intent(this, ParentHomeActivity.class));
+            finish();
+        } else if (userType.equals("S")) {
+            startActivity(new Intent(this, StudentDashboardActivity.class));
             finish();
         }
     }

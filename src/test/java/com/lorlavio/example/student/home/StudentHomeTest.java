@@ -1,0 +1,68 @@
+package com.lorlavio.example.student.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorlavio.example.AppTest;
+import com.lorlavio.example.R;
+import com.lorlavio.example.config.Config;
+import com.lorlavio.example.login.LoginActivity;
+import com.lorlavio.example.student.dao.StoreStudentV2Data;
+import com.lorlavio.example.student.view.activity.StudentDashboardActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StudentHomeTest extends AppTest {
+
+    /** Logs the seeded student in from the launcher and opens the dashboard the login starts. */
+    static StudentDashboardActivity openDashboard() throws InterruptedException {
+        LoginActivity login = login(R.id.rbStudent, "9000000002", "2222");
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(StudentDashboardActivity.class.getName(), intent.getComponent().getClassName());
+        StudentDashboardActivity dashboard = Robolectric.buildActivity(StudentDashboardActivity.class, intent).setup().get();
+        waitFor(() -> ((TextView) dashboard.findViewById(R.id.txtName)).getText().toString().equals("Hello, Rohan Mehta"));
+        return dashboard;
+    }
+
+    @Test
+    public void studentSeesTheHome() throws Exception {
+        StudentDashboardActivity dashboard = openDashboard();
+        assertEquals("uploads/rohan.png", Config.getUserImage());
+        assertEquals("Admissions open for the new session", ((TextView) dashboard.findViewById(R.id.txtTicker)).getText().toString());
+
+        ViewPager banners = dashboard.findViewById(R.id.viewPagerBanner);
+        waitFor(() -> banners.getAdapter() != null);
+        assertEquals(2, banners.getAdapter().getCount());
+
+        ViewPager courses = dashboard.findViewById(R.id.viewPager);
+        waitFor(() -> courses.getVisibility() == View.VISIBLE);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < courses.getChildCount(); i++)
+            names.add(((StoreStudentV2Data.CoursesBean) courses.getChildAt(i).findViewById(R.id.rlMain).getTag()).getName());
+        assertTrue(names.toString(), names.contains("Trigonometry in 10 Days"));
+        assertTrue(names.toString(), !names.contains("Unpublished Draft"));
+
+        RecyclerView grid = dashboard.findViewById(R.id.recycler_viewGrid);
+        assertEquals(13, grid.getAdapter().getItemCount());
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Announcement", ((TextView) grid.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
+        assertNotNull(grid.getChildAt(12));
+        assertEquals("Share App", ((TextView) grid.getChildAt(12).findViewById(R.id.txtTitle)).getText().toString());
+    }
+}
