@@ -370,14 +370,14 @@ public class HomeFragment extends BaseFragment {
                     }
 
                     // The stored id no longer matches any batch, for example when that batch has
-                    // been removed, so the code falls back to the first batch. Unlike the branch
-                    // above, this fallback leaves the stored batch image unchanged.
+                    // been removed, so the code falls back to the first batch, image included.
                     if(!isSelected){
 
                         batchNameText.setText(classes.get(0).getName());
                         this.selectedBatchId = classes.get(0).get_id();
                         Config.setSelectedBatchId(selectedBatchId);
                         Config.setSelectedBatchName(classes.get(0).getName());
+                        Config.setSelectedBatchImage(classes.get(0).getPicture());
                         Config.setIsEnrolledInBatch(classes.get(0).isEnrolled());
 
                         if (classes.get(0).getPayments() != null) {

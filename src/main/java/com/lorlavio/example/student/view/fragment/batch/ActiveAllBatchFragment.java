@@ -168,10 +168,9 @@ public class ActiveAllBatchFragment extends BaseFragment {
 
             case R.id.llMain:
                 ClassStudentsData.BatchesBean current = (ClassStudentsData.BatchesBean) view.getTag(R.id.txt_subject_parent);
-                // Free batches the student has not joined open the enroll prompt instead.
-                // getPayments() is read here without a null check, although the branch below
-                // allows it to be null.
-                if (!current.isEnrolled() && current.getPayments().getType().equalsIgnoreCase("free")) {
+                // Free batches the student has not joined open the enroll prompt instead. A
+                // batch without payment data counts as free, as in the branch below.
+                if (!current.isEnrolled() && (current.getPayments() == null || current.getPayments().getType().equalsIgnoreCase("free"))) {
                     showEnrollDialog();
                 } else {
                     // Exactly one batch, the one whose id matches ignoring case, ends up selected.

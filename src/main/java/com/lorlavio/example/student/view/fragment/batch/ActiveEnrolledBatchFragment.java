@@ -75,10 +75,10 @@ public class ActiveEnrolledBatchFragment extends BaseFragment {
                 public void afterTextChanged(Editable s) {
 
                     filteredBatches.clear();
-                    // The search filters the full list, not only the enrolled subset, so
-                    // non-enrolled batches can appear once the user types.
+                    // The search filters the enrolled subset only, like the list shown before
+                    // typing.
                     for (ClassStudentsData.BatchesBean batch : batches) {
-                        if (batch.getName().toLowerCase().trim().contains(s.toString().toLowerCase())) {
+                        if (batch.isEnrolled() && batch.getName().toLowerCase().trim().contains(s.toString().toLowerCase())) {
                             filteredBatches.add(batch);
                         }
                     }
