@@ -32,6 +32,9 @@ public class BackendServer {
         new ParentApi(store).register(router);
         new EbookApi(store).register(router);
         new StudentManagementApi(store).register(router);
+        new TeacherHomeApi(store).register(router);
+        new ChatApi(store).register(router);
+        new DoubtApi(store).register(router);
         new StudentHomeApi(store).register(router);
         // Each area's endpoints register here as the area comes in.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -3,14 +3,24 @@ package com.lorlavio.example.api_package;
 import com.lorlavio.example.dao.AttendaceListResponseData;
 import com.lorlavio.example.dao.AttendanceSaveResponseData;
 import com.lorlavio.example.dao.AttendanceUpdateRequestData;
+import com.lorlavio.example.dao.FingerPrint;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
+import com.lorlavio.example.dao.UserProfileResponseData;
+import com.lorlavio.example.dao.batches.ResponceClass;
+import com.lorlavio.example.teacher.dao.ClassListData;
+import com.lorlavio.example.teacher.dao.NotificationActionData;
+import com.lorlavio.example.teacher.dao.StoreTeacherData;
+import com.lorlavio.example.teacher.dao.SubscriptionData;
+import com.lorlavio.example.teacher.dao.TeacherReportSummary;
+import com.lorlavio.example.teacher.dao.TeacherReportSummaryMaterial;
+import com.lorlavio.example.teacher.dao.TeacherReportSummaryTest;
+import com.lorlavio.example.teacher.dao.TeacherRerportSummaryPurchase;
 import com.lorlavio.example.dao.attendence.AttendanceAllStudentData;
 import com.lorlavio.example.dao.attendence.AttendanceListV2Data;
 import com.lorlavio.example.dao.attendence.AttendanceV2UpdateData;
 import com.lorlavio.example.dao.attendence.ReAttendanceV2UpdateData;
-import com.lorlavio.example.teacher.dao.FreeStudentData;
 import com.lorlavio.example.dao.batches.NewAddedUserResponse;
 import com.lorlavio.example.dao.enroll.EnrollStudentResponseData;
 import com.lorlavio.example.dao.student_data_models.BodyDate;
@@ -19,10 +29,17 @@ import com.lorlavio.example.parent.dao.ChildReportData;
 import com.lorlavio.example.parent.dao.ParentChildrenData;
 import com.lorlavio.example.parent.dao.ParentFeeData;
 import com.lorlavio.example.student.dao.AttendanceV2Data;
+import com.lorlavio.example.teacher.dao.ChatConversationData;
+import com.lorlavio.example.teacher.dao.ChatTeacherData;
+import com.lorlavio.example.teacher.dao.CreateGroupRequest;
+import com.lorlavio.example.teacher.dao.DoubtListData;
 import com.lorlavio.example.teacher.dao.EbookListData;
+import com.lorlavio.example.teacher.dao.EditGroupRequest;
+import com.lorlavio.example.teacher.dao.FreeStudentData;
+import com.lorlavio.example.teacher.dao.StartNewChatData;
+import com.lorlavio.example.teacher.dao.StudentData;
 import com.lorlavio.example.teacher.dao.StudentReportData;
 import com.lorlavio.example.dao.BatchesResponseData;
-import com.lorlavio.example.dao.batches.ResponceClass;
 import com.lorlavio.example.dao.student_home.StudentHomeData;
 import com.lorlavio.example.student.dao.BatchMaterialData;
 import com.lorlavio.example.student.dao.ClassStudentsData;
@@ -31,14 +48,15 @@ import com.lorlavio.example.student.dao.userProfile.profile.StudentProfileRespon
 
 import java.util.HashMap;
 
+import java.util.List;
+
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
-import retrofit2.http.PUT;
-import retrofit2.http.Query;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -82,6 +100,41 @@ public interface APIInterface {
 
     // ---- teacher home (issue 3) ----
 
+    @GET("teachers/profile")
+    Call<UserProfileResponseData> userProfileResponseTeacher(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @PUT("teachers/profile")
+    Call<ResponceClass> teacherProfileUpdateResponse(@Header("Authorization") String token, @FieldMap HashMap<String, String> changes);
+
+    @Multipart
+    @POST("teachers/fcm_key")
+    Call<GenericData> updateFCMTeacher(@Header("Authorization") String token, @Part("fcm_key") RequestBody fcmKey);
+
+    @GET("store/courses/teacher")
+    Call<StoreTeacherData> getStoreListTeacher(@Header("Authorization") String token);
+
+    @GET("batches")
+    Call<ClassListData> getClassList(@Header("Authorization") String token);
+
+    @GET("reports/summary/students")
+    Call<TeacherReportSummary> getTeacherSummary(@Header("Authorization") String token);
+
+    @GET("reports/summary/material")
+    Call<TeacherReportSummaryMaterial> getTeacherSummaryMaterial(@Header("Authorization") String token);
+
+    @GET("reports/summary/tests")
+    Call<TeacherReportSummaryTest> getTeacherSummaryTests(@Header("Authorization") String token);
+
+    @GET("reports/summary/purchases")
+    Call<TeacherRerportSummaryPurchase> getTeacherSummaryPurchase(@Header("Authorization") String token);
+
+    @GET("notifications/actions")
+    Call<NotificationActionData> getNotificationAction(@Header("Authorization") String token);
+
+    @GET("institutes/subscription")
+    Call<SubscriptionData> subscriptionResponse(@Header("Authorization") String token);
+
 
     // ---- teacher batches (issue 4) ----
 
@@ -115,6 +168,45 @@ public interface APIInterface {
 
     // ---- teacher chats and doubts (issue 7) ----
 
+    @GET("chats/conversations")
+    Call<ChatConversationData> getChatConversations(@Header("Authorization") String token, @Query("batch_id") String batchId, @Query("type") String type);
+
+    @GET("chats/conversations/{id}")
+    Call<ChatTeacherData> getChatHistory(@Header("Authorization") String token, @Path("id") String conversationId);
+
+    @FormUrlEncoded
+    @POST("chats/conversations/{id}/messages")
+    Call<GenericData> sendChatMessage(@Header("Authorization") String token, @Path("id") String conversationId, @Field("message") String message);
+
+    @GET("chats/students/{batch_id}")
+    Call<StudentData> getBatchStudent(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
+    @GET("chats/teachers")
+    Call<FingerPrint> getChatTeachers(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @POST("chats/start")
+    Call<StartNewChatData> startNewChatTeacher(@Header("Authorization") String token, @Field("student_id") String studentId);
+
+    @POST("chats/groups")
+    Call<GenericData> createGroupChat(@Header("Authorization") String token, @Body CreateGroupRequest createGroupRequest);
+
+    @PUT("chats/groups")
+    Call<GenericData> editGroupChat(@Header("Authorization") String token, @Body EditGroupRequest editGroupRequest);
+
+    @GET("doubts/batch/{batch_id}")
+    Call<DoubtListData> getDoubts(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
+    @FormUrlEncoded
+    @POST("doubts/{id}/reply")
+    Call<GenericData> doubtReply(@Header("Authorization") String token, @Path("id") String doubtId, @Field("message") String message, @Field("images") List<String> images, @Field("is_empty") boolean isEmpty);
+
+    @POST("doubts/{id}/close")
+    Call<GenericData> closeDoubts(@Header("Authorization") String token, @Path("id") String doubtId);
+
+    @DELETE("doubts/{id}")
+    Call<GenericData> deleteDoubts(@Header("Authorization") String token, @Path("id") String doubtId);
+
 
     // ---- teacher tests, quizzes, live classes (issue 8) ----
 
@@ -136,11 +228,6 @@ public interface APIInterface {
     @FormUrlEncoded
     @PUT("students/profile")
     Call<ResponceClass> studentProfileUpdateResponse(@Header("Authorization") String token, @FieldMap HashMap<String, String> changes);
-
-    // TEMP until the teacher home's declaration reaches main
-    @FormUrlEncoded
-    @PUT("teachers/profile")
-    Call<ResponceClass> teacherProfileUpdateResponse(@Header("Authorization") String token, @FieldMap HashMap<String, String> changes);
 
     @GET("students/home")
     Call<StudentHomeData> studentHomeResponse(@Header("Authorization") String token);
