@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlavio.example.R;
 import com.lorlavio.example.api_package.APIClient;
+import com.lorlavio.example.student.view.activity.ebook.EBookListStudentActivity;
+import com.lorlavio.example.utils.Util;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -60,6 +62,10 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.GridVi
 
     private void open(String title) {
         switch (title) {
+            case "EBook":
+                activity.startActivity(new Intent(activity, EBookListStudentActivity.class));
+                Util.startAct(activity);
+                break;
             case "Share App":
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
