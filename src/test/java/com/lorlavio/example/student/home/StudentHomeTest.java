@@ -19,6 +19,9 @@ import com.lorlavio.example.config.Config;
 import com.lorlavio.example.login.LoginActivity;
 import com.lorlavio.example.student.dao.StoreStudentV2Data;
 import com.lorlavio.example.student.view.activity.StudentDashboardActivity;
+import com.lorlavio.example.student.view.activity.ebook.EBookListStudentActivity;
+import com.lorlavio.example.student.view.activity.quiz.DailyQuizStudentActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,5 +67,12 @@ public class StudentHomeTest extends AppTest {
         assertEquals("Announcement", ((TextView) grid.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
         assertNotNull(grid.getChildAt(12));
         assertEquals("Share App", ((TextView) grid.getChildAt(12).findViewById(R.id.txtTitle)).getText().toString());
+
+        // the EBook tile and the daily quiz tab open their screens
+        assertEquals("EBook", ((TextView) grid.getChildAt(10).findViewById(R.id.txtTitle)).getText().toString());
+        grid.getChildAt(10).performClick();
+        assertEquals(EBookListStudentActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottomAppBar)).setSelectedItemId(R.id.quiz);
+        assertEquals(DailyQuizStudentActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
 }
