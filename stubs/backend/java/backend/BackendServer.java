@@ -28,6 +28,10 @@ public class BackendServer {
     public BackendServer(int port, Path dataDir) throws IOException {
         store = new Store(dataDir);
         new LoginApi(store).register(router);
+        new TestApi(store).register(router);
+        new LiveClassApi(store).register(router);
+        new VideoApi(store).register(router);
+        new MaterialApi(store).register(router);
         new AttendanceApi(store).register(router);
         new ParentApi(store).register(router);
         new EbookApi(store).register(router);
@@ -53,7 +57,7 @@ public class BackendServer {
                 e.printStackTrace();
                 response = Response.error(500, "Server error: " + e.getMessage());
             }
-            byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
+            byte[] body = response.bytes != null ? response.bytes : response.body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", response.contentType);
             exchange.getResponseHeaders().add("Connection", "close");
             exchange.sendResponseHeaders(response.status, body.length);

@@ -7,6 +7,12 @@ import com.lorlavio.example.dao.FingerPrint;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
+import com.lorlavio.example.teacher.dao.LiveClassData;
+import com.lorlavio.example.teacher.dao.TestAllData;
+import com.lorlavio.example.teacher.dao.TestReportTeacherData;
+import com.lorlavio.example.dao.VideoPlayData;
+import com.lorlavio.example.student.dao.study_material.MaterialStatus;
+import com.lorlavio.example.teacher.dao.StudyMaterialListData;
 import com.lorlavio.example.dao.UserProfileResponseData;
 import com.lorlavio.example.dao.batches.ResponceClass;
 import com.lorlavio.example.teacher.dao.ClassListData;
@@ -46,6 +52,7 @@ import com.lorlavio.example.student.dao.ClassStudentsData;
 import com.lorlavio.example.student.dao.StoreStudentV2Data;
 import com.lorlavio.example.student.dao.userProfile.profile.StudentProfileResponse;
 
+import okhttp3.ResponseBody;
 import java.util.HashMap;
 
 import java.util.List;
@@ -53,6 +60,7 @@ import java.util.List;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
+import retrofit2.http.DELETE;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
@@ -141,6 +149,18 @@ public interface APIInterface {
 
     // ---- teacher study material (issue 5) ----
 
+    @GET("batches/{id}/materials")
+    Call<StudyMaterialListData> getBatchMaterials(@Header("Authorization") String token, @Path("id") String batchId, @Query("subject_id") String subjectId, @Query("chapter_id") String chapterId);
+
+    @FormUrlEncoded
+    @POST("materials/links")
+    Call<GenericData> studymaterialuploadForVideo(@Header("Authorization") String token, @Field("teacher_id") String teacherId, @Field("link") String link, @Field("subject_id") String subjectId, @Field("chapter_id") String chapterId, @Field("name") String name, @Field("type") String type, @Field("batch_id") String batchId, @Field("free") boolean free, @Field("attempts") String attempts, @Field("downloadable") Boolean downloadable);
+
+    @GET("videos/{id}/formats")
+    Call<VideoPlayData> getVideoFormat2(@Path("id") String videoId);
+
+    @GET("materials/{id}/status")
+    Call<MaterialStatus> getMaterialStatus(@Header("Authorization") String token, @Path("id") String materialId);
 
     // ---- teacher attendance (issue 6) ----
 
@@ -209,6 +229,27 @@ public interface APIInterface {
 
 
     // ---- teacher tests, quizzes, live classes (issue 8) ----
+
+    @GET("tests/batch/{id}")
+    Call<TestAllData> getTestListing(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @POST("tests/{id}/publish")
+    Call<GenericData> publishTestV2(@Header("Authorization") String token, @Path("id") String id);
+
+    @POST("tests/{id}/unpublish")
+    Call<GenericData> unPublishTestV2(@Header("Authorization") String token, @Path("id") String id);
+
+    @DELETE("tests/{id}")
+    Call<GenericData> deleteTestV2(@Header("Authorization") String token, @Path("id") String id);
+
+    @GET("tests/{id}/report")
+    Call<TestReportTeacherData> getTestReportV2(@Header("Authorization") String token, @Path("id") String testId);
+
+    @GET("tests/results/{id}")
+    Call<ResponseBody> testResult(@Header("Authorization") String token, @Path("id") String resultId);
+
+    @GET("live_classes/batch/{id}")
+    Call<LiveClassData> getLiveCLassByBatch(@Header("Authorization") String token, @Path("id") String batchId);
 
 
     // ---- teacher store and e-books (issue 9) ----

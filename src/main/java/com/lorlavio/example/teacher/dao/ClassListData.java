@@ -39,9 +39,28 @@ public class ClassListData {
         public static class PaymentsBean {
             /** free, ot (one-time), sub (monthly) or priv (private). */
             private String type;
+            /** The billing months of a "sub" batch. */
+            private List<MonthlyBean> monthly;
 
             public String getType() {
                 return type;
+            }
+
+            public List<MonthlyBean> getMonthly() {
+                return monthly;
+            }
+
+            public static class MonthlyBean {
+                private int month;
+                private int year;
+
+                public int getMonth() {
+                    return month;
+                }
+
+                public int getYear() {
+                    return year;
+                }
             }
         }
     }
