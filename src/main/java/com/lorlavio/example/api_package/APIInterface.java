@@ -45,6 +45,12 @@ import com.lorlavio.example.teacher.dao.FreeStudentData;
 import com.lorlavio.example.teacher.dao.StartNewChatData;
 import com.lorlavio.example.teacher.dao.StudentData;
 import com.lorlavio.example.teacher.dao.StudentReportData;
+import com.lorlavio.example.dao.BatchesResponseData;
+import com.lorlavio.example.dao.student_home.StudentHomeData;
+import com.lorlavio.example.student.dao.BatchMaterialData;
+import com.lorlavio.example.student.dao.ClassStudentsData;
+import com.lorlavio.example.student.dao.StoreStudentV2Data;
+import com.lorlavio.example.student.dao.userProfile.profile.StudentProfileResponse;
 
 import okhttp3.ResponseBody;
 import com.lorlavio.example.dao.GalleryData;
@@ -57,6 +63,7 @@ import com.lorlavio.example.teacher.dao.assignment.AssignmentResponse;
 import com.lorlavio.example.teacher.dao.assignment.DetailedAssignmentResponse;
 
 import java.util.HashMap;
+
 import java.util.List;
 
 import okhttp3.RequestBody;
@@ -309,6 +316,31 @@ public interface APIInterface {
 
     // ---- student home (issue 11) ----
 
+    @GET("students/profile")
+    Call<StudentProfileResponse> userProfileResponseStudent(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @PUT("students/profile")
+    Call<ResponceClass> studentProfileUpdateResponse(@Header("Authorization") String token, @FieldMap HashMap<String, String> changes);
+
+    @GET("students/home")
+    Call<StudentHomeData> studentHomeResponse(@Header("Authorization") String token);
+
+    @GET("store/courses/student")
+    Call<StoreStudentV2Data> getStoreStudent(@Header("Authorization") String token);
+
+    @GET("students/{id}/batches")
+    Call<BatchesResponseData> studentBatchesresponse(@Header("Authorization") String token, @Path("id") String studentId);
+
+    @GET("batches_alt/list2")
+    Call<ClassStudentsData> getClassListStudent(@Header("Authorization") String token);
+
+    @GET("batches_alt/{id}/material")
+    Call<BatchMaterialData> getMaterial(@Header("Authorization") String token, @Path("id") String batchId);
+
+    /* Whether the list at path changed since the time stamp ts; id names the list's owner where it has one. */
+    @GET("refresh")
+    Call<GenericData> checkRefresh(@Header("Authorization") String token, @Query("path") String path, @Query("ts") String ts, @Query("id") String id);
 
     // ---- student batches (issue 12) ----
 
