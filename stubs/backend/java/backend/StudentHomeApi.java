@@ -135,6 +135,12 @@ public class StudentHomeApi {
             for (String field : new String[]{"_id", "name", "description", "picture", "payments"})
                 if (batch.has(field))
                     item.add(field, batch.get(field));
+            // A batch without payment terms is free, as the batch tab's filters read it.
+            if (!batch.has("payments")) {
+                JsonObject free = new JsonObject();
+                free.addProperty("type", "free");
+                item.add("payments", free);
+            }
             item.addProperty("enrolled", contains(batch, "students", userId));
             item.addProperty("requested", contains(batch, "requests", userId));
             batches.add(item);

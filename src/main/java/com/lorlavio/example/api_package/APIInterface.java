@@ -5,6 +5,7 @@ import com.lorlavio.example.dao.AttendanceSaveResponseData;
 import com.lorlavio.example.dao.AttendanceUpdateRequestData;
 import com.lorlavio.example.dao.FingerPrint;
 import com.lorlavio.example.dao.GenericData;
+import com.lorlavio.example.dao.RazorPayCourseOrderData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
 import com.lorlavio.example.teacher.dao.LiveClassData;
@@ -343,6 +344,22 @@ public interface APIInterface {
     Call<GenericData> checkRefresh(@Header("Authorization") String token, @Query("path") String path, @Query("ts") String ts, @Query("id") String id);
 
     // ---- student batches (issue 12) ----
+
+    @POST("batches_alt/{id}/enrol")
+    Call<GenericData> onBoardFreeStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    /* A join request for a private batch, for its teachers to accept. */
+    @POST("batches_alt/{id}/request")
+    Call<GenericData> onBoardOldStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    /* A Razorpay order for a one-time batch, priced by the server. */
+    @POST("batches_alt/{id}/order")
+    Call<RazorPayCourseOrderData> doPaymentBatch(@Header("Authorization") String token, @Path("id") String batchId);
+
+    /* A Razorpay order for one month of a subscription batch. */
+    @FormUrlEncoded
+    @POST("batches_alt/{id}/order/month")
+    Call<RazorPayCourseOrderData> doPaymentSubBatch(@Header("Authorization") String token, @Path("id") String batchId, @Field("month") int month, @Field("year") int year);
 
 
     // ---- student study material (issue 13) ----

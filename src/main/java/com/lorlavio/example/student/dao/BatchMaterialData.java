@@ -1,8 +1,19 @@
 package com.lorlavio.example.student.dao;
 
+import java.util.List;
+
 /* The content of one batch that a student may preview before buying. */
 public class BatchMaterialData {
     private int code;
+    private List<MaterialsBean> materials;
+
+    public int getCode() {
+        return code;
+    }
+
+    public List<MaterialsBean> getMaterials() {
+        return materials;
+    }
 
     public static class MaterialsBean {
         private String name;

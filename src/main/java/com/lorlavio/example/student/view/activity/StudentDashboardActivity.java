@@ -5,23 +5,29 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.razorpay.PaymentResultListener;
 import com.lorlavio.example.R;
 import com.lorlavio.example.student.view.activity.editProfile.StudentProfileActivity;
 import com.lorlavio.example.student.view.fragment.HomeFragment;
+import com.lorlavio.example.student.view.fragment.batch.StudentBatchFragment;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.BaseActivity;
 
 /**
  * The student's home after login. It hosts HomeFragment above the bottom navigation (Home, Batch,
  * Daily quiz) and opens the student's profile. The home has no result handler of its own, so a
- * screen that returns RESULT_OK gets the home built again with fresh data.
+ * screen that returns RESULT_OK gets the home built again with fresh data. The batch tab's
+ * Razorpay checkout reports here; either outcome reloads the batches, which show a batch as
+ * bought only once the server has confirmed its payment.
  */
-public class StudentDashboardActivity extends BaseActivity {
+public class StudentDashboardActivity extends BaseActivity implements PaymentResultListener {
 
     private HomeFragment homeFragment;
+    private StudentBatchFragment batchFragment;
     private BottomNavigationView bottomNavigation;
 
     @Override
@@ -40,7 +46,7 @@ public class StudentDashboardActivity extends BaseActivity {
                     }
                     return false;
                 case R.id.batch:
-                    // The batches tab comes with the student batches screens.
+                    showBatches();
                     return true;
             }
             return false;
@@ -53,11 +59,45 @@ public class StudentDashboardActivity extends BaseActivity {
     }
 
     private void showHome(boolean reload) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (batchFragment != null) {
+            transaction.remove(batchFragment);
+            batchFragment = null;
+        }
         if (homeFragment == null || reload) {
             homeFragment = new HomeFragment();
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.home_frame_container, homeFragment, "home")
-                    .commitAllowingStateLoss();
+            transaction.replace(R.id.home_frame_container, homeFragment, "home");
+        } else {
+            transaction.show(homeFragment);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** The batch tab, built afresh from the cached batch list; the home stays behind it. */
+    private void showBatches() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (batchFragment != null) {
+            transaction.remove(batchFragment);
+        }
+        batchFragment = new StudentBatchFragment();
+        transaction.add(R.id.home_frame_container, batchFragment, "batch");
+        if (homeFragment != null) {
+            transaction.hide(homeFragment);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onPaymentSuccess(String razorpayPaymentId) {
+        if (batchFragment != null) {
+            batchFragment.reloadBatches();
+        }
+    }
+
+    @Override
+    public void onPaymentError(int code, String description) {
+        if (batchFragment != null) {
+            batchFragment.reloadBatches();
         }
     }
 

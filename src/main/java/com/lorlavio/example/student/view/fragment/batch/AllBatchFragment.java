@@ -622,9 +622,9 @@ public class AllBatchFragment extends BaseFragment {
 
     /**
      * Bill for the enabled months. taxes is recomputed from the running subTotal each time a month
-     * is added. Each row shows that month's amount minus the taxes so far, and the tax line ends
+     * is added. Each row shows that month's amount minus that month's tax, and the tax line ends
      * with the value for the full subTotal. For example, two months of 500 at tax 10 give rows of
-     * 450 and 400, a tax of 100 and a total of 1000.
+     * 450 and 450, a tax of 100 and a total of 1000.
      */
     private void showSubBillDialog(final ClassStudentsData.BatchesBean batch) {
         try {
@@ -676,7 +676,7 @@ public class AllBatchFragment extends BaseFragment {
                         } else {
                             rlTax.setVisibility(View.GONE);
                         }
-                        txtAmount.setText("₹ " + (monthly.getAmount() - taxes));
+                        txtAmount.setText("₹ " + (monthly.getAmount() - (batch.getPayments().getTax() / 100f) * monthly.getAmount()));
                         // month and year end up as those of the last enabled month, and only that
                         // pair is sent to paySubBatch.
                         month = monthly.getMonth();

@@ -1,0 +1,264 @@
+package com.lorlavio.example.student.batch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.lorlavio.example.AppTest;
+import com.lorlavio.example.R;
+import com.lorlavio.example.config.Config;
+import com.lorlavio.example.student.StudentHome;
+import com.lorlavio.example.student.adapter.batch.ClassStudentViewPagerAdapter;
+import com.lorlavio.example.student.view.activity.StudentDashboardActivity;
+import com.lorlavio.example.student.view.activity.batch.BatchMaterialActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Store;
+import backend.StudentBatchApi;
+
+public class StudentBatchTest extends AppTest {
+
+    private StudentDashboardActivity dashboard;
+
+    /** Logs the student in, lets the home cache the batches and taps the Batch tab; returns its pager. */
+    private ViewPager openBatchTab() throws InterruptedException {
+        dashboard = StudentHome.open();
+        waitFor(() -> !Config.getAllBatchStudent().isEmpty());
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottomAppBar)).setSelectedItemId(R.id.batch);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dashboard.findViewById(R.id.vpBatch);
+    }
+
+    private View page(ViewPager pager, int tab) {
+        ((TabLayout) dashboard.findViewById(R.id.tabBatch)).getTabAt(tab).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ClassStudentViewPagerAdapter) pager.getAdapter()).getCurrentFrag(tab).getView();
+    }
+
+    /** The rows of a list, laid out, by their name. */
+    private static List<View> rows(View page) {
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++)
+            rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    private static List<String> names(View page) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows(page))
+            names.add(((TextView) row.findViewById(R.id.txtName)).getText().toString());
+        return names;
+    }
+
+    private static View row(View page, String name) {
+        for (View row : rows(page))
+            if (((TextView) row.findViewById(R.id.txtName)).getText().toString().equals(name))
+                return row;
+        throw new AssertionError("no row " + name);
+    }
+
+    private static String state(View page, String name) {
+        return ((TextView) row(page, name).findViewById(R.id.txtEnrolled)).getText().toString();
+    }
+
+    private static void tapView(View page, String name) {
+        row(page, name).findViewById(R.id.mbView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> storedNames(java.util.function.Predicate<JsonObject> filter) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject batch : backend.store.find("batches", b -> "inst-1".equals(Store.str(b, "institute_id")) && filter.test(b)))
+            names.add(Store.str(batch, "name"));
+        return names;
+    }
+
+    private static String type(JsonObject batch) {
+        return batch.has("payments") ? Store.str(batch.getAsJsonObject("payments"), "type") : "free";
+    }
+
+    private static boolean enrolled(String batchId) {
+        return backend.store.byId("batches", batchId).get("students").toString().contains("\"student-1\"");
+    }
+
+    private static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    private static void dialogClick(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void allAndEnrolledTabsFilterBySearchAndPaymentType() throws Exception {
+        ViewPager pager = openBatchTab();
+        View all = page(pager, 0);
+        assertEquals(storedNames(b -> true), names(all));
+
+        all.findViewById(R.id.chipPaid).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(storedNames(b -> type(b).equals("ot") || type(b).equals("sub")), names(all));
+        all.findViewById(R.id.chipFree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(storedNames(b -> type(b).equals("free")), names(all));
+        assertTrue(names(all).contains("Foundation Maths (free)"));
+        all.findViewById(R.id.chipPrivate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Olympiad Private Coaching"), names(all));
+        all.findViewById(R.id.chipAll).performClick();
+        ((TextView) all.findViewById(R.id.search_bar)).setText("MONTHLY");
+        assertEquals(storedNames(b -> Store.str(b, "name").toLowerCase().contains("monthly")), names(all));
+
+        View enrolled = page(pager, 1);
+        List<String> expected = storedNames(b -> b.has("students") && b.get("students").toString().contains("\"student-1\""));
+        assertFalse(expected.isEmpty());
+        assertEquals(expected, names(enrolled));
+    }
+
+    @Test
+    public void studentEnrolsInAFreeBatch() throws Exception {
+        View all = page(openBatchTab(), 0);
+        assertEquals("Not enrolled", state(all, "Foundation Maths (free)"));
+        tapView(all, "Foundation Maths (free)");
+        waitFor(() -> state(all, "Foundation Maths (free)").equals("Enrolled"));
+        assertTrue(enrolled("sh-batch-free"));
+    }
+
+    @Test
+    public void studentRequestsAPrivateBatchAndItsTeacherSeesIt() throws Exception {
+        View all = page(openBatchTab(), 0);
+        tapView(all, "Olympiad Private Coaching");
+        waitFor(() -> state(all, "Olympiad Private Coaching").equals("Requested"));
+        JsonObject batch = backend.store.byId("batches", "sb-batch-priv");
+        assertEquals("[\"student-1\"]", batch.get("requests").toString());
+        assertFalse(enrolled("sb-batch-priv"));
+        List<JsonObject> actions = backend.store.where("notification_actions", "batch_id", "sb-batch-priv");
+        assertEquals(1, actions.size());
+        assertEquals("teacher-1", Store.str(actions.get(0), "user_id"));
+    }
+
+    /** The order the server made, the checkout the app opened with it; the batch is bought only once the server has the payment. */
+    @Test
+    public void oneTimeBatchOpensCheckoutForTheServersOrderAndStaysUnpaidUntilTheServerHasThePayment() throws Exception {
+        View all = page(openBatchTab(), 0);
+        tapView(all, "NEET Biology One-Time");
+        assertEquals("₹ 1180.0", dialogText(R.id.txtAmount));
+        dialogClick(R.id.btnOk);
+        assertEquals("₹ 1180.0", dialogText(R.id.txtAmountTotal));
+        dialogClick(R.id.btnOk);
+
+        waitFor(() -> !backend.store.all("batch_purchases").isEmpty());
+        JsonObject purchase = backend.store.all("batch_purchases").get(0);
+        assertEquals("student-1", Store.str(purchase, "user_id"));
+        assertEquals(1180.0, purchase.get("amount").getAsDouble(), 0);
+        Intent checkout = waitForCheckout();
+        String options = checkout.getExtras().get("OPTIONS").toString();
+        assertTrue(options, options.contains("\"order_id\":\"" + Store.str(purchase, "order_id") + "\""));
+        assertTrue(options, options.contains("\"amount\":118000"));
+
+        // the checkout reports success, but no payment reached the server: still not enrolled
+        dashboard.onPaymentSuccess("pay_reported_by_the_app");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("created", Store.str(purchase, "status"));
+        assertFalse(enrolled("sb-batch-ot"));
+        assertEquals("Not enrolled", state(page((ViewPager) dashboard.findViewById(R.id.vpBatch), 0), "NEET Biology One-Time"));
+
+        assertTrue(new StudentBatchApi(backend.store).paymentCaptured(Store.str(purchase, "order_id"), "pay_1"));
+        dashboard.onPaymentSuccess("pay_1");
+        waitFor(() -> state(all, "NEET Biology One-Time").equals("Enrolled"));
+    }
+
+    @Test
+    public void subscriptionBatchBillsTheChosenMonth() throws Exception {
+        View all = page(openBatchTab(), 0);
+        tapView(all, "Class 11 Maths Monthly");
+        ViewGroup months = ShadowDialog.getLatestDialog().findViewById(R.id.llMonthPayment);
+        assertEquals(2, months.getChildCount());
+        ((CheckBox) months.getChildAt(1).findViewById(R.id.chBox)).setChecked(true);
+        dialogClick(R.id.btnOk);
+
+        ViewGroup bill = ShadowDialog.getLatestDialog().findViewById(R.id.llMonthPayment);
+        assertEquals(1, bill.getChildCount());
+        assertEquals("May", ((TextView) bill.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
+        assertEquals("₹ 540.0", ((TextView) bill.getChildAt(0).findViewById(R.id.txtAmount)).getText().toString());
+        assertEquals("₹ 60.0", dialogText(R.id.txtAmountTax));
+        assertEquals("₹ 600.0", dialogText(R.id.txtAmountTotal));
+        dialogClick(R.id.btnOk);
+
+        waitFor(() -> !backend.store.all("batch_purchases").isEmpty());
+        JsonObject purchase = backend.store.all("batch_purchases").get(0);
+        assertEquals(5, purchase.get("month").getAsInt());
+        assertEquals(2026, purchase.get("year").getAsInt());
+        assertEquals(600.0, purchase.get("amount").getAsDouble(), 0);
+        assertTrue(waitForCheckout().getExtras().get("OPTIONS").toString().contains("\"amount\":60000"));
+        assertFalse(enrolled("sb-batch-sub"));
+    }
+
+    @Test
+    public void studentPreviewsABatchsMaterialByType() throws Exception {
+        View all = page(openBatchTab(), 0);
+        tapView(all, "NEET Biology One-Time");
+        dialogClick(R.id.txtBy);
+        BatchMaterialActivity preview = StudentHome.next(dashboard, BatchMaterialActivity.class).get();
+        TabLayout tabs = preview.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 5);
+        assertEquals("Videos", tabs.getTabAt(1).getText().toString());
+        assertEquals(List.of("Cell organelles explained"), materialNames(preview, 1));
+        assertEquals(List.of("Cell wall notes"), materialNames(preview, 2));
+        assertEquals(List.of("Onion peel under the microscope"), materialNames(preview, 3));
+        assertEquals(List.of(), materialNames(preview, 0));
+        assertEquals(List.of(), materialNames(preview, 4));
+    }
+
+    private static List<String> materialNames(BatchMaterialActivity preview, int tab) {
+        ((TabLayout) preview.findViewById(R.id.tabLayout)).getTabAt(tab).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = preview.findViewById(R.id.viewPager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
+        List<String> names = new ArrayList<>();
+        for (View row : rows(page.getView())) {
+            String name = ((TextView) row.findViewById(R.id.txtName)).getText().toString();
+            names.add(name.substring("Name: ".length()));
+        }
+        return names;
+    }
+
+    private Intent waitForCheckout() throws InterruptedException {
+        List<Intent> found = new ArrayList<>();
+        waitFor(() -> {
+            Intent next = shadowOf(dashboard).getNextStartedActivity();
+            while (next != null && found.isEmpty()) {
+                if ("com.razorpay.CheckoutActivity".equals(next.getComponent().getClassName()))
+                    found.add(next);
+                next = shadowOf(dashboard).getNextStartedActivity();
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+}
