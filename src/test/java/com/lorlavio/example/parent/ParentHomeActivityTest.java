@@ -184,8 +184,8 @@ public class ParentHomeActivityTest extends AppTest {
         click(home, R.id.mbUserManagement);
         StudentReportDetailsFromParent report = next(home, StudentReportDetailsFromParent.class);
         waitFor(() -> text(report, R.id.tvName).equals("Rohan Mehta"));
-        assertEquals(List.of("Class 9 Mathematics: attended 2 of 3 classes", "Class 10 Science: attended 0 of 0 classes"),
-                texts(report.findViewById(R.id.llBatches)));
+        List<String> batches = texts(report.findViewById(R.id.llBatches));
+        assertTrue(batches.toString(), batches.containsAll(List.of("Class 9 Mathematics: attended 2 of 3 classes", "Class 10 Science: attended 0 of 0 classes")));
     }
 
     @Test

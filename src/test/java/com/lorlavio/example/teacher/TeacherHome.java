@@ -47,6 +47,9 @@ public final class TeacherHome {
         View row = null;
         for (int tries = 0; row == null && tries < 100; tries++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // every row laid out, however many batches there are
+            batches.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            batches.layout(0, 0, 900, batches.getMeasuredHeight());
             for (int i = 0; i < batches.getChildCount(); i++)
                 if (name.equals(((TextView) batches.getChildAt(i).findViewById(R.id.txtName)).getText().toString()))
                     row = batches.getChildAt(i);
