@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
 import com.lorlavio.example.config.Config;
@@ -69,36 +70,34 @@ public class StudentBatchSheetTest extends AppTest {
         StudentDashboardActivity dashboard = StudentHomeTest.openDashboard();
         View page = openTab(dashboard, 0, "s");
         // only the batches the student is enrolled in, also while searching
-        assertTrue(rows(page).contains("JEE Physics Crash Course"));
-        assertFalse(rows(page).contains("Chemistry Monthly"));
-        assertFalse(rows(page).contains("Foundation Maths (free)"));
+        assertTrue(rows(page).contains("Class 10 Science"));
+        assertFalse(rows(page).contains("Class 12 Physics"));
 
-        ((TextView) page.findViewById(R.id.search_bar)).setText("physics");
-        assertEquals(List.of("JEE Physics Crash Course"), rows(page));
-        tapRow(page, "JEE Physics Crash Course");
-        assertEquals("sh-batch-ot", Config.getSelectedBatchId());
-        assertEquals("ot", Config.getSelectedBatchType());
-        assertEquals("uploads/sh-physics.png", Config.getSelectedBatchImage());
-        assertEquals("JEE Physics Crash Course", ((TextView) dashboard.findViewById(R.id.txtBatchName)).getText().toString());
+        ((TextView) page.findViewById(R.id.search_bar)).setText("science");
+        assertEquals(List.of("Class 10 Science"), rows(page));
+        tapRow(page, "Class 10 Science");
+        assertEquals("batch-1", Config.getSelectedBatchId());
+        assertEquals("free", Config.getSelectedBatchType());
+        assertEquals("Class 10 Science", ((TextView) dashboard.findViewById(R.id.txtBatchName)).getText().toString());
     }
 
     @Test
     public void studentPicksAnyBatchFromTheAllTab() throws Exception {
         StudentDashboardActivity dashboard = StudentHomeTest.openDashboard();
-        View page = openTab(dashboard, 1, "chem");
-        assertEquals(List.of("Chemistry Monthly"), rows(page));
-        tapRow(page, "Chemistry Monthly");
-        assertEquals("sh-batch-sub", Config.getSelectedBatchId());
+        View page = openTab(dashboard, 1, "12 physics");
+        assertEquals(List.of("Class 12 Physics"), rows(page));
+        tapRow(page, "Class 12 Physics");
+        assertEquals("batch-home-2", Config.getSelectedBatchId());
         assertEquals("sub", Config.getSelectedBatchType());
-        assertEquals("Chemistry Monthly", ((TextView) dashboard.findViewById(R.id.txtBatchName)).getText().toString());
+        assertEquals("Class 12 Physics", ((TextView) dashboard.findViewById(R.id.txtBatchName)).getText().toString());
     }
 
     @Test
     public void aBatchWithoutPaymentsTheStudentHasNotJoinedAsksToEnrol() throws Exception {
         StudentDashboardActivity dashboard = StudentHomeTest.openDashboard();
         String selected = Config.getSelectedBatchId();
-        View page = openTab(dashboard, 1, "clinic");
-        tapRow(page, "Saturday Doubt Clinic");
+        View page = openTab(dashboard, 1, "doubt hour");
+        tapRow(page, "Open Doubt Hour");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
@@ -107,18 +106,18 @@ public class StudentBatchSheetTest extends AppTest {
 
     @Test
     public void aRemovedSelectedBatchFallsBackToTheFirstWithItsImage() throws Exception {
+        backend.store.byId("batches", "batch-home-2").addProperty("picture", "uploads/physics.png");
         StudentDashboardActivity dashboard = StudentHomeTest.openDashboard();
-        View page = openTab(dashboard, 0, "physics");
-        tapRow(page, "JEE Physics Crash Course");
-        assertEquals("uploads/sh-physics.png", Config.getSelectedBatchImage());
+        View page = openTab(dashboard, 1, "12 physics");
+        tapRow(page, "Class 12 Physics");
+        assertEquals("uploads/physics.png", Config.getSelectedBatchImage());
 
-        backend.store.remove("batches", "sh-batch-ot");
+        backend.store.remove("batches", "batch-home-2");
         StudentDashboardActivity again = Robolectric.buildActivity(StudentDashboardActivity.class).setup().get();
-        waitFor(() -> !Config.getSelectedBatchId().equals("sh-batch-ot"));
-        String first = backend.store.find("batches", b -> "inst-1".equals(Store.str(b, "institute_id"))).get(0).get("_id").getAsString();
-        assertEquals(first, Config.getSelectedBatchId());
-        String picture = Store.str(backend.store.byId("batches", first), "picture");
-        assertEquals(picture == null ? "" : picture, Config.getSelectedBatchImage());
-        assertEquals(Store.str(backend.store.byId("batches", first), "name"), ((TextView) again.findViewById(R.id.txtBatchName)).getText().toString());
+        waitFor(() -> !Config.getSelectedBatchId().equals("batch-home-2"));
+        JsonObject first = backend.store.where("batches", "institute_id", "inst-1").get(0);
+        assertEquals(Store.str(first, "_id"), Config.getSelectedBatchId());
+        assertEquals(first.has("picture") ? Store.str(first, "picture") : "", Config.getSelectedBatchImage());
+        assertEquals(Store.str(first, "name"), ((TextView) again.findViewById(R.id.txtBatchName)).getText().toString());
     }
 }

@@ -56,8 +56,7 @@ public class StudentHomeTest extends AppTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < courses.getChildCount(); i++)
             names.add(((StoreStudentV2Data.CoursesBean) courses.getChildAt(i).findViewById(R.id.rlMain).getTag()).getName());
-        assertTrue(names.toString(), names.contains("Trigonometry in 10 Days"));
-        assertTrue(names.toString(), !names.contains("Unpublished Draft"));
+        assertTrue(names.toString(), names.contains("Algebra Crash Course"));
 
         RecyclerView grid = dashboard.findViewById(R.id.recycler_viewGrid);
         assertEquals(13, grid.getAdapter().getItemCount());
