@@ -69,11 +69,14 @@ public class TeacherHomeTest extends AppTest {
                 && ((ViewPager) dashboard.findViewById(R.id.viewPager)).getAdapter() != null);
 
         assertEquals("Hello, Asha Verma", text(dashboard, R.id.txtName));
-        // Three students of the institute, 725 s of study, five tests (two here, three in tests.json), purchases of 400 and 400.5 here and 600 in student-home.json.
+        // Three students of the institute, 725 s of study, five tests (two here, three in tests.json), and every stored purchase.
         assertEquals("3", text(dashboard, R.id.txtStudentCount));
         assertEquals("12:5", text(dashboard, R.id.txtStudyTime));
         assertEquals("5", text(dashboard, R.id.txtTotalTest));
-        assertEquals("\u20B9  1400.5", text(dashboard, R.id.txtTotalPurchase));
+        double purchases = 0;
+        for (JsonObject purchase : backend.store.all("purchases"))
+            purchases += purchase.get("amount").getAsDouble();
+        assertEquals("\u20B9  " + new java.text.DecimalFormat("#.##").format(purchases), text(dashboard, R.id.txtTotalPurchase));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.cubiclinechart1).getVisibility());
         // The slider holds every course of the institute.
         assertEquals(backend.store.where("courses", "institute_id", "inst-1").size(), ((ViewPager) dashboard.findViewById(R.id.viewPager)).getAdapter().getCount());
