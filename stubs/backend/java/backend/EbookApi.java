@@ -6,7 +6,10 @@ import com.google.gson.JsonObject;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/* E-books: a batch's e-books grouped by subject, for its teachers and for the students enrolled in it. */
+/*
+ * E-books: a batch's e-books grouped by subject, for its teachers and for the students enrolled in it;
+ * a teacher adds one to a batch or changes one's subject and title.
+ */
 public class EbookApi {
 
     private final Store store;
@@ -18,6 +21,33 @@ public class EbookApi {
     public void register(Router router) {
         router.get("ebooks/batch/{batch_id}", request -> list(request, false));
         router.get("students/ebooks/{batch_id}", request -> list(request, true));
+        router.post("ebooks/batch/{batch_id}", request -> save(request, null, request.path("batch_id")));
+        router.put("ebooks/{ebook_id}", request -> {
+            JsonObject book = store.byId("ebooks", request.path("ebook_id"));
+            return book == null ? Response.error(404, "E-book not found") : save(request, book, Store.str(book, "batch_id"));
+        });
+    }
+
+    /** Adds an e-book to the batch (book null) or changes the book; both need a subject and a title. */
+    private Response save(Request request, JsonObject book, String batchId) {
+        JsonObject user = request.user();
+        if (user == null || !"teacher".equals(Store.str(user, "role")))
+            return Response.error(401, "Please log in again");
+        JsonObject batch = store.byId("batches", batchId);
+        if (batch == null || !Store.str(user, "institute_id").equals(Store.str(batch, "institute_id")))
+            return Response.error(404, "Batch not found");
+        String subject = request.field("subject").trim(), title = request.field("title").trim();
+        if (subject.isEmpty() || title.isEmpty())
+            return Response.error(400, "Subject and title are needed");
+        boolean added = book == null;
+        if (added) {
+            book = new JsonObject();
+            book.addProperty("batch_id", batchId);
+            store.insert("ebooks", book);
+        }
+        book.addProperty("subject", subject);
+        book.addProperty("title", title);
+        return Response.ok(added ? "E-book added" : "E-book updated");
     }
 
     private Response list(Request request, boolean student) {

@@ -39,6 +39,9 @@ import com.lorlavio.example.teacher.dao.FreeStudentData;
 import com.lorlavio.example.teacher.dao.StartNewChatData;
 import com.lorlavio.example.teacher.dao.StudentData;
 import com.lorlavio.example.teacher.dao.StudentReportData;
+import com.lorlavio.example.teacher.dao.StoreData;
+import com.lorlavio.example.teacher.dao.StoreDetailsTeacherData;
+import com.lorlavio.example.teacher.dao.StorePurchasesTeacherData;
 
 import java.util.HashMap;
 import java.util.List;
@@ -208,6 +211,23 @@ public interface APIInterface {
 
     @GET("ebooks/batch/{batch_id}")
     Call<EbookListData> getEBookList(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
+    @FormUrlEncoded
+    @POST("ebooks/batch/{batch_id}")
+    Call<ResponceClass> createEBook(@Header("Authorization") String token, @Path("batch_id") String batchId, @Field("subject") String subject, @Field("title") String title);
+
+    @FormUrlEncoded
+    @PUT("ebooks/{ebook_id}")
+    Call<ResponceClass> editEBook(@Header("Authorization") String token, @Path("ebook_id") String ebookId, @Field("subject") String subject, @Field("title") String title);
+
+    @GET("store/courses")
+    Call<StoreData> getStoreList(@Header("Authorization") String token);
+
+    @GET("store/teacher/courses/{course_id}")
+    Call<StoreDetailsTeacherData> getTeacherCourseDetail(@Header("Authorization") String token, @Path("course_id") String courseId);
+
+    @GET("store/teacher/courses/{course_id}/purchases")
+    Call<StorePurchasesTeacherData> getCoursePurchasesTeacher(@Header("Authorization") String token, @Path("course_id") String courseId);
 
 
     // ---- teacher gallery, assignments, fees (issue 10) ----

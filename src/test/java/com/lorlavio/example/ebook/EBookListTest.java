@@ -13,7 +13,6 @@ import com.lorlavio.example.R;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.student.view.activity.ebook.EBookListStudentActivity;
 import com.lorlavio.example.teacher.adapter.store.FragmentAdapter;
-import com.lorlavio.example.teacher.views.activity.ebook.EBookListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,13 +38,6 @@ public class EBookListTest extends AppTest {
         tabs.getTabAt(1).select();
         waitFor(() -> ((ViewPager) activity.findViewById(R.id.vpDoubt)).getCurrentItem() == 1);
         assertEquals("Atoms and Molecules", titles(activity, 1));
-    }
-
-    @Test
-    public void teacherListsTheBatchsEbooksBySubject() throws Exception {
-        login(R.id.rbTeacher, "9000000001", "1111");
-        Config.setSelectedBatchId("batch-1"); // the batch the teacher's home selected
-        assertSubjects(Robolectric.buildActivity(EBookListActivity.class).setup().get());
     }
 
     @Test

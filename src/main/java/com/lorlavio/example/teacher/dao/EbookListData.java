@@ -42,7 +42,12 @@ public class EbookListData implements Serializable {
 
             public static class BooksBean implements Serializable {
 
+                private String _id;
                 private String title;
+
+                public String get_id() {
+                    return _id;
+                }
 
                 public String getTitle() {
                     return title;

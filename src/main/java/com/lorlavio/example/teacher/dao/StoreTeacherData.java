@@ -18,10 +18,18 @@ public class StoreTeacherData {
     public static class CoursesBean {
         private String _id;
         private String name;
+        private String description;
         private String picture;
         /** "paid" or "free". */
         private String type;
         private CostBean cost;
+        /** Shown in the store only when true. */
+        private boolean published;
+        private int likes;
+
+        public String get_id() {
+            return _id;
+        }
 
         public String getName() {
             return name;
@@ -37,6 +45,18 @@ public class StoreTeacherData {
 
         public CostBean getCost() {
             return cost;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public boolean isPublished() {
+            return published;
+        }
+
+        public int getLikes() {
+            return likes;
         }
 
         public static class CostBean {

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.lorlavio.example.api_package.APIClient;
 import com.lorlavio.example.api_package.APIInterface;
 import com.lorlavio.example.config.Config;
-import com.lorlavio.example.student.dao.StoreDetailData;
 import com.lorlavio.example.teacher.dao.StoreData;
+import com.lorlavio.example.teacher.dao.StoreDetailsTeacherData;
 import com.lorlavio.example.utils.Util;
 
 import retrofit2.Call;
@@ -81,13 +81,13 @@ public class StoreAPICall {
     /**
      * Requires status "success" and a non-null course; a null status throws inside the callback.
      */
-    public MutableLiveData<StoreDetailData> getStoreDetail(String courseId) {
-        MutableLiveData<StoreDetailData> getData = new MutableLiveData<>();
-        apiService.getStudentCourseDetail(Config.getJwtToken(), courseId).enqueue(new Callback<StoreDetailData>() {
+    public MutableLiveData<StoreDetailsTeacherData> getStoreDetail(String courseId) {
+        MutableLiveData<StoreDetailsTeacherData> getData = new MutableLiveData<>();
+        apiService.getTeacherCourseDetail(Config.getJwtToken(), courseId).enqueue(new Callback<StoreDetailsTeacherData>() {
             @Override
-            public void onResponse(Call<StoreDetailData> call, Response<StoreDetailData> response) {
+            public void onResponse(Call<StoreDetailsTeacherData> call, Response<StoreDetailsTeacherData> response) {
                 Util.dismissProDialog();
-                StoreDetailData storeDetailData = response.body();
+                StoreDetailsTeacherData storeDetailData = response.body();
                 if (storeDetailData != null) {
                     if (storeDetailData.getStatus().equals("success")) {
                         if (storeDetailData.getCourse() != null) {
@@ -104,7 +104,7 @@ public class StoreAPICall {
             }
 
             @Override
-            public void onFailure(Call<StoreDetailData> call, Throwable t) {
+            public void onFailure(Call<StoreDetailsTeacherData> call, Throwable t) {
                 System.out.println(t.getCause());
                 t.printStackTrace();
                 getData.setValue(null);

@@ -37,7 +37,7 @@ import backend.Store;
 public class TeacherHomeTest extends AppTest {
 
     /** Logs in as the seeded teacher and opens the dashboard the launcher starts. */
-    static TeacherDashboardActivity openDashboard() throws InterruptedException {
+    public static TeacherDashboardActivity openDashboard() throws InterruptedException {
         LoginActivity login = login(R.id.rbTeacher, "9000000001", "1111");
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(TeacherDashboardActivity.class.getName(), next.getComponent().getClassName());
@@ -63,7 +63,7 @@ public class TeacherHomeTest extends AppTest {
         return tiles;
     }
 
-    static View tile(Activity activity, String title) {
+    public static View tile(Activity activity, String title) {
         for (View tile : tiles(activity))
             if (title.equals(((TextView) tile.findViewById(R.id.txtTitle)).getText().toString()))
                 return tile;

@@ -205,7 +205,6 @@ public class EBookListActivity extends BaseActivity {
                 intent.putExtra("data",ebooks);
                 startActivityForResult(intent, 101);
                 Util.startAct(Env.currentActivity);
-                finish();
                 break;
             case R.id.imbBack:
                 finish();
