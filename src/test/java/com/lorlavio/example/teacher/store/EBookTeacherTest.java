@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,7 +16,7 @@ import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.teacher.adapter.store.FragmentAdapter;
-import com.lorlavio.example.teacher.home.TeacherHomeTest;
+import com.lorlavio.example.teacher.TeacherHome;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.ebook.EBookListActivity;
 import com.lorlavio.example.teacher.views.activity.ebook.EditEBookActivity;
@@ -36,24 +32,10 @@ public class EBookTeacherTest extends AppTest {
 
     /** Logs the teacher in, picks the batch with the seeded e-books on the home and taps the E-Books tile. */
     private static EBookListActivity openEbooks() throws InterruptedException {
-        TeacherDashboardActivity dashboard = TeacherHomeTest.openDashboard();
-        RecyclerView batches = dashboard.findViewById(R.id.recycler_view);
-        waitFor(() -> batches.getAdapter() != null && batches.getAdapter().getItemCount() > 0);
-        click(dashboard, R.id.rlBatchName);
-        View[] science = new View[1];
-        waitFor(() -> {
-            for (int i = 0; i < batches.getChildCount(); i++)
-                if ("Class 10 Science".equals(((TextView) batches.getChildAt(i).findViewById(R.id.txtName)).getText().toString()))
-                    science[0] = batches.getChildAt(i);
-            return science[0] != null;
-        });
-        science[0].findViewById(R.id.mbSelect).performClick();
+        TeacherDashboardActivity dashboard = TeacherHome.open();
+        TeacherHome.pickBatch(dashboard, "Class 10 Science");
         assertEquals("batch-1", Config.getSelectedBatchId());
-        waitFor(() -> TeacherHomeTest.tile(dashboard, "E-Books") != null);
-        TeacherHomeTest.tile(dashboard, "E-Books").findViewById(R.id.rlMain).performClick();
-        Intent intent = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(EBookListActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(EBookListActivity.class, intent).setup().get();
+        return TeacherHome.openTile(dashboard, "E-Books", EBookListActivity.class);
     }
 
     private static TabLayout waitForTabs(EBookListActivity list, int count) throws InterruptedException {

@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
 import com.lorlavio.example.teacher.dao.StoreTeacherData;
-import com.lorlavio.example.teacher.home.TeacherHomeTest;
+import com.lorlavio.example.teacher.TeacherHome;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.store.CourseDetailTeacherActivity;
 
@@ -30,13 +30,22 @@ public class StoreTeacherTest extends AppTest {
 
     /** Logs the teacher in and taps the first course on the home's slider, which opens the store. */
     private static TeacherDashboardActivity openStore() throws InterruptedException {
-        TeacherDashboardActivity dashboard = TeacherHomeTest.openDashboard();
+        TeacherDashboardActivity dashboard = TeacherHome.open();
         ViewPager slider = dashboard.findViewById(R.id.viewPager);
         waitFor(() -> slider.getAdapter() != null && slider.getChildCount() > 0);
         tap(slider.getChildAt(0));
+        int stored = backend.store.where("courses", "institute_id", "inst-1").size();
         RecyclerView courses = dashboard.findViewById(R.id.rvCourses);
-        waitFor(() -> courses != null && courses.getAdapter() != null && courses.getChildCount() == 2);
+        waitFor(() -> courses != null && courses.getAdapter() != null && courses.getChildCount() == stored);
         return dashboard;
+    }
+
+    /** The row of the list that shows this course name. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (name.equals(text(list.getChildAt(i), R.id.txtName)))
+                return list.getChildAt(i);
+        throw new AssertionError("no row shows " + name);
     }
 
     private static void tap(View view) {
@@ -58,22 +67,21 @@ public class StoreTeacherTest extends AppTest {
     public void sliderOpensTheStoreWithAllCoursesAndThePublishedOnesListed() throws Exception {
         TeacherDashboardActivity dashboard = openStore();
         RecyclerView courses = dashboard.findViewById(R.id.rvCourses);
-        View algebra = courses.getChildAt(0), physics = courses.getChildAt(1);
-        assertEquals("Algebra Crash Course", text(algebra, R.id.txtName));
+        View algebra = row(courses, "Algebra Crash Course"), physics = row(courses, "Free Physics Primer");
         assertEquals("Published", text(algebra, R.id.txtPublished));
         assertEquals("\u20B9500.0  \u20B9400.0  20.0% OFF", text(algebra, R.id.txtAmount));
         assertEquals("12", text(algebra, R.id.txtCount));
-        assertEquals("Free Physics Primer", text(physics, R.id.txtName));
         assertEquals("Unpublished", text(physics, R.id.txtPublished));
         assertEquals("Free", text(physics, R.id.txtAmount));
-        assertEquals(2, ((ViewPager) dashboard.findViewById(R.id.vpSlider)).getAdapter().getCount());
+        assertEquals(courses.getChildCount(), ((ViewPager) dashboard.findViewById(R.id.vpSlider)).getAdapter().getCount());
 
         // The store lists only what is stored as published.
         RecyclerView store = dashboard.findViewById(R.id.rvStore);
-        waitFor(() -> store.getAdapter() != null && store.getChildCount() == 1);
-        assertEquals(1, backend.store.find("courses", c -> c.get("published").getAsBoolean()).size());
-        assertEquals("Algebra Crash Course", text(store.getChildAt(0), R.id.txtName));
-        assertEquals("\u20B9500.00", text(store.getChildAt(0), R.id.txtDate));
+        int published = backend.store.find("courses", c -> c.get("published").getAsBoolean()).size();
+        waitFor(() -> store.getAdapter() != null && store.getChildCount() == published);
+        assertEquals("\u20B9500.00", text(row(store, "Algebra Crash Course"), R.id.txtDate));
+        for (int i = 0; i < store.getChildCount(); i++)
+            assertEquals(true, backend.store.where("courses", "name", text(store.getChildAt(i), R.id.txtName)).get(0).get("published").getAsBoolean());
     }
 
     @Test
@@ -81,9 +89,14 @@ public class StoreTeacherTest extends AppTest {
         TeacherDashboardActivity dashboard = openStore();
         ViewPager slider = dashboard.findViewById(R.id.vpSlider);
         View slide = null;
-        for (int i = 0; i < slider.getChildCount(); i++)
-            if ("Algebra Crash Course".equals(((StoreTeacherData.CoursesBean) slider.getChildAt(i).getTag()).getName()))
-                slide = slider.getChildAt(i);
+        // Swipes on until the course's slide is shown.
+        for (int page = 0; slide == null; page++) {
+            slider.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < slider.getChildCount(); i++)
+                if ("Algebra Crash Course".equals(((StoreTeacherData.CoursesBean) slider.getChildAt(i).getTag()).getName()))
+                    slide = slider.getChildAt(i);
+        }
         tap(slide);
 
         CourseDetailTeacherActivity course = courseScreen(dashboard);
@@ -101,8 +114,8 @@ public class StoreTeacherTest extends AppTest {
     public void aStoreRowOpensTheCoursesPurchasesNewestFirst() throws Exception {
         TeacherDashboardActivity dashboard = openStore();
         RecyclerView store = dashboard.findViewById(R.id.rvStore);
-        waitFor(() -> store.getChildCount() == 1);
-        tap(store.getChildAt(0));
+        waitFor(() -> store.getAdapter() != null && store.getChildCount() > 0);
+        tap(row(store, "Algebra Crash Course"));
 
         CourseDetailTeacherActivity course = courseScreen(dashboard);
         ((TabLayout) course.findViewById(R.id.tabCourse)).getTabAt(1).select();

@@ -23,6 +23,8 @@ import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.BaseActivity;
 import com.lorlavio.example.views.BaseView.Env;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -78,8 +80,10 @@ public class CourseDetailTeacherActivity extends BaseActivity {
     }
 
     private void showSections(StoreDetailsTeacherData data) {
-        if (data != null && data.getCourse().getSections() != null) {
-            sectionsRecyclerView.setAdapter(new SectionListAdapter(Env.currentActivity, this, data.getCourse().getSections()));
+        if (data != null) {
+            // A course stored without sections shows an empty list.
+            sectionsRecyclerView.setAdapter(new SectionListAdapter(Env.currentActivity, this,
+                    data.getCourse().getSections() != null ? data.getCourse().getSections() : new ArrayList<>()));
         } else {
             Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
         }
