@@ -45,6 +45,9 @@ import com.lorlavio.example.teacher.dao.FreeStudentData;
 import com.lorlavio.example.teacher.dao.StartNewChatData;
 import com.lorlavio.example.teacher.dao.StudentData;
 import com.lorlavio.example.teacher.dao.StudentReportData;
+import com.lorlavio.example.teacher.dao.StoreData;
+import com.lorlavio.example.teacher.dao.StoreDetailsTeacherData;
+import com.lorlavio.example.teacher.dao.StorePurchasesTeacherData;
 import com.lorlavio.example.dao.BatchesResponseData;
 import com.lorlavio.example.dao.student_home.StudentHomeData;
 import com.lorlavio.example.student.dao.BatchMaterialData;
@@ -265,6 +268,23 @@ public interface APIInterface {
 
     @GET("ebooks/batch/{batch_id}")
     Call<EbookListData> getEBookList(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
+    @FormUrlEncoded
+    @POST("ebooks/batch/{batch_id}")
+    Call<ResponceClass> createEBook(@Header("Authorization") String token, @Path("batch_id") String batchId, @Field("subject") String subject, @Field("title") String title);
+
+    @FormUrlEncoded
+    @PUT("ebooks/{ebook_id}")
+    Call<ResponceClass> editEBook(@Header("Authorization") String token, @Path("ebook_id") String ebookId, @Field("subject") String subject, @Field("title") String title);
+
+    @GET("store/courses")
+    Call<StoreData> getStoreList(@Header("Authorization") String token);
+
+    @GET("store/teacher/courses/{course_id}")
+    Call<StoreDetailsTeacherData> getTeacherCourseDetail(@Header("Authorization") String token, @Path("course_id") String courseId);
+
+    @GET("store/teacher/courses/{course_id}/purchases")
+    Call<StorePurchasesTeacherData> getCoursePurchasesTeacher(@Header("Authorization") String token, @Path("course_id") String courseId);
 
 
     // ---- teacher gallery, assignments, fees (issue 10) ----
