@@ -126,13 +126,13 @@ public class StudentBatchTest extends AppTest {
         all.findViewById(R.id.chipFree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(storedNames(b -> type(b).equals("free")), names(all));
-        assertTrue(names(all).contains("Foundation Maths (free)"));
+        assertTrue(names(all).contains("Open Doubt Hour"));
         all.findViewById(R.id.chipPrivate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Olympiad Private Coaching"), names(all));
         all.findViewById(R.id.chipAll).performClick();
-        ((TextView) all.findViewById(R.id.search_bar)).setText("MONTHLY");
-        assertEquals(storedNames(b -> Store.str(b, "name").toLowerCase().contains("monthly")), names(all));
+        ((TextView) all.findViewById(R.id.search_bar)).setText("CLASS");
+        assertEquals(storedNames(b -> Store.str(b, "name").toLowerCase().contains("class")), names(all));
 
         View enrolled = page(pager, 1);
         List<String> expected = storedNames(b -> b.has("students") && b.get("students").toString().contains("\"student-1\""));
@@ -143,10 +143,10 @@ public class StudentBatchTest extends AppTest {
     @Test
     public void studentEnrolsInAFreeBatch() throws Exception {
         View all = page(openBatchTab(), 0);
-        assertEquals("Not enrolled", state(all, "Foundation Maths (free)"));
-        tapView(all, "Foundation Maths (free)");
-        waitFor(() -> state(all, "Foundation Maths (free)").equals("Enrolled"));
-        assertTrue(enrolled("sh-batch-free"));
+        assertEquals("Not enrolled", state(all, "Open Doubt Hour"));
+        tapView(all, "Open Doubt Hour");
+        waitFor(() -> state(all, "Open Doubt Hour").equals("Enrolled"));
+        assertTrue(enrolled("batch-home-3"));
     }
 
     @Test
