@@ -13,6 +13,7 @@ import com.lorlavio.example.R;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.login.networking.LoginAPICall;
 import com.lorlavio.example.parent.view.activity.ParentHomeActivity;
+import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.BaseActivity;
 
@@ -188,6 +189,10 @@ public class LoginActivity extends BaseActivity {
 
     private void openHome(String userType) {
         // Each role's home screen joins here as it comes into the build.
+        if (userType.equals("T")) {
+            startActivity(new Intent(this, TeacherDashboardActivity.class));
+            finish();
+        }
         if (userType.equals("P")) {
             startActivity(new Intent(this, ParentHomeActivity.class));
             finish();
