@@ -32,6 +32,7 @@ public class BackendServer {
         new ParentApi(store).register(router);
         new EbookApi(store).register(router);
         new StudentManagementApi(store).register(router);
+        new StudentGridApi(store).register(router);
         new TeacherHomeApi(store).register(router);
         new ChatApi(store).register(router);
         new DoubtApi(store).register(router);

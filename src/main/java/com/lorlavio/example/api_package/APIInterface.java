@@ -29,6 +29,10 @@ import com.lorlavio.example.parent.dao.ChildReportData;
 import com.lorlavio.example.parent.dao.ParentChildrenData;
 import com.lorlavio.example.parent.dao.ParentFeeData;
 import com.lorlavio.example.student.dao.AttendanceV2Data;
+import com.lorlavio.example.student.dao.ChatStudentData;
+import com.lorlavio.example.student.dao.ConversationStudentData;
+import com.lorlavio.example.student.dao.StartNewChatStudentData;
+import com.lorlavio.example.student.dao.TeacherData;
 import com.lorlavio.example.teacher.dao.ChatConversationData;
 import com.lorlavio.example.teacher.dao.ChatTeacherData;
 import com.lorlavio.example.teacher.dao.CreateGroupRequest;
@@ -232,6 +236,34 @@ public interface APIInterface {
 
     @GET("students/ebooks/{batch_id}")
     Call<EbookListData> getEBookListStudnet(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
+    @GET("students/chats")
+    Call<ConversationStudentData> getChatConversationsStudent(@Header("Authorization") String token);
+
+    @GET("students/chats/{id}")
+    Call<ChatStudentData> getChatHistoryStudent(@Header("Authorization") String token, @Path("id") String conversationId);
+
+    @FormUrlEncoded
+    @POST("students/chats/{id}/messages")
+    Call<GenericData> sendChatMessageStudent(@Header("Authorization") String token, @Path("id") String conversationId, @Field("message") String message);
+
+    @GET("students/batches/{batch_id}/teachers")
+    Call<TeacherData> getBatchTeacher(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
+    @FormUrlEncoded
+    @POST("students/chats/start")
+    Call<StartNewChatStudentData> startNewChatStudent(@Header("Authorization") String token, @Field("teacher_id") String teacherId);
+
+    @GET("students/doubts/{batch_id}")
+    Call<DoubtListData> getDoubtsStudent(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
+    @FormUrlEncoded
+    @POST("students/doubts")
+    Call<GenericData> newDoubtStudent(@Header("Authorization") String token, @Field("title") String title, @Field("description") String description, @Field("images") List<String> images);
+
+    @FormUrlEncoded
+    @POST("students/doubts/{id}/reply")
+    Call<GenericData> doubtReplyStudent(@Header("Authorization") String token, @Path("id") String doubtId, @Field("message") String message, @Field("images") List<String> images);
 
 
     // ---- parent (issue 17) ----

@@ -1,0 +1,318 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
+
+/*
+ * The student's side of the home grid's tiles, on the data the teacher's screens keep: chats
+ * ("conversations", "messages" of ChatApi) with the teachers of the student's batches and the
+ * groups the student is in; the doubts of a batch ("doubts" of DoubtApi), asking one and replying.
+ */
+public class StudentGridApi {
+
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd MMM yyyy").withZone(ZoneOffset.UTC);
+
+    private final Store store;
+
+    public StudentGridApi(Store store) {
+        this.store = store;
+    }
+
+    public void register(Router router) {
+        router.get("students/chats", this::conversations);
+        router.get("students/chats/{id}", this::history);
+        router.post("students/chats/{id}/messages", this::send);
+        router.post("students/chats/start", this::start);
+        router.get("students/batches/{batch_id}/teachers", this::teachers);
+        router.get("students/doubts/{batch_id}", this::doubts);
+        router.post("students/doubts", this::ask);
+        router.post("students/doubts/{id}/reply", this::reply);
+    }
+
+    /** The logged-in student, or null. */
+    private static JsonObject student(Request request) {
+        JsonObject user = request.user();
+        return user != null && "student".equals(Store.str(user, "role")) ? user : null;
+    }
+
+    /** The batch of this id when the student is in it, or null. */
+    private JsonObject batch(JsonObject student, String batchId) {
+        JsonObject batch = batchId == null ? null : store.byId("batches", batchId);
+        return batch != null && ChatApi.batchStudentIds(batch).contains(Store.str(student, "_id")) ? batch : null;
+    }
+
+    /** A user as the chat models show one: id, name and picture. */
+    private JsonObject brief(String userId) {
+        JsonObject user = store.byId("users", userId);
+        JsonObject brief = new JsonObject();
+        brief.addProperty("_id", userId);
+        brief.addProperty("name", user == null ? "" : Store.str(user, "name"));
+        brief.addProperty("profileimage", user == null ? "" : Store.str(user, "image"));
+        return brief;
+    }
+
+    private List<JsonObject> messages(String conversationId) {
+        List<JsonObject> messages = store.where("messages", "conversation_id", conversationId);
+        messages.sort(Comparator.comparing(message -> Store.str(message, "created_at")));
+        return messages;
+    }
+
+    /** A conversation as a row of the student's list: the teacher or group and the last message. */
+    private JsonObject row(JsonObject conversation) {
+        JsonObject row = new JsonObject();
+        row.addProperty("_id", Store.str(conversation, "_id"));
+        boolean group = conversation.get("group").getAsBoolean();
+        row.addProperty("group", group);
+        row.addProperty("group_name", Store.str(conversation, "group_name"));
+        List<String> teachers = ChatApi.ids(conversation, "teachers");
+        if (!group && !teachers.isEmpty())
+            row.add("teacher_id", brief(teachers.get(0)));
+        List<JsonObject> messages = messages(Store.str(conversation, "_id"));
+        JsonObject last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        if (last != null) {
+            JsonObject lastMessage = new JsonObject();
+            lastMessage.addProperty("message", Store.str(last, "message"));
+            lastMessage.addProperty("from", Store.str(last, "from"));
+            lastMessage.addProperty("read", last.get("read").getAsBoolean());
+            lastMessage.addProperty("created_at", Store.str(last, "created_at"));
+            row.add("last_message", lastMessage);
+        }
+        row.addProperty("activity", Store.str(last != null ? last : conversation, "created_at"));
+        return row;
+    }
+
+    private Response conversations(Request request) {
+        JsonObject student = student(request);
+        if (student == null)
+            return Response.error(401, "Please log in again");
+        String me = Store.str(student, "_id");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject conversation : store.find("conversations", c -> ChatApi.ids(c, "students").contains(me)))
+            rows.add(row(conversation));
+        rows.sort(Comparator.comparing((JsonObject row) -> Store.str(row, "activity")).reversed());
+        JsonObject fields = new JsonObject();
+        fields.add("conversations", Store.array(rows));
+        return Response.ok("Conversations", fields);
+    }
+
+    /** The conversation of the path when the student takes part in it, else an error reply. */
+    private Object member(Request request, JsonObject student) {
+        JsonObject conversation = store.byId("conversations", request.path("id"));
+        if (conversation == null)
+            return Response.error(404, "Chat not found");
+        if (!ChatApi.ids(conversation, "students").contains(Store.str(student, "_id")))
+            return Response.error(403, "You are not in this chat");
+        return conversation;
+    }
+
+    private Response history(Request request) {
+        JsonObject student = student(request);
+        if (student == null)
+            return Response.error(401, "Please log in again");
+        Object found = member(request, student);
+        if (found instanceof Response)
+            return (Response) found;
+        JsonArray chats = new JsonArray();
+        for (JsonObject message : messages(request.path("id"))) {
+            // The student has now seen what the teachers wrote.
+            if ("t".equals(Store.str(message, "from")))
+                message.addProperty("read", true);
+            JsonObject chat = new JsonObject();
+            chat.addProperty("message", Store.str(message, "message"));
+            chat.addProperty("from", Store.str(message, "from"));
+            chat.add("s".equals(Store.str(message, "from")) ? "from_id_s" : "from_id_t", brief(Store.str(message, "from_id")));
+            chat.addProperty("created_at", Store.str(message, "created_at"));
+            chat.addProperty("date", DAY.format(Instant.parse(Store.str(message, "created_at"))));
+            chats.add(chat);
+        }
+        JsonObject fields = new JsonObject();
+        fields.add("chats", chats);
+        return Response.ok("Chat", fields);
+    }
+
+    private Response send(Request request) {
+        JsonObject student = student(request);
+        if (student == null)
+            return Response.error(401, "Please log in again");
+        Object found = member(request, student);
+        if (found instanceof Response)
+            return (Response) found;
+        String text = request.field("message").trim();
+        if (text.isEmpty())
+            return Response.error(400, "Please type a message");
+        JsonObject message = new JsonObject();
+        message.addProperty("conversation_id", request.path("id"));
+        message.addProperty("from", "s");
+        message.addProperty("from_id", Store.str(student, "_id"));
+        message.addProperty("message", text);
+        message.addProperty("read", false);
+        message.addProperty("created_at", ChatApi.now());
+        store.insert("messages", message);
+        return Response.ok("Message sent");
+    }
+
+    /** The ids of a batch's teachers: its teacher and any others it lists. */
+    private static List<String> batchTeacherIds(JsonObject batch) {
+        List<String> ids = new ArrayList<>();
+        if (Store.str(batch, "teacher_id") != null)
+            ids.add(Store.str(batch, "teacher_id"));
+        for (String id : ChatApi.ids(batch, "teachers"))
+            if (!ids.contains(id))
+                ids.add(id);
+        return ids;
+    }
+
+    private Response teachers(Request request) {
+        JsonObject student = student(request);
+        if (student == null)
+            return Response.error(401, "Please log in again");
+        JsonObject batch = batch(student, request.path("batch_id"));
+        if (batch == null)
+            return Response.error(404, "Batch not found");
+        List<JsonObject> teachers = new ArrayList<>();
+        for (String id : batchTeacherIds(batch))
+            teachers.add(brief(id));
+        JsonObject fields = new JsonObject();
+        fields.add("teachers", Store.array(teachers));
+        return Response.ok("Teachers", fields);
+    }
+
+    private Response start(Request request) {
+        JsonObject student = student(request);
+        if (student == null)
+            return Response.error(401, "Please log in again");
+        String me = Store.str(student, "_id");
+        String teacherId = request.field("teacher_id");
+        // Only a teacher of one of the student's batches can be chatted with.
+        if (store.find("batches", b -> ChatApi.batchStudentIds(b).contains(me) && batchTeacherIds(b).contains(teacherId)).isEmpty())
+            return Response.error(404, "Teacher not found");
+        List<JsonObject> held = store.find("conversations", c -> !c.get("group").getAsBoolean()
+                && me.equals(Store.str(c, "student_id")) && ChatApi.ids(c, "teachers").contains(teacherId));
+        JsonObject conversation;
+        if (!held.isEmpty()) {
+            conversation = held.get(0);
+        } else {
+            conversation = new JsonObject();
+            conversation.addProperty("group", false);
+            conversation.addProperty("student_id", me);
+            JsonArray students = new JsonArray();
+            students.add(me);
+            conversation.add("students", students);
+            JsonArray teachers = new JsonArray();
+            teachers.add(teacherId);
+            conversation.add("teachers", teachers);
+            conversation.addProperty("created_at", ChatApi.now());
+            store.insert("conversations", conversation);
+        }
+        JsonObject fields = new JsonObject();
+        fields.add("conversation", row(conversation));
+        return Response.ok("Chat started", fields);
+    }
+
+    private Response doubts(Request request) {
+        JsonObject student = student(request);
+        if (student == null)
+            return Response.error(401, "Please log in again");
+        JsonObject batch = batch(student, request.path("batch_id"));
+        if (batch == null)
+            return Response.error(404, "Batch not found");
+        // A doubt the student asks next is asked in the batch whose doubts they have open.
+        student.addProperty("doubt_batch_id", Store.str(batch, "_id"));
+        List<JsonObject> found = store.where("doubts", "batch_id", Store.str(batch, "_id"));
+        found.sort(Comparator.comparing((JsonObject doubt) -> Store.str(doubt, "created_at")).reversed());
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject doubt : found) {
+            JsonObject row = doubt.deepCopy();
+            row.add("student_id", brief(Store.str(doubt, "student_id")));
+            for (com.google.gson.JsonElement reply : row.getAsJsonArray("replies"))
+                reply.getAsJsonObject().addProperty("name", Store.str(brief(Store.str(reply.getAsJsonObject(), "from_id")), "name"));
+            rows.add(row);
+        }
+        JsonObject fields = new JsonObject();
+        fields.add("doubts", Store.array(rows));
+        return Response.ok("Doubts", fields);
+    }
+
+    /** Keeps each Base64 image in "uploads" and returns their paths, or null when one can't be read. */
+    private JsonArray saveImages(String doubtId, List<String> images) {
+        JsonArray paths = new JsonArray();
+        for (String image : images) {
+            byte[] bytes;
+            try {
+                bytes = Base64.getDecoder().decode(image);
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
+            JsonObject upload = new JsonObject();
+            upload.addProperty("_id", "uploads/doubts/" + doubtId + "-" + (store.all("uploads").size() + 1) + ".jpg");
+            upload.addProperty("size", bytes.length);
+            upload.addProperty("data", image);
+            store.insert("uploads", upload);
+            paths.add(Store.str(upload, "_id"));
+        }
+        return paths;
+    }
+
+    private Response ask(Request request) {
+        JsonObject student = student(request);
+        if (student == null)
+            return Response.error(401, "Please log in again");
+        JsonObject batch = batch(student, Store.str(student, "doubt_batch_id"));
+        if (batch == null)
+            return Response.error(400, "Please open your batch's doubts first");
+        String title = request.field("title").trim();
+        if (title.isEmpty())
+            return Response.error(400, "Please enter the title of your doubt");
+        JsonObject doubt = new JsonObject();
+        doubt.addProperty("batch_id", Store.str(batch, "_id"));
+        doubt.addProperty("student_id", Store.str(student, "_id"));
+        doubt.addProperty("title", title);
+        doubt.addProperty("description", request.field("description").trim());
+        doubt.add("images", new JsonArray());
+        doubt.addProperty("closed", false);
+        doubt.addProperty("created_at", ChatApi.now());
+        doubt.add("replies", new JsonArray());
+        store.insert("doubts", doubt);
+        JsonArray images = saveImages(Store.str(doubt, "_id"), request.fieldList("images"));
+        if (images == null) {
+            store.remove("doubts", Store.str(doubt, "_id"));
+            return Response.error(400, "An image could not be read");
+        }
+        doubt.add("images", images);
+        return Response.ok("Doubt asked");
+    }
+
+    private Response reply(Request request) {
+        JsonObject student = student(request);
+        if (student == null)
+            return Response.error(401, "Please log in again");
+        JsonObject doubt = store.byId("doubts", request.path("id"));
+        if (doubt == null || batch(student, Store.str(doubt, "batch_id")) == null)
+            return Response.error(404, "Doubt not found");
+        if (doubt.get("closed").getAsBoolean())
+            return Response.error(400, "This doubt is closed");
+        String message = request.field("message").trim();
+        List<String> images = request.fieldList("images");
+        if (message.isEmpty() && images.isEmpty())
+            return Response.error(400, "Please write a reply or attach an image");
+        JsonArray paths = saveImages(Store.str(doubt, "_id"), images);
+        if (paths == null)
+            return Response.error(400, "An image could not be read");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("message", message);
+        reply.addProperty("from", "s");
+        reply.addProperty("from_id", Store.str(student, "_id"));
+        reply.add("images", paths);
+        reply.addProperty("created_at", ChatApi.now());
+        doubt.getAsJsonArray("replies").add(reply);
+        return Response.ok("Reply sent");
+    }
+}
