@@ -7,6 +7,12 @@ import com.lorlavio.example.dao.FingerPrint;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
+import com.lorlavio.example.teacher.dao.LiveClassData;
+import com.lorlavio.example.teacher.dao.TestAllData;
+import com.lorlavio.example.teacher.dao.TestReportTeacherData;
+import com.lorlavio.example.dao.VideoPlayData;
+import com.lorlavio.example.student.dao.study_material.MaterialStatus;
+import com.lorlavio.example.teacher.dao.StudyMaterialListData;
 import com.lorlavio.example.dao.UserProfileResponseData;
 import com.lorlavio.example.dao.batches.ResponceClass;
 import com.lorlavio.example.teacher.dao.ClassListData;
@@ -43,13 +49,31 @@ import com.lorlavio.example.teacher.dao.FreeStudentData;
 import com.lorlavio.example.teacher.dao.StartNewChatData;
 import com.lorlavio.example.teacher.dao.StudentData;
 import com.lorlavio.example.teacher.dao.StudentReportData;
+import com.lorlavio.example.dao.BatchesResponseData;
+import com.lorlavio.example.dao.student_home.StudentHomeData;
+import com.lorlavio.example.student.dao.BatchMaterialData;
+import com.lorlavio.example.student.dao.ClassStudentsData;
+import com.lorlavio.example.student.dao.StoreStudentV2Data;
+import com.lorlavio.example.student.dao.userProfile.profile.StudentProfileResponse;
+
+import okhttp3.ResponseBody;
+import com.lorlavio.example.dao.GalleryData;
+import com.lorlavio.example.dao.batches.ResponceClass;
+import com.lorlavio.example.teacher.dao.FeeGroupData;
+import com.lorlavio.example.teacher.dao.FeePayDetailsData;
+import com.lorlavio.example.teacher.dao.FeeTeacherData;
+import com.lorlavio.example.teacher.dao.NewFeeGroupRequest;
+import com.lorlavio.example.teacher.dao.assignment.AssignmentResponse;
+import com.lorlavio.example.teacher.dao.assignment.DetailedAssignmentResponse;
 
 import java.util.HashMap;
+
 import java.util.List;
 
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
+import retrofit2.http.DELETE;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
@@ -138,6 +162,18 @@ public interface APIInterface {
 
     // ---- teacher study material (issue 5) ----
 
+    @GET("batches/{id}/materials")
+    Call<StudyMaterialListData> getBatchMaterials(@Header("Authorization") String token, @Path("id") String batchId, @Query("subject_id") String subjectId, @Query("chapter_id") String chapterId);
+
+    @FormUrlEncoded
+    @POST("materials/links")
+    Call<GenericData> studymaterialuploadForVideo(@Header("Authorization") String token, @Field("teacher_id") String teacherId, @Field("link") String link, @Field("subject_id") String subjectId, @Field("chapter_id") String chapterId, @Field("name") String name, @Field("type") String type, @Field("batch_id") String batchId, @Field("free") boolean free, @Field("attempts") String attempts, @Field("downloadable") Boolean downloadable);
+
+    @GET("videos/{id}/formats")
+    Call<VideoPlayData> getVideoFormat2(@Path("id") String videoId);
+
+    @GET("materials/{id}/status")
+    Call<MaterialStatus> getMaterialStatus(@Header("Authorization") String token, @Path("id") String materialId);
 
     // ---- teacher attendance (issue 6) ----
 
@@ -207,6 +243,27 @@ public interface APIInterface {
 
     // ---- teacher tests, quizzes, live classes (issue 8) ----
 
+    @GET("tests/batch/{id}")
+    Call<TestAllData> getTestListing(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @POST("tests/{id}/publish")
+    Call<GenericData> publishTestV2(@Header("Authorization") String token, @Path("id") String id);
+
+    @POST("tests/{id}/unpublish")
+    Call<GenericData> unPublishTestV2(@Header("Authorization") String token, @Path("id") String id);
+
+    @DELETE("tests/{id}")
+    Call<GenericData> deleteTestV2(@Header("Authorization") String token, @Path("id") String id);
+
+    @GET("tests/{id}/report")
+    Call<TestReportTeacherData> getTestReportV2(@Header("Authorization") String token, @Path("id") String testId);
+
+    @GET("tests/results/{id}")
+    Call<ResponseBody> testResult(@Header("Authorization") String token, @Path("id") String resultId);
+
+    @GET("live_classes/batch/{id}")
+    Call<LiveClassData> getLiveCLassByBatch(@Header("Authorization") String token, @Path("id") String batchId);
+
 
     // ---- teacher store and e-books (issue 9) ----
 
@@ -216,9 +273,78 @@ public interface APIInterface {
 
     // ---- teacher gallery, assignments, fees (issue 10) ----
 
+    @GET("gallery")
+    Call<GalleryData> getAllGalleryPhotos(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @PUT("gallery/{id}")
+    Call<GenericData> editPhoto(@Header("Authorization") String token, @Path("id") String photoId, @Field("title") String title, @Field("description") String description);
+
+    @DELETE("gallery/{id}")
+    Call<GenericData> deletePhoto(@Header("Authorization") String token, @Path("id") String id);
+
+    @GET("assignments/batch/{batchId}")
+    Call<AssignmentResponse> fetchAssignmentListFromServer(@Header("Authorization") String token, @Path("batchId") String batchId);
+
+    @GET("assignments/{id}")
+    Call<DetailedAssignmentResponse> fetchAssignmentDetailFromApi(@Header("Authorization") String token, @Path("id") String assignmentId);
+
+    @POST("assignments")
+    Call<ResponceClass> addNewAssignmentToServer(@Header("Authorization") String token, @Body HashMap<String, Object> map);
+
+    @PUT("assignments")
+    Call<ResponceClass> updateAssignmentOnServer(@Header("Authorization") String token, @Body HashMap<String, Object> map);
+
+    @DELETE("assignments/{id}")
+    Call<GenericData> deleteAssignment(@Header("Authorization") String token, @Path("id") String assignmentId);
+
+    @POST("assignments/result")
+    Call<ResponceClass> updateAssignmentResultOnServer(@Header("Authorization") String token, @Body HashMap<String, Object> map);
+
+    @GET("fees")
+    Call<FeeTeacherData> getFeeListTeacher(@Header("Authorization") String token);
+
+    @GET("fees/groups")
+    Call<FeeGroupData> getFeeGroupListTeacher(@Header("Authorization") String token);
+
+    @POST("fees/groups")
+    Call<GenericData> createNewFeeGroup(@Header("Authorization") String token, @Body NewFeeGroupRequest request);
+
+    @FormUrlEncoded
+    @POST("fees/entry")
+    Call<GenericData> feeNewEntry(@Header("Authorization") String token, @Field("data") String data, @Field("is_particular") boolean isParticularStudent, @Field("date_range") String paymentDateRange, @Field("amount") String selectedAmount);
+
+    @GET("fees/students/{studentId}")
+    Call<FeePayDetailsData> feePayDetail(@Header("Authorization") String token, @Path("studentId") String studentId, @Query("month") String selectedMonth);
+
 
     // ---- student home (issue 11) ----
 
+    @GET("students/profile")
+    Call<StudentProfileResponse> userProfileResponseStudent(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @PUT("students/profile")
+    Call<ResponceClass> studentProfileUpdateResponse(@Header("Authorization") String token, @FieldMap HashMap<String, String> changes);
+
+    @GET("students/home")
+    Call<StudentHomeData> studentHomeResponse(@Header("Authorization") String token);
+
+    @GET("store/courses/student")
+    Call<StoreStudentV2Data> getStoreStudent(@Header("Authorization") String token);
+
+    @GET("students/{id}/batches")
+    Call<BatchesResponseData> studentBatchesresponse(@Header("Authorization") String token, @Path("id") String studentId);
+
+    @GET("batches_alt/list2")
+    Call<ClassStudentsData> getClassListStudent(@Header("Authorization") String token);
+
+    @GET("batches_alt/{id}/material")
+    Call<BatchMaterialData> getMaterial(@Header("Authorization") String token, @Path("id") String batchId);
+
+    /* Whether the list at path changed since the time stamp ts; id names the list's owner where it has one. */
+    @GET("refresh")
+    Call<GenericData> checkRefresh(@Header("Authorization") String token, @Query("path") String path, @Query("ts") String ts, @Query("id") String id);
 
     // ---- student batches (issue 12) ----
 

@@ -1,18 +1,47 @@
 package com.lorlavio.example.teacher.dao;
 
-/*
- * A test's report (getTestReportV2): the summary of who attempted it and their marks.
- */
+import java.util.List;
+
+/* Reply of getTestReportV2: a test's name, who attempted it (score and date) and who did not. */
 public class TestReportTeacherData {
+    private int code;
+    private SummaryBean summary;
+
+    public int getCode() {
+        return code;
+    }
+
+    public SummaryBean getSummary() {
+        return summary;
+    }
 
     public static class SummaryBean {
+        private String name;
+        private List<AttemptedTestsBean> attempted_tests;
+        private List<AttemptedTestsBean> not_attempted;
+
+        public String getName() {
+            return name;
+        }
+
+        public List<AttemptedTestsBean> getAttempted_tests() {
+            return attempted_tests;
+        }
+
+        public List<AttemptedTestsBean> getNot_attempted() {
+            return not_attempted;
+        }
 
         public static class AttemptedTestsBean {
-
+            private String _id;
             private StudentIdBean student_id;
             private double marks_scored;
             private double total_marks;
             private String created_at;
+
+            public String get_id() {
+                return _id;
+            }
 
             public StudentIdBean getStudent_id() {
                 return student_id;
@@ -31,7 +60,6 @@ public class TestReportTeacherData {
             }
 
             public static class StudentIdBean {
-
                 private String name;
                 private String profileimage;
 
