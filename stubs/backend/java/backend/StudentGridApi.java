@@ -14,7 +14,9 @@ import java.util.List;
 /*
  * The student's side of the home grid's tiles, on the data the teacher's screens keep: chats
  * ("conversations", "messages" of ChatApi) with the teachers of the student's batches and the
- * groups the student is in; the doubts of a batch ("doubts" of DoubtApi), asking one and replying.
+ * groups the student is in; the doubts of a batch ("doubts" of DoubtApi), asking one and replying;
+ * the assignments of a batch ("assignments" of AssignmentApi) with the student's own submission
+ * ("assignment_submissions"), submitted once and updated until checked; the institute's gallery.
  */
 public class StudentGridApi {
 
@@ -35,6 +37,11 @@ public class StudentGridApi {
         router.get("students/doubts/{batch_id}", this::doubts);
         router.post("students/doubts", this::ask);
         router.post("students/doubts/{id}/reply", this::reply);
+        router.get("students/assignments/batch/{batch_id}", this::assignments);
+        router.get("students/assignments/{id}", this::assignment);
+        router.post("students/assignments/submission", request -> submit(request, false));
+        router.put("students/assignments/submission", request -> submit(request, true));
+        router.get("students/gallery", this::gallery);
     }
 
     /** The logged-in student, or null. */
@@ -314,5 +321,97 @@ public class StudentGridApi {
         reply.addProperty("created_at", ChatApi.now());
         doubt.getAsJsonArray("replies").add(reply);
         return Response.ok("Reply sent");
+    }
+
+    /** The student's submission of this assignment, or null. */
+    private JsonObject submission(JsonObject student, String assignmentId) {
+        List<JsonObject> found = store.find("assignment_submissions", s -> assignmentId.equals(Store.str(s, "assignment_id"))
+                && Store.str(student, "_id").equals(Store.str(s, "student_id")));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The assignment as the app reads it; "submissions" counts the student's own (0 or 1). */
+    private JsonObject bean(JsonObject student, JsonObject assignment) {
+        JsonObject bean = assignment.deepCopy();
+        bean.addProperty("submissions", submission(student, Store.str(assignment, "_id")) == null ? 0 : 1);
+        return bean;
+    }
+
+    private Response assignments(Request request) {
+        JsonObject student = student(request);
+        if (student == null)
+            return Response.error(401, "Please log in again");
+        JsonObject batch = batch(student, request.path("batch_id"));
+        if (batch == null)
+            return Response.error(404, "Batch not found");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject assignment : store.where("assignments", "batch_id", Store.str(batch, "_id")))
+            rows.add(bean(student, assignment));
+        rows.sort(Comparator.comparing((JsonObject a) -> Store.str(a, "due_date")).reversed());
+        JsonObject fields = new JsonObject();
+        fields.add("assignments", Store.array(rows));
+        return Response.ok("Assignments", fields);
+    }
+
+    /** The assignment of this id when it is set in one of the student's batches, or null. */
+    private JsonObject studentAssignment(JsonObject student, String id) {
+        JsonObject assignment = id == null ? null : store.byId("assignments", id);
+        return assignment != null && batch(student, Store.str(assignment, "batch_id")) != null ? assignment : null;
+    }
+
+    private Response assignment(Request request) {
+        JsonObject student = student(request);
+        if (student == null)
+            return Response.error(401, "Please log in again");
+        JsonObject assignment = studentAssignment(student, request.path("id"));
+        if (assignment == null)
+            return Response.error(404, "Assignment not found");
+        JsonObject fields = new JsonObject();
+        fields.add("assignment", bean(student, assignment));
+        JsonObject submission = submission(student, Store.str(assignment, "_id"));
+        if (submission != null)
+            fields.add("submission", submission);
+        return Response.ok("Assignment", fields);
+    }
+
+    private Response submit(Request request, boolean update) {
+        JsonObject student = student(request);
+        if (student == null)
+            return Response.error(401, "Please log in again");
+        JsonObject body = request.body();
+        JsonObject assignment = studentAssignment(student, body.has("assignment_id") ? body.get("assignment_id").getAsString() : null);
+        if (assignment == null)
+            return Response.error(404, "Assignment not found");
+        String answer = body.has("answer") ? body.get("answer").getAsString().trim() : "";
+        if (answer.isEmpty())
+            return Response.error(400, "Please write your answer");
+        JsonObject submission = submission(student, Store.str(assignment, "_id"));
+        if (!update && submission != null)
+            return Response.error(400, "You have already submitted this assignment");
+        if (update && submission == null)
+            return Response.error(404, "You have not submitted this assignment yet");
+        if (update && submission.has("checked") && submission.get("checked").getAsBoolean())
+            return Response.error(400, "This submission has been checked");
+        if (submission == null) {
+            submission = new JsonObject();
+            submission.addProperty("assignment_id", Store.str(assignment, "_id"));
+            submission.addProperty("student_id", Store.str(student, "_id"));
+            submission.addProperty("checked", false);
+            store.insert("assignment_submissions", submission);
+        }
+        submission.addProperty("answer", answer);
+        submission.addProperty("submitted_at", ChatApi.now());
+        return Response.ok(update ? "Submission updated" : "Assignment submitted");
+    }
+
+    private Response gallery(Request request) {
+        JsonObject student = student(request);
+        if (student == null)
+            return Response.error(401, "Please log in again");
+        List<JsonObject> items = store.where("gallery", "institute_id", Store.str(student, "institute_id"));
+        items.sort(Comparator.comparing((JsonObject item) -> Store.str(item, "created_at")).reversed());
+        JsonObject fields = new JsonObject();
+        fields.add("uploads", Store.array(items));
+        return Response.ok("Gallery", fields);
     }
 }

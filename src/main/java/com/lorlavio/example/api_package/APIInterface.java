@@ -39,6 +39,7 @@ import com.lorlavio.example.student.dao.ChatStudentData;
 import com.lorlavio.example.student.dao.ConversationStudentData;
 import com.lorlavio.example.student.dao.StartNewChatStudentData;
 import com.lorlavio.example.student.dao.TeacherData;
+import com.lorlavio.example.student.dao.assignment.DetailAssignmentStudentResponse;
 import com.lorlavio.example.teacher.dao.ChatConversationData;
 import com.lorlavio.example.teacher.dao.ChatTeacherData;
 import com.lorlavio.example.teacher.dao.CreateGroupRequest;
@@ -390,6 +391,21 @@ public interface APIInterface {
     @FormUrlEncoded
     @POST("students/doubts/{id}/reply")
     Call<GenericData> doubtReplyStudent(@Header("Authorization") String token, @Path("id") String doubtId, @Field("message") String message, @Field("images") List<String> images);
+
+    @GET("students/assignments/batch/{batchId}")
+    Call<AssignmentResponse> fetchStudentAssignmentListFromServer(@Header("Authorization") String token, @Path("batchId") String batchId);
+
+    @GET("students/assignments/{id}")
+    Call<DetailAssignmentStudentResponse> fetchStudentAssignmentDetailFromApi(@Header("Authorization") String token, @Path("id") String assignmentId);
+
+    @POST("students/assignments/submission")
+    Call<ResponceClass> sendStudentAssignmentOnServer(@Header("Authorization") String token, @Body HashMap<String, Object> map);
+
+    @PUT("students/assignments/submission")
+    Call<ResponceClass> updateStudentAssignmentOnServer(@Header("Authorization") String token, @Body HashMap<String, Object> map);
+
+    @GET("students/gallery")
+    Call<GalleryData> getAllGalleryStudentPhotos(@Header("Authorization") String token);
 
 
     // ---- parent (issue 17) ----

@@ -26,7 +26,7 @@ public class AttendanceHistoryStudentTest extends StudentMiscTest {
 
     @Test
     public void studentSeesOwnAttendanceInThePickedRange() throws Exception {
-        AttendanceHistoryStudentActivity screen = openAsStudent(AttendanceHistoryStudentActivity.class);
+        AttendanceHistoryStudentActivity screen = openTile("Attendance", AttendanceHistoryStudentActivity.class);
         RecyclerView list = screen.findViewById(R.id.rvAttendance);
         waitFor(() -> list.getAdapter() != null);
         pick(screen, R.id.tvFromDate, 2026, 0, 1);

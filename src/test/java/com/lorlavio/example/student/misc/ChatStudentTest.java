@@ -37,7 +37,7 @@ public class ChatStudentTest extends StudentMiscTest {
 
     @Test
     public void studentOpensAChatWithTheTeacherAndSendsAMessage() throws Exception {
-        ChatListStudentActivity chats = openAsStudent(ChatListStudentActivity.class);
+        ChatListStudentActivity chats = openTile("Chats", ChatListStudentActivity.class);
         RecyclerView list = chats.findViewById(R.id.rvChat);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(row(list, 0).containsAll(List.of("Asha Verma", "Yes ma'am. Is the test on Friday too?")));
@@ -65,7 +65,7 @@ public class ChatStudentTest extends StudentMiscTest {
         JsonArray teachers = new JsonArray();
         teachers.add("chat-teacher-2");
         backend.store.byId("batches", "batch-1").add("teachers", teachers);
-        ChatListStudentActivity chats = openAsStudent(ChatListStudentActivity.class);
+        ChatListStudentActivity chats = openTile("Chats", ChatListStudentActivity.class);
         click(chats, R.id.fabAdd);
         NewChatStudentActivity picker = next(chats, NewChatStudentActivity.class);
         RecyclerView list = picker.findViewById(R.id.rvStudents);

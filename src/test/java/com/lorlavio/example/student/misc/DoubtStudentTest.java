@@ -25,7 +25,7 @@ public class DoubtStudentTest extends StudentMiscTest {
 
     @Test
     public void studentAsksADoubtWithAnImageInTheBatch() throws Exception {
-        DoubtStudentActivity screen = openAsStudent(DoubtStudentActivity.class);
+        DoubtStudentActivity screen = openTile("Doubt Sessions", DoubtStudentActivity.class);
         RecyclerView list = screen.findViewById(R.id.rvDoubts);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(row(list, 0).contains("Balancing equations"));
@@ -55,7 +55,7 @@ public class DoubtStudentTest extends StudentMiscTest {
 
     @Test
     public void studentRepliesToAnOpenDoubt() throws Exception {
-        DoubtStudentActivity screen = openAsStudent(DoubtStudentActivity.class);
+        DoubtStudentActivity screen = openTile("Doubt Sessions", DoubtStudentActivity.class);
         RecyclerView list = screen.findViewById(R.id.rvDoubts);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         row(list, 1);

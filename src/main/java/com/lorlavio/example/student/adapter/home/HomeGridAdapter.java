@@ -15,7 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlavio.example.R;
 import com.lorlavio.example.api_package.APIClient;
+import com.lorlavio.example.student.view.activity.assignment.AssignmentListStudentActivity;
+import com.lorlavio.example.student.view.activity.attendance.AttendanceHistoryStudentActivity;
+import com.lorlavio.example.student.view.activity.chat.ChatListStudentActivity;
+import com.lorlavio.example.student.view.activity.doubt.DoubtStudentActivity;
 import com.lorlavio.example.student.view.activity.ebook.EBookListStudentActivity;
+import com.lorlavio.example.student.view.activity.gallery.GalleryStudentActivity;
 import com.lorlavio.example.utils.Util;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -64,6 +69,26 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.GridVi
         switch (title) {
             case "EBook":
                 activity.startActivity(new Intent(activity, EBookListStudentActivity.class));
+                Util.startAct(activity);
+                break;
+            case "Chats":
+                activity.startActivity(new Intent(activity, ChatListStudentActivity.class));
+                Util.startAct(activity);
+                break;
+            case "Doubt Sessions":
+                activity.startActivity(new Intent(activity, DoubtStudentActivity.class));
+                Util.startAct(activity);
+                break;
+            case "Assignment":
+                activity.startActivity(new Intent(activity, AssignmentListStudentActivity.class));
+                Util.startAct(activity);
+                break;
+            case "Attendance":
+                activity.startActivity(new Intent(activity, AttendanceHistoryStudentActivity.class));
+                Util.startAct(activity);
+                break;
+            case "Gallery":
+                activity.startActivity(new Intent(activity, GalleryStudentActivity.class));
                 Util.startAct(activity);
                 break;
             case "Share App":
