@@ -40,6 +40,7 @@ public class BackendServer {
         new AssignmentApi(store).register(router);
         new FeeApi(store).register(router);
         new TeacherHomeApi(store).register(router);
+        new BatchApi(store).register(router);
         new ChatApi(store).register(router);
         new DoubtApi(store).register(router);
         new StudentHomeApi(store).register(router);

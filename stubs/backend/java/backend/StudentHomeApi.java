@@ -187,6 +187,9 @@ public class StudentHomeApi {
             case "batches_alt/list2":
                 current = stamp(studentList(user));
                 break;
+            case "batches/list2":
+                current = BatchApi.listStamp(store, user);
+                break;
             default:
                 return Response.error(400, "Unknown list " + request.field("path"));
         }

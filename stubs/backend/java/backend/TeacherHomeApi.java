@@ -113,14 +113,11 @@ public class TeacherHomeApi {
         return Response.ok("Courses", fields);
     }
 
-    /** An admin sees every batch of the institute, another teacher the batches they teach. */
+    /** The teacher's batches (BatchApi.teacherBatches), stamped for checkRefresh. */
     private Response batches(Request request, JsonObject teacher) {
-        String id = Store.str(teacher, "_id");
-        boolean admin = teacher.has("is_admin") && teacher.get("is_admin").getAsBoolean();
-        List<JsonObject> batches = store.find("batches", batch -> Store.str(teacher, "institute_id").equals(Store.str(batch, "institute_id"))
-                && (admin || id.equals(Store.str(batch, "teacher_id"))));
         JsonObject fields = new JsonObject();
-        fields.add("batches", Store.array(batches));
+        fields.add("batches", Store.array(BatchApi.teacherBatches(store, teacher)));
+        fields.addProperty("ts", BatchApi.listStamp(store, teacher));
         return Response.ok("Batches", fields);
     }
 

@@ -61,6 +61,19 @@ import com.lorlavio.example.teacher.dao.FeeTeacherData;
 import com.lorlavio.example.teacher.dao.NewFeeGroupRequest;
 import com.lorlavio.example.teacher.dao.assignment.AssignmentResponse;
 import com.lorlavio.example.teacher.dao.assignment.DetailedAssignmentResponse;
+import com.lorlavio.example.dao.UserTeachersResponseData;
+import com.lorlavio.example.dao.batches.BatchIdData;
+import com.lorlavio.example.teacher.dao.BlockStudentData;
+import com.lorlavio.example.teacher.dao.ClassDetailsData;
+import com.lorlavio.example.teacher.dao.CreateBatchRequest;
+import com.lorlavio.example.teacher.dao.CreateClassData;
+import com.lorlavio.example.teacher.dao.FreeStudentEnrollData;
+import com.lorlavio.example.teacher.dao.ManageStudentRequest;
+import com.lorlavio.example.teacher.dao.MaterialReportData;
+import com.lorlavio.example.teacher.dao.PaidOTStudentData;
+import com.lorlavio.example.teacher.dao.PaidSubStudentData;
+import com.lorlavio.example.teacher.dao.PrivateStudentsData;
+import com.lorlavio.example.teacher.dao.PurchaseData;
 
 import java.util.HashMap;
 
@@ -76,6 +89,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -154,6 +168,48 @@ public interface APIInterface {
 
 
     // ---- teacher batches (issue 4) ----
+
+    @POST("batches")
+    Call<CreateClassData> createBatchV2(@Header("Authorization") String token, @Body CreateBatchRequest request);
+
+    @PUT("batches")
+    Call<GenericData> editBatchV2(@Header("Authorization") String token, @Body CreateBatchRequest request);
+
+    @HTTP(method = "DELETE", path = "batches", hasBody = true)
+    Call<GenericData> deleteBatchByID(@Header("Authorization") String token, @Body BatchIdData batch);
+
+    @GET("batches/{id}")
+    Call<ClassDetailsData> getClassDetails(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("teachers")
+    Call<UserTeachersResponseData> userTeachersResponse(@Header("Authorization") String token);
+
+    @POST("batches/students")
+    Call<GenericData> manageStudent(@Header("Authorization") String token, @Body ManageStudentRequest request);
+
+    @GET("batches/{id}/students/ot")
+    Call<PaidOTStudentData> getPaidOtStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("batches/{id}/students/sub")
+    Call<PaidSubStudentData> getPaidSubStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("batches/{id}/students/free")
+    Call<FreeStudentEnrollData> getFreeEnrollStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("batches/{id}/students/blocked")
+    Call<BlockStudentData> getFreeBlockStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("batches/{id}/students/priv")
+    Call<PrivateStudentsData> getPrivateStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("batches/{id}/purchases")
+    Call<PurchaseData> getPurchaseStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("reports/material/batch/{id}")
+    Call<MaterialReportData> materialReport(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("reports/material")
+    Call<MaterialReportData> materialReportDate(@Header("Authorization") String token, @Query("from_date") String startDate, @Query("to_date") String endDate);
 
 
     // ---- teacher study material (issue 5) ----

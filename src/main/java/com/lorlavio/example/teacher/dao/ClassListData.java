@@ -2,9 +2,19 @@ package com.lorlavio.example.teacher.dao;
 
 import java.util.List;
 
-/* The teacher's batches; a batch with no payments is free. "selected" marks the working batch on the client. */
+/* The teacher's batches; a batch with no payments is free. "selected" marks the working batch on the client; ts stamps the list for checkRefresh. */
 public class ClassListData {
+    private int code;
+    private String ts;
     private List<BatchesBean> batches;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getTs() {
+        return ts;
+    }
 
     public List<BatchesBean> getBatches() {
         return batches;
@@ -14,6 +24,7 @@ public class ClassListData {
         private String _id;
         private String name;
         private PaymentsBean payments;
+        private List<String> students;
         private boolean selected;
 
         public String get_id() {
@@ -28,6 +39,10 @@ public class ClassListData {
             return payments;
         }
 
+        public List<String> getStudents() {
+            return students;
+        }
+
         public boolean isSelected() {
             return selected;
         }
@@ -39,11 +54,16 @@ public class ClassListData {
         public static class PaymentsBean {
             /** free, ot (one-time), sub (monthly) or priv (private). */
             private String type;
+            private float ot_amount;
             /** The billing months of a "sub" batch. */
             private List<MonthlyBean> monthly;
 
             public String getType() {
                 return type;
+            }
+
+            public float getOt_amount() {
+                return ot_amount;
             }
 
             public List<MonthlyBean> getMonthly() {

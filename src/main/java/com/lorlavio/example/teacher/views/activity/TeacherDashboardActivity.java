@@ -8,6 +8,9 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.lorlavio.example.R;
 import com.lorlavio.example.api_package.APIClient;
@@ -17,6 +20,7 @@ import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.teacher.networking.HomeAPICall;
 import com.lorlavio.example.teacher.views.activity.editProfile.TeacherProfileActivity;
 import com.lorlavio.example.teacher.views.fragment.TeacherHomeFragment;
+import com.lorlavio.example.teacher.views.fragment.batch.ClassListTeacherFragment;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.BaseActivity;
 import com.lorlavio.example.views.BaseView.Env;
@@ -28,7 +32,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The teacher's home after login. It hosts TeacherHomeFragment, opens other fragments over it and
+ * The teacher's home after login. It hosts TeacherHomeFragment and, as a tab, the batches, opens other fragments over it and
  * the teacher's profile, and hands activity results on to the home.
  */
 public class TeacherDashboardActivity extends BaseActivity {
@@ -41,6 +45,20 @@ public class TeacherDashboardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_dashboard);
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        // The batches are a tab over the home; the home tab (or back) returns to it.
+        BottomNavigationView navigation = findViewById(R.id.bottomNavigation);
+        navigation.setOnNavigationItemSelectedListener(item -> {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            if (item.getItemId() == R.id.navigation_batches) {
+                OpenFragment(new ClassListTeacherFragment());
+            }
+            return true;
+        });
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                navigation.getMenu().findItem(R.id.navigation_home).setChecked(true);
+            }
+        });
         findViewById(R.id.fabDailyQuiz).setOnClickListener(this);
 
         if (savedInstanceState != null) {

@@ -155,7 +155,7 @@ public class ClassListTeacherFragment extends BaseFragment{
 
                 // Chip filters always read loadedBatches, so a filter starts from the full list
                 // and never narrows the result of an earlier filter or search.
-                if(item.getPayments().getType().equalsIgnoreCase("free")){
+                if(item.getPayments()==null || item.getPayments().getType().equalsIgnoreCase("free")){
                     filteredBatches.add(item);                    }
 
             }
@@ -180,7 +180,7 @@ public class ClassListTeacherFragment extends BaseFragment{
             for (ClassListData.BatchesBean item : loadedBatches){
 
                 // Both "ot" and "sub" payment types count as paid.
-                if(item.getPayments().getType().equalsIgnoreCase("ot") || item.getPayments().getType().equalsIgnoreCase("sub")){
+                if(item.getPayments()!=null && (item.getPayments().getType().equalsIgnoreCase("ot") || item.getPayments().getType().equalsIgnoreCase("sub"))){
                     filteredBatches.add(item);
                 }
 
@@ -206,7 +206,7 @@ public class ClassListTeacherFragment extends BaseFragment{
             try {
                 for (ClassListData.BatchesBean item : loadedBatches){
 
-                    if(item.getPayments().getType().equalsIgnoreCase("priv")){
+                    if(item.getPayments()!=null && item.getPayments().getType().equalsIgnoreCase("priv")){
                         filteredBatches.add(item);
                     }
 
@@ -227,6 +227,7 @@ public class ClassListTeacherFragment extends BaseFragment{
         try {
 
             clickListener = this;
+            coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
             backButton = view.findViewById(R.id.imbBack);
             searchButton = view.findViewById(R.id.imbSearch);
             emptyStateText = view.findViewById(R.id.txtNoChat);
