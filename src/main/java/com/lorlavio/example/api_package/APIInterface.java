@@ -51,6 +51,9 @@ import com.lorlavio.example.student.dao.BatchMaterialData;
 import com.lorlavio.example.student.dao.ClassStudentsData;
 import com.lorlavio.example.student.dao.StoreStudentV2Data;
 import com.lorlavio.example.student.dao.userProfile.profile.StudentProfileResponse;
+import com.lorlavio.example.student.dao.study_material.StudyMaterialStudentData;
+import com.lorlavio.example.dao.MaterialResponseData;
+import com.lorlavio.example.dao.student_data_models.BatchesResponseStudent;
 
 import okhttp3.ResponseBody;
 import com.lorlavio.example.dao.GalleryData;
@@ -346,6 +349,19 @@ public interface APIInterface {
 
 
     // ---- student study material (issue 13) ----
+
+    @GET("students/batches/{id}/chapters")
+    Call<StudyMaterialStudentData> getStudyMaterialStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @FormUrlEncoded
+    @POST("students/materials/{id}/bookmark")
+    Call<ResponceClass> UpdateBookmarkStudent(@Header("Authorization") String token, @Path("id") String materialId, @Field("saved") boolean saved);
+
+    @GET("students/materials/today")
+    Call<BatchesResponseStudent> studentMaterialToday(@Header("Authorization") String token);
+
+    @GET("students/batches/{id}/materials")
+    Call<MaterialResponseData> studentMaterialResponse(@Header("Authorization") String token, @Path("id") String batchId);
 
 
     // ---- student tests and live classes (issue 14) ----

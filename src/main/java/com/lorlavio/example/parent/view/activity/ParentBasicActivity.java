@@ -2,7 +2,8 @@
  * Hosts one of two parent screens, chosen by the EnumLabel passed in the "frag" extra: the
  * manage-children list with a floating add button, or the attendance history. onCreate reads the
  * label once and passes it to both setTitle and showFragment, whose switches cover the same two
- * cases. Any other label leaves the title unset and the container empty. The back button finishes
+ * cases, and the student's study material details. Any other label leaves the title unset and the
+ * container empty. The back button finishes
  * the activity and returns control to the screen that started it.
  */
 package com.lorlavio.example.parent.view.activity;
@@ -18,6 +19,7 @@ import com.lorlavio.example.EnumLabel;
 import com.lorlavio.example.R;
 import com.lorlavio.example.parent.view.fragment.ManageChildren;
 import com.lorlavio.example.parent.view.fragment.SelectedStudentBatchAttendanceHistory;
+import com.lorlavio.example.student.view.fragment.StudentStudyMaterialDetail;
 import com.lorlavio.example.views.BaseView.BaseActivity;
 
 public class ParentBasicActivity extends BaseActivity {
@@ -60,6 +62,9 @@ public class ParentBasicActivity extends BaseActivity {
             case attendanceHistory:
                 this.title.setText(getResources().getString(R.string.Attendance));
                 break;
+            case view_student_study_material_details:
+                this.title.setText(R.string.study_material);
+                break;
             default:
                 break;
         }
@@ -100,6 +105,12 @@ public class ParentBasicActivity extends BaseActivity {
                 break;
             case attendanceHistory:
                 attendancePage();
+                break;
+            case view_student_study_material_details:
+                // The batch values come as intent extras; the detail reads them as its arguments.
+                StudentStudyMaterialDetail detail = new StudentStudyMaterialDetail();
+                detail.setArguments(getIntent().getExtras());
+                getSupportFragmentManager().beginTransaction().add(R.id.frame_container, detail).commit();
                 break;
             default:
                 break;

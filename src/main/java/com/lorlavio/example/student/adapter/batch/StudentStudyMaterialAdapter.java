@@ -63,17 +63,15 @@ public class StudentStudyMaterialAdapter extends RecyclerView.Adapter<StudentStu
 
         holder.teacherNameView.setText(current.getTeacherId().getName());
 
-        // The batch id comes from the captured item, but the teacher name and image address are
-        // read from the shared fields when the tap happens, so they may come from whichever row
-        // was bound last.
+        // The tap sends this row's batch id, teacher name and picture path (the detail adds the host).
         holder.dataView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(v.getContext(), ParentBasicActivity.class);
                 i.putExtra("frag", EnumLabel.view_student_study_material_details);
                 i.putExtra("student_side_batch_id_view",current.getId() );
-                i.putExtra("student_side_batch_view_teacher_name",teacherName );
-                i.putExtra("student_side_batch_image_view",imageUrl );
+                i.putExtra("student_side_batch_view_teacher_name",current.getTeacherId().getName() );
+                i.putExtra("student_side_batch_image_view",current.getPicture() );
                 context.startActivity(i);
             }
         });

@@ -3,6 +3,7 @@ package com.lorlavio.example.student.adapter.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlavio.example.R;
 import com.lorlavio.example.api_package.APIClient;
+import com.lorlavio.example.config.Config;
+import com.lorlavio.example.student.view.activity.batch.StudyMaterialStudentActivity;
 import com.lorlavio.example.student.view.activity.ebook.EBookListStudentActivity;
 import com.lorlavio.example.utils.Util;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -64,6 +67,19 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.GridVi
         switch (title) {
             case "EBook":
                 activity.startActivity(new Intent(activity, EBookListStudentActivity.class));
+                Util.startAct(activity);
+                break;
+            case "Downloaded":
+                // The selected batch's chapters, each opening its videos saved offline.
+                if (TextUtils.isEmpty(Config.getSelectedBatchId())) {
+                    Util.showToast("Please select your batch first");
+                    break;
+                }
+                Intent downloaded = new Intent(activity, StudyMaterialStudentActivity.class);
+                downloaded.putExtra("batchid_view", Config.getSelectedBatchId());
+                downloaded.putExtra("batch_name", Config.getSelectedBatchName());
+                downloaded.putExtra("downloaded", true);
+                activity.startActivity(downloaded);
                 Util.startAct(activity);
                 break;
             case "Share App":

@@ -354,7 +354,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                                 String Title = "";
 
                                 // Replace the adaptive streams with the muxed (audio + video) ones
-                                if (muxedStreamList == null || muxedStreamList.size() > 0) {
+                                if (muxedStreamList != null && muxedStreamList.size() > 0) {
                                     videoStreamList.clear();
                                     for (MuxedStream stream : muxedStreamList) {
                                         AdaptiveVideoStream stream1 = new AdaptiveVideoStream(stream.getMimeType(),
@@ -550,6 +550,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
             Intent intent = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("id", material.getId());
+            intent.putExtra("attempt", material.getAttempts());
             startActivity(intent);
             Util.startAct(Env.currentActivity);
         } else {
@@ -562,6 +563,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 request.setVisibleInDownloadsUi(false);
                 request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+                ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
             } else {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 final Uri parse = Uri.parse(url);
@@ -655,6 +657,12 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                 try {
                     final Material material = (Material) v.getTag(R.id.root);
                     if (material != null && !TextUtils.isEmpty(material.getLink())) {
+                        // The same view limit as on the chapter's material screen.
+                        if (material.getAttempts() > 0 && Config.getMaterialAccess(material.getId()) >= material.getAttempts()) {
+                            new AlertDialog.Builder(this).setTitle("Limit Reached...").setIcon(android.R.drawable.ic_dialog_alert)
+                                    .setMessage("You are not allowed to Access this Material anymore as you have exceeded the number times it can be Accessed..").show();
+                            break;
+                        }
                         // Type 1 opens an image preview, 2 a video, and 4 audio. Every other type
                         // is downloaded as a file.
                         if (material.getType() == 1) {
@@ -685,6 +693,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                                 Intent intent = new Intent(Env.currentActivity, WatchVideoActivity.class);
                                 intent.putExtra("videoId", material.getLink());
                                 intent.putExtra("id", material.getId());
+                                intent.putExtra("attempts", material.getAttempts());
                                 startActivity(intent);
                                 Util.startAct(Env.currentActivity);
                             }
@@ -694,6 +703,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                             intent.putExtra("audioId", material.getLink());
                             intent.putExtra("id", material.getId());
                             intent.putExtra("name", material.getName());
+                            intent.putExtra("attempts", material.getAttempts());
                             startActivity(intent);
                             Util.startAct(Env.currentActivity);
                         } else downloadMaterial(material);
