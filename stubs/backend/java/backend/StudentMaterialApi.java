@@ -10,12 +10,9 @@ import java.util.List;
  * Study material as a student sees it: a batch's chapters with their material (each marked saved
  * when the student bookmarked it, locked when the student's counted views reached the limit the
  * teacher set), bookmarks, and the student's batches with material added today with that material.
- * A view counts when the student's time report for it (reports/material_time) is at least 16 s,
- * the shortest time after which a viewer counts it.
+ * Each time report the student's viewer sent for a material (reports/material_time) is one view.
  */
 public class StudentMaterialApi {
-
-    private static final long COUNTED_VIEW_SECONDS = 16;
 
     private final Store store;
 
@@ -47,7 +44,7 @@ public class StudentMaterialApi {
                 && id.equals(Store.str(b, "material_id"))).isEmpty());
         int attempts = material.has("attempts") ? material.get("attempts").getAsInt() : 0;
         long views = store.find("material_reports", r -> userId.equals(Store.str(r, "user_id"))
-                && id.equals(Store.str(r, "material_id")) && r.get("duration").getAsLong() >= COUNTED_VIEW_SECONDS).size();
+                && id.equals(Store.str(r, "material_id"))).size();
         copy.addProperty("locked", attempts > 0 && views >= attempts);
         return copy;
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the PdfViewPager library (es.voghdev.pdfviewpager), which no registry serves: downloads
  * a URL to a file with HttpURLConnection on a background thread and reports progress, success and
- * failure to the listener through the given Handler.
+ * failure to the listener through the given Handler. The screens name file hosts of their own; every
+ * file is fetched from the backend that the app's base-URL setting names, as the app's images are.
  */
 package es.voghdev.pdfviewpager.library.remote;
 
@@ -14,7 +15,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
+
+import com.lorlavio.example.api_package.APIClient;
+
+import okhttp3.HttpUrl;
 
 public class DownloadFileUrlConnectionImpl implements DownloadFile {
 
@@ -30,7 +34,9 @@ public class DownloadFileUrlConnectionImpl implements DownloadFile {
     public void download(final String url, final String destinationPath) {
         new Thread(() -> {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                HttpUrl base = APIClient.getClient().baseUrl();
+                HttpUrl address = HttpUrl.get(url).newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+                HttpURLConnection connection = (HttpURLConnection) address.url().openConnection();
                 if (connection.getResponseCode() / 100 != 2)
                     throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
                 long total = connection.getContentLengthLong();

@@ -1,0 +1,142 @@
+package com.lorlavio.example.student.material;
+
+import static com.lorlavio.example.student.material.StudentMaterial.count;
+import static com.lorlavio.example.student.material.StudentMaterial.row;
+import static com.lorlavio.example.student.material.StudentMaterial.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.lorlavio.example.AppTest;
+import com.lorlavio.example.R;
+import com.lorlavio.example.config.Config;
+import com.lorlavio.example.parent.view.activity.ParentBasicActivity;
+import com.lorlavio.example.student.StudentHome;
+import com.lorlavio.example.student.view.activity.StudentDashboardActivity;
+import com.lorlavio.example.student.view.activity.batch.StudyMaterialBatchesStudentActivity;
+import com.lorlavio.example.student.view.activity.batch.StudyMaterialDocumentsStudentActivity;
+import com.lorlavio.example.student.view.activity.batch.StudyMaterialStudentActivity;
+import com.lorlavio.example.student.view.activity.download.StudyMaterialDocumentsStudentDownloadActivity;
+import com.lorlavio.example.teacher.views.activity.batch.ViewPdfTeacherActivity;
+import com.lorlavio.example.teacher.views.activity.batch.WatchOfflineVideoActivity;
+import com.lorlavio.example.teacher.views.activity.batch.WatchVideoActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import backend.Store;
+
+public class StudentStudyMaterialTest extends AppTest {
+
+    /** Taps the home's material entry for the selected batch and waits for the chapters. */
+    private static StudyMaterialStudentActivity chapters(StudentDashboardActivity dashboard) throws InterruptedException {
+        click(dashboard, R.id.imvMaterial);
+        StudyMaterialStudentActivity chapters = StudentHome.next(dashboard, StudyMaterialStudentActivity.class).get();
+        waitFor(() -> count(chapters, R.id.recycler_view) > 0);
+        return chapters;
+    }
+
+    /** Taps the chapter at this position and returns the screen it opens. */
+    private static <T extends Activity> ActivityController<T> chapter(Activity chapters, int position, Class<T> type) {
+        row(chapters.findViewById(R.id.recycler_view), position).performClick();
+        return StudentHome.next(chapters, type);
+    }
+
+    private static View card(Activity screen, int position) {
+        return row(screen.findViewById(R.id.download_data_recycler_view), position);
+    }
+
+    private static void tapOk(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static JsonObject stored(String materialId) {
+        return backend.store.byId("materials", materialId);
+    }
+
+    @Test
+    public void studentSeesTheChaptersOfTheSelectedBatch() throws Exception {
+        StudyMaterialStudentActivity chapters = chapters(StudentMaterial.home());
+        assertEquals("Class 10 Science", chapters.getIntent().getStringExtra("batch_name"));
+        assertEquals(3, count(chapters, R.id.recycler_view)); // the chapters of the batch's two subjects
+        View light = row(chapters.findViewById(R.id.recycler_view), 0);
+        assertEquals("Light", text(light, R.id.txtName));
+        assertEquals("Physics", text(light, R.id.txtType));
+        assertEquals("2 materials", text(light, R.id.txtDate));
+        assertEquals(2, backend.store.find("materials", m -> "chapter-1".equals(Store.str(m, "chapter_id"))).size());
+    }
+
+    @Test
+    public void studentFiltersAChaptersMaterialAndOpensItInItsViewer() throws Exception {
+        StudyMaterialStudentActivity chapters = chapters(StudentMaterial.home());
+        StudyMaterialDocumentsStudentActivity material = chapter(chapters, 0, StudyMaterialDocumentsStudentActivity.class).get();
+        assertEquals(2, count(material, R.id.download_data_recycler_view));
+        assertEquals("Reflection of light", text(card(material, 0), R.id.tvFileHeading)); // newest first
+        assertEquals("Views Remaining: 3", text(card(material, 1), R.id.tvView));
+
+        click(material, R.id.chipDocument);
+        assertEquals(1, count(material, R.id.download_data_recycler_view));
+        card(material, 0).findViewById(R.id.root).performClick();
+        Intent pdf = shadowOf(material).getNextStartedActivity();
+        assertEquals(ViewPdfTeacherActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals(3, pdf.getIntExtra("attempt", 0));
+        assertTrue(pdf.getStringExtra("url").endsWith("/uploads/light-notes.pdf"));
+
+        click(material, R.id.chipPhoto);
+        assertEquals(View.VISIBLE, material.findViewById(R.id.txtNoData).getVisibility());
+
+        click(material, R.id.chipVideo);
+        assertEquals("Reflection of light", text(card(material, 0), R.id.tvFileHeading));
+        card(material, 0).findViewById(R.id.root).performClick();
+        Intent video = shadowOf(material).getNextStartedActivity();
+        assertEquals(WatchVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(Store.str(stored("material-seed-2"), "link"), video.getStringExtra("videoId"));
+    }
+
+    @Test
+    public void studentIsStoppedAtTheViewLimitAndTheCardLocks() throws Exception {
+        stored("material-seed-1").addProperty("attempts", 1); // the teacher allows one view of the notes
+        StudyMaterialStudentActivity chapters = chapters(StudentMaterial.home());
+        ActivityController<StudyMaterialDocumentsStudentActivity> screen = chapter(chapters, 0, StudyMaterialDocumentsStudentActivity.class);
+        StudyMaterialDocumentsStudentActivity material = screen.get();
+        card(material, 1).findViewById(R.id.root).performClick();
+        ActivityController<ViewPdfTeacherActivity> pdf = StudentHome.next(material, ViewPdfTeacherActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // read long enough to count
+        pdf.pause().stop().destroy();
+        waitFor(() -> !backend.store.where("material_reports", "material_id", "material-seed-1").isEmpty());
+        assertEquals(1, Config.getMaterialAccess("material-seed-1"));
+
+        card(material, 1).findViewById(R.id.root).performClick(); // a second view is refused
+        assertEquals(null, shadowOf(material).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // opened again from the home, the notes are locked
+        StudyMaterialDocumentsStudentActivity again = chapter(chapters(StudentMaterial.home()), 0, StudyMaterialDocumentsStudentActivity.class).get();
+        View notes = card(again, 1);
+        assertEquals(View.VISIBLE, notes.findViewById(R.id.tvLock).getVisibility());
+        assertEquals(View.GONE, notes.findViewById(R.id.tvView).getVisibility());
+        notes.findViewById(R.id.tvLock).performClick();
+        assertEquals(150, shadowOf(again).getResultCode());
+        assertTrue(again.isFinishing());
+    }
+}
