@@ -139,4 +139,74 @@ public class StudentStudyMaterialTest extends AppTest {
         assertEquals(150, shadowOf(again).getResultCode());
         assertTrue(again.isFinishing());
     }
+
+    @Test
+    public void studentBookmarksAndUnbookmarksAMaterial() throws Exception {
+        StudyMaterialDocumentsStudentActivity material = chapter(chapters(StudentMaterial.home()), 0, StudyMaterialDocumentsStudentActivity.class).get();
+        card(material, 0).findViewById(R.id.ibBookMark).performClick();
+        waitFor(() -> "Material has been bookmarked".equals(snackbarText(material)));
+        assertEquals(1, backend.store.find("bookmarks", b -> "student-1".equals(Store.str(b, "user_id"))
+                && "material-seed-2".equals(Store.str(b, "material_id"))).size());
+        click(material, R.id.chipBookMark);
+        assertEquals(1, count(material, R.id.download_data_recycler_view));
+
+        card(material, 0).findViewById(R.id.ibBookMark).performClick();
+        waitFor(() -> backend.store.all("bookmarks").isEmpty());
+        waitFor(() -> count(material, R.id.download_data_recycler_view) == 0); // the unsaved card leaves the filter
+    }
+
+    @Test
+    public void studentSavesAYouTubeVideoOfflineThenPlaysAndDeletesItFromDownloaded() throws Exception {
+        stored("material-seed-2").addProperty("allowDl", true); // the teacher lets the video be saved
+        StudentDashboardActivity dashboard = StudentMaterial.home();
+        StudyMaterialDocumentsStudentActivity material = chapter(chapters(dashboard), 0, StudyMaterialDocumentsStudentActivity.class).get();
+        card(material, 0).findViewById(R.id.ibdownload).performClick();
+        tapOk(DialogInterface.BUTTON_POSITIVE); // "Do you want to save this video offline?"
+        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lightVideo1.mp4");
+        String served = Store.str(backend.store.where("files", "name", "light-360.mp4").get(0), "text");
+        waitFor(() -> saved.length() == served.length());
+        assertEquals(served, new String(Files.readAllBytes(saved.toPath()))); // the stream the backend stores for the video
+        click(material, R.id.chipOffline);
+        assertEquals(1, count(material, R.id.download_data_recycler_view));
+
+        StudyMaterialStudentActivity downloaded = StudentHome.tapTile(dashboard, "Downloaded", StudyMaterialStudentActivity.class).get();
+        waitFor(() -> count(downloaded, R.id.recycler_view) > 0);
+        StudyMaterialDocumentsStudentDownloadActivity videos = chapter(downloaded, 0, StudyMaterialDocumentsStudentDownloadActivity.class).get();
+        assertEquals(1, count(videos, R.id.download_data_recycler_view));
+        card(videos, 0).findViewById(R.id.root).performClick();
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        assertEquals(WatchOfflineVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("videoId").endsWith("/cache/lightVideo1.mp4"));
+
+        card(videos, 0).findViewById(R.id.mbCheckBox).performClick();
+        click(videos, R.id.imbDelete1);
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(saved.exists());
+        assertTrue(videos.isFinishing());
+    }
+
+    @Test
+    public void studentOpensTodaysMaterialCardsAndACardsDetail() throws Exception {
+        JsonObject today = stored("material-seed-4").deepCopy(); // the teacher adds material today
+        today.remove("_id");
+        today.addProperty("name", "Salts worksheet");
+        today.addProperty("createdAt", Store.now());
+        backend.store.insert("materials", today);
+        StudyMaterialStudentActivity chapters = chapters(StudentMaterial.home());
+        click(chapters, R.id.mbTodayMaterial);
+        StudyMaterialBatchesStudentActivity cards = StudentHome.next(chapters, StudyMaterialBatchesStudentActivity.class).get();
+        RecyclerView list = cards.findViewById(R.id.recyclerView_study_material_student);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        View card = row(list, 0);
+        assertEquals("Asha Verma", text(card, R.id.teacher_name_student));
+
+        card.findViewById(R.id.view_student_material_data).performClick();
+        ParentBasicActivity detail = StudentHome.next(cards, ParentBasicActivity.class).get();
+        assertEquals("Study material", text(detail.getWindow().getDecorView(), R.id.your_title));
+        assertEquals("Asha Verma", text(detail.getWindow().getDecorView(), R.id.txt_teacher_name));
+        waitFor(() -> count(detail, R.id.download_data_recycler_view) == backend.store.where("materials", "batch_id", "batch-1").size());
+        assertEquals("Salts worksheet", text(row(detail.findViewById(R.id.download_data_recycler_view), 0), R.id.txtName));
+    }
 }
