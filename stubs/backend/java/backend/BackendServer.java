@@ -42,6 +42,7 @@ public class BackendServer {
         new TeacherHomeApi(store).register(router);
         new ChatApi(store).register(router);
         new DoubtApi(store).register(router);
+        new StoreApi(store).register(router);
         new StudentHomeApi(store).register(router);
         new StudentMaterialApi(store).register(router);
         // Each area's endpoints register here as the area comes in.
