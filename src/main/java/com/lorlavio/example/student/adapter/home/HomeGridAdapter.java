@@ -3,6 +3,7 @@ package com.lorlavio.example.student.adapter.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import com.lorlavio.example.student.view.activity.assignment.AssignmentListStude
 import com.lorlavio.example.student.view.activity.attendance.AttendanceHistoryStudentActivity;
 import com.lorlavio.example.student.view.activity.chat.ChatListStudentActivity;
 import com.lorlavio.example.student.view.activity.doubt.DoubtStudentActivity;
+import com.lorlavio.example.config.Config;
+import com.lorlavio.example.student.view.activity.batch.StudyMaterialStudentActivity;
 import com.lorlavio.example.student.view.activity.ebook.EBookListStudentActivity;
 import com.lorlavio.example.student.view.activity.gallery.GalleryStudentActivity;
 import com.lorlavio.example.utils.Util;
@@ -89,6 +92,17 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.GridVi
                 break;
             case "Gallery":
                 activity.startActivity(new Intent(activity, GalleryStudentActivity.class));
+            case "Downloaded":
+                // The selected batch's chapters, each opening its videos saved offline.
+                if (TextUtils.isEmpty(Config.getSelectedBatchId())) {
+                    Util.showToast("Please select your batch first");
+                    break;
+                }
+                Intent downloaded = new Intent(activity, StudyMaterialStudentActivity.class);
+                downloaded.putExtra("batchid_view", Config.getSelectedBatchId());
+                downloaded.putExtra("batch_name", Config.getSelectedBatchName());
+                downloaded.putExtra("downloaded", true);
+                activity.startActivity(downloaded);
                 Util.startAct(activity);
                 break;
             case "Share App":
