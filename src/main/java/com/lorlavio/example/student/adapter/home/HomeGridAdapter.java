@@ -92,6 +92,8 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.GridVi
                 break;
             case "Gallery":
                 activity.startActivity(new Intent(activity, GalleryStudentActivity.class));
+                Util.startAct(activity);
+                break;
             case "Downloaded":
                 // The selected batch's chapters, each opening its videos saved offline.
                 if (TextUtils.isEmpty(Config.getSelectedBatchId())) {
