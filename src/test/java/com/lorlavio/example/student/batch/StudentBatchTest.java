@@ -129,7 +129,7 @@ public class StudentBatchTest extends AppTest {
         assertTrue(names(all).contains("Open Doubt Hour"));
         all.findViewById(R.id.chipPrivate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Olympiad Private Coaching"), names(all));
+        assertEquals(storedNames(b -> type(b).equals("priv")), names(all));
         all.findViewById(R.id.chipAll).performClick();
         ((TextView) all.findViewById(R.id.search_bar)).setText("CLASS");
         assertEquals(storedNames(b -> Store.str(b, "name").toLowerCase().contains("class")), names(all));
@@ -152,12 +152,11 @@ public class StudentBatchTest extends AppTest {
     @Test
     public void studentRequestsAPrivateBatchAndItsTeacherSeesIt() throws Exception {
         View all = page(openBatchTab(), 0);
-        tapView(all, "Olympiad Private Coaching");
-        waitFor(() -> state(all, "Olympiad Private Coaching").equals("Requested"));
-        JsonObject batch = backend.store.byId("batches", "sb-batch-priv");
-        assertEquals("[\"student-1\"]", batch.get("requests").toString());
-        assertFalse(enrolled("sb-batch-priv"));
-        List<JsonObject> actions = backend.store.where("notification_actions", "batch_id", "sb-batch-priv");
+        tapView(all, "Olympiad Coaching (private)");
+        waitFor(() -> state(all, "Olympiad Coaching (private)").equals("Requested"));
+        assertEquals("[\"student-1\"]", backend.store.byId("batches", "tb-batch-priv").get("requests").toString());
+        assertFalse(enrolled("tb-batch-priv"));
+        List<JsonObject> actions = backend.store.where("notification_actions", "batch_id", "tb-batch-priv");
         assertEquals(1, actions.size());
         assertEquals("teacher-1", Store.str(actions.get(0), "user_id"));
     }
@@ -166,7 +165,7 @@ public class StudentBatchTest extends AppTest {
     @Test
     public void oneTimeBatchOpensCheckoutForTheServersOrderAndStaysUnpaidUntilTheServerHasThePayment() throws Exception {
         View all = page(openBatchTab(), 0);
-        tapView(all, "NEET Biology One-Time");
+        tapView(all, "Botany One-Time");
         assertEquals("₹ 1180.0", dialogText(R.id.txtAmount));
         dialogClick(R.id.btnOk);
         assertEquals("₹ 1180.0", dialogText(R.id.txtAmountTotal));
@@ -186,11 +185,11 @@ public class StudentBatchTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("created", Store.str(purchase, "status"));
         assertFalse(enrolled("sb-batch-ot"));
-        assertEquals("Not enrolled", state(page((ViewPager) dashboard.findViewById(R.id.vpBatch), 0), "NEET Biology One-Time"));
+        assertEquals("Not enrolled", state(page((ViewPager) dashboard.findViewById(R.id.vpBatch), 0), "Botany One-Time"));
 
         assertTrue(new StudentBatchApi(backend.store).paymentCaptured(Store.str(purchase, "order_id"), "pay_1"));
         dashboard.onPaymentSuccess("pay_1");
-        waitFor(() -> state(all, "NEET Biology One-Time").equals("Enrolled"));
+        waitFor(() -> state(all, "Botany One-Time").equals("Enrolled"));
     }
 
     @Test
@@ -222,7 +221,7 @@ public class StudentBatchTest extends AppTest {
     @Test
     public void studentPreviewsABatchsMaterialByType() throws Exception {
         View all = page(openBatchTab(), 0);
-        tapView(all, "NEET Biology One-Time");
+        tapView(all, "Botany One-Time");
         dialogClick(R.id.txtBy);
         BatchMaterialActivity preview = StudentHome.next(dashboard, BatchMaterialActivity.class).get();
         TabLayout tabs = preview.findViewById(R.id.tabLayout);
