@@ -52,6 +52,13 @@ import com.lorlavio.example.student.dao.ClassStudentsData;
 import com.lorlavio.example.student.dao.StoreStudentV2Data;
 import com.lorlavio.example.student.dao.userProfile.profile.StudentProfileResponse;
 
+import com.lorlavio.example.student.dao.TestStartData;
+import com.lorlavio.example.student.dao.WatchLiveClassData;
+import com.lorlavio.example.student.dao.test.SubmitTestData;
+import com.lorlavio.example.student.dao.test.TestAllStudentData;
+import com.lorlavio.example.student.dao.test.TestReportStudentData;
+import com.lorlavio.example.teacher.dao.QuestionMessageData;
+
 import okhttp3.ResponseBody;
 import com.lorlavio.example.dao.GalleryData;
 import com.lorlavio.example.dao.batches.ResponceClass;
@@ -349,6 +356,30 @@ public interface APIInterface {
 
 
     // ---- student tests and live classes (issue 14) ----
+
+    @GET("students/tests/batch/{id}")
+    Call<TestAllStudentData> getTestListingStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("students/tests/{id}/results")
+    Call<TestReportStudentData> getTestReportStudentV2(@Header("Authorization") String token, @Path("id") String testId);
+
+    @POST("students/tests/{id}/start")
+    Call<TestStartData> startTestStudent(@Header("Authorization") String token, @Path("id") String testId);
+
+    /* answers: the chosen option's index for each question in order, -1 for one left unanswered. */
+    @FormUrlEncoded
+    @POST("students/tests/{id}/submit")
+    Call<SubmitTestData> submitTestStudent(@Header("Authorization") String token, @Path("id") String testId, @Field("answers") List<Integer> answers);
+
+    @GET("students/live_classes/batch/{id}")
+    Call<WatchLiveClassData> getLiveClassUsingBatch(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("live_classes/{id}/questions")
+    Call<QuestionMessageData> getQuestionMessages(@Header("Authorization") String token, @Path("id") String liveClassId);
+
+    @FormUrlEncoded
+    @POST("live_classes/{id}/questions")
+    Call<GenericData> sendQuestionMessage(@Header("Authorization") String token, @Path("id") String liveClassId, @Field("message") String message);
 
 
     // ---- student store (issue 15) ----

@@ -125,6 +125,8 @@ public class QuestionMessageAdapter extends RecyclerView.Adapter<QuestionMessage
             layoutView = inflater.inflate(R.layout.question_student_image_row_left, viewGroup, false);
         } else if (viewType == 14) {//Audio
             layoutView = inflater.inflate(R.layout.question_student_audio_row_left, viewGroup, false);
+        } else {//a type without a layout of its own shows as a message
+            layoutView = inflater.inflate(R.layout.question_student_message_row, viewGroup, false);
         }
         QuestionMessageViewHolders rcv = new QuestionMessageViewHolders(layoutView);
         return rcv;

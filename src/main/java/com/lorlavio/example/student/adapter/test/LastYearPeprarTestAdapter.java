@@ -77,11 +77,11 @@ public class LastYearPeprarTestAdapter extends RecyclerView.Adapter<LastYearPepr
             } else {
                 holder.testAttempt.setText("Attempts Left: " + (singleItem.getPublish_settings().getAttempts() - singleItem.getAttempted()));
             }
-            // Type "0" or "1" is mapped to localized labels. Any other value is shown as the raw
+            // Type "free" or "paid" is mapped to localized labels. Any other value is shown as the raw
             // string.
-            if (singleItem.getPublish_settings().getType().equalsIgnoreCase("0")) {
+            if (singleItem.getPublish_settings().getType().equalsIgnoreCase("free")) {
                 holder.type.setText(context.getResources().getString(R.string.free));
-            } else if (singleItem.getPublish_settings().getType().equalsIgnoreCase("1")) {
+            } else if (singleItem.getPublish_settings().getType().equalsIgnoreCase("paid")) {
                 holder.type.setText(context.getResources().getString(R.string.paid));
             } else {
                 holder.type.setText(singleItem.getPublish_settings().getType());

@@ -71,9 +71,9 @@ public class LiveTestAdapter extends RecyclerView.Adapter<LiveTestAdapter.Questi
             } else {
                 holder.testAttempt.setText("Attempts Left: " + (singleItem.getPublish_settings().getAttempts() - singleItem.getAttempted()));
             }
-            if (singleItem.getPublish_settings().getType().equalsIgnoreCase("0")) {
+            if (singleItem.getPublish_settings().getType().equalsIgnoreCase("free")) {
                 holder.type.setText("Free");
-            } else if (singleItem.getPublish_settings().getType().equalsIgnoreCase("1")) {
+            } else if (singleItem.getPublish_settings().getType().equalsIgnoreCase("paid")) {
                 holder.type.setText("Paid");
             } else {
                 holder.type.setText(singleItem.getPublish_settings().getType());

@@ -60,6 +60,9 @@ public class MockTestAdapter extends RecyclerView.Adapter<MockTestAdapter.Questi
             holder.firstButton.setOnClickListener(clickListener);
             holder.secondButton.setOnClickListener(clickListener);
             holder.testName.setText(singleItem.getName());
+            // a recycled row may come from an upcoming test, which hid the action and wrote its line
+            holder.secondButton.setVisibility(View.VISIBLE);
+            holder.testAttempt.setText("");
             if (singleItem.getPublish_settings().isAuto_unpublish()) {
                 holder.testTime.setVisibility(View.VISIBLE);
                 // The deadline is formatted only when present. Otherwise the view is made visible
@@ -71,10 +74,10 @@ public class MockTestAdapter extends RecyclerView.Adapter<MockTestAdapter.Questi
             }
 
 
-            // Type "0" or "1" maps to localized labels. Other values are shown as they arrive.
-            if (singleItem.getPublish_settings().getType().equalsIgnoreCase("0")) {
+            // Type "free" or "paid" maps to localized labels. Other values are shown as they arrive.
+            if (singleItem.getPublish_settings().getType().equalsIgnoreCase("free")) {
                 holder.type.setText(context.getResources().getString(R.string.free));
-            } else if (singleItem.getPublish_settings().getType().equalsIgnoreCase("1")) {
+            } else if (singleItem.getPublish_settings().getType().equalsIgnoreCase("paid")) {
                 holder.type.setText(context.getResources().getString(R.string.paid));
             } else {
                 holder.type.setText(singleItem.getPublish_settings().getType());

@@ -77,8 +77,7 @@ public class TestChoiceAnswerGridAdapter extends RecyclerView.Adapter<TestChoice
                 holder.answerText.setTextColor(activity.getResources().getColor(R.color.white));
                 holder.correctIcon.setVisibility(View.GONE);
                 holder.optionLayout.setBackground(activity.getResources().getDrawable(R.drawable.border_ll_correct));
-            } else if (choices.get(position).isRight()) {
-
+            } else {
                 holder.answerText.setTextColor(activity.getResources().getColor(R.color.material_grey800));
                 holder.correctIcon.setVisibility(View.GONE);
                 holder.optionLayout.setBackground(activity.getResources().getDrawable(R.drawable.bg_ll_unselect));

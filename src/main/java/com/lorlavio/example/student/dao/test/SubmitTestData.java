@@ -37,8 +37,8 @@ public class SubmitTestData implements Serializable {
         return show_result;
     }
 
-    public void setShow_result() {
-        show_result = show_result;
+    public void setShow_result(boolean show_result) {
+        this.show_result = show_result;
     }
 
     public String getStatus() {

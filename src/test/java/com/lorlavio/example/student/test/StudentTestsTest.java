@@ -1,0 +1,164 @@
+package com.lorlavio.example.student.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonParser;
+import com.lorlavio.example.AppTest;
+import com.lorlavio.example.R;
+import com.lorlavio.example.config.Config;
+import com.lorlavio.example.student.StudentHome;
+import com.lorlavio.example.student.adapter.test.TestViewPagerStudentAdapter;
+import com.lorlavio.example.student.view.activity.StudentDashboardActivity;
+import com.lorlavio.example.student.view.activity.test.TestAttemptStudentActivity;
+import com.lorlavio.example.student.view.activity.test.TestV2StudentActivity;
+import com.lorlavio.example.teacher.views.activity.test.TestWebResultActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/* The selected batch's tests by kind, their locked and out-of-attempts rows, and taking a test to its scored result. */
+public class StudentTestsTest extends AppTest {
+
+    /** The student's test screen for this batch, opened from the home's Test button, once loaded. */
+    static TestV2StudentActivity openTests(String batchId) throws InterruptedException {
+        StudentDashboardActivity dashboard = StudentHome.open();
+        Config.setSelectedBatchId(batchId);
+        click(dashboard, R.id.imvTest);
+        TestV2StudentActivity tests = StudentHome.next(dashboard, TestV2StudentActivity.class).get();
+        waitFor(() -> ((ViewPager) tests.findViewById(R.id.vpTest)).getAdapter() != null);
+        return tests;
+    }
+
+    /** The list of the tab (0 mock tests, 1 quizzes, 2 previous-year papers). */
+    static RecyclerView tab(TestV2StudentActivity tests, int tab) {
+        ViewPager pager = tests.findViewById(R.id.vpTest);
+        pager.setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TestViewPagerStudentAdapter) pager.getAdapter()).getCurrentFrag(tab).getView().findViewById(R.id.recycler_view);
+    }
+
+    /** The row of the list whose text view holds this text. */
+    static View row(RecyclerView list, int textId, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (text.equals(text(list.getChildAt(i), textId)))
+                return list.getChildAt(i);
+        throw new AssertionError("no row " + text);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void testsAreListedByKind() throws Exception {
+        TestV2StudentActivity tests = openTests("sh-batch-ot");
+        View mock = row(tab(tests, 0), R.id.txtTestName, "Kinematics mock test");
+        assertEquals("Attempts Left: 2", text(mock, R.id.txtTestAttempt));
+        assertEquals("Attempt", text(mock, R.id.mbButton2));
+        assertEquals("Upcoming test", text(row(tab(tests, 0), R.id.txtTestName, "Kinematics mock test 2"), R.id.txtTestAttempt));
+        assertEquals(View.GONE, row(tab(tests, 0), R.id.txtTestName, "Kinematics mock test 2").findViewById(R.id.mbButton2).getVisibility());
+        assertEquals(1, tab(tests, 1).getAdapter().getItemCount());
+        assertNotNull(row(tab(tests, 1), R.id.txtTestName, "Units quiz"));
+
+        // the paper's one attempt is used up: only its result is left, and it opens the stored attempt
+        View paper = row(tab(tests, 2), R.id.txtTestName, "JEE Main 2024 paper");
+        assertEquals("Attempts Left: 0", text(paper, R.id.txtTestAttempt));
+        assertEquals(View.GONE, paper.findViewById(R.id.mbButton1).getVisibility());
+        assertEquals("View Results", text(paper, R.id.mbButton2));
+        paper.findViewById(R.id.mbButton2).performClick();
+        waitFor(() -> shadowOf(tests).peekNextStartedActivity() != null);
+        assertEquals("st-attempt-paper", StudentHome.next(tests, TestWebResultActivity.class).getIntent().getStringExtra("resultId"));
+        assertEquals(1, backend.store.where("test_attempts", "test_id", "st-test-paper").size());
+    }
+
+    @Test
+    public void aLockedTestAsksToJoinTheBatch() throws Exception {
+        TestV2StudentActivity tests = openTests("sh-batch-free");
+        View locked = row(tab(tests, 0), R.id.txtTestName, "Number systems test");
+        assertEquals("Join the batch to unlock", text(locked, R.id.mbButton2));
+        locked.findViewById(R.id.mbButton2).performClick();
+        waitForSnackbar(tests);
+        assertEquals("Join the batch to unlock", snackbarText(tests));
+        assertNull(shadowOf(tests).getNextStartedActivity());
+    }
+
+    @Test
+    public void attemptsUsedUpElsewhereAreRefused() throws Exception {
+        TestV2StudentActivity tests = openTests("sh-batch-ot");
+        View mock = row(tab(tests, 0), R.id.txtTestName, "Kinematics mock test");
+        // both attempts are used on another device while the list is open
+        for (int i = 0; i < 2; i++)
+            backend.store.insert("test_attempts", JsonParser.parseString("{\"test_id\": \"st-test-mock\", \"student_id\": \"student-1\", "
+                    + "\"answers\": [1, 0, 1], \"created_at\": \"2026-03-06T10:00:00.000Z\"}").getAsJsonObject());
+        mock.findViewById(R.id.mbButton2).performClick();
+        TestAttemptStudentActivity attempt = StudentHome.next(tests, TestAttemptStudentActivity.class).get();
+        waitForSnackbar(attempt);
+        assertEquals("No attempts left", snackbarText(attempt));
+        assertEquals(View.GONE, attempt.findViewById(R.id.llSections).getVisibility());
+        assertEquals(2, backend.store.where("test_attempts", "test_id", "st-test-mock").size());
+    }
+
+    /** Taps option (0 = A) of the question on screen. */
+    static void choose(TestAttemptStudentActivity attempt, int option) {
+        RecyclerView options = attempt.findViewById(R.id.rvOptions);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 2000);
+        options.getChildAt(option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void studentTakesATestAndSeesItsScore() throws Exception {
+        TestV2StudentActivity tests = openTests("batch-1");
+        row(tab(tests, 0), R.id.txtTestName, "Algebra mock test").findViewById(R.id.mbButton2).performClick();
+        TestAttemptStudentActivity attempt = StudentHome.next(tests, TestAttemptStudentActivity.class).get();
+        RecyclerView sections = attempt.findViewById(R.id.rvSections);
+        waitFor(() -> attempt.findViewById(R.id.llSections).getVisibility() == View.VISIBLE);
+        View general = row(sections, R.id.txtName, "General");
+        assertEquals("12 Marks", text(general, R.id.txtMarks));
+        assertEquals("3 Questions", text(general, R.id.txtQuestion));
+        assertEquals("30 Minutes", text(general, R.id.txtTime));
+
+        click(attempt, R.id.mbStart);
+        assertEquals("If 2x + 3 = 11, x is", text(attempt.findViewById(R.id.llQuestion), R.id.txtQuestion));
+        choose(attempt, 1);
+        click(attempt, R.id.mbNext);
+        choose(attempt, 1);
+        click(attempt, R.id.mbNext);
+        choose(attempt, 0);
+        choose(attempt, 3); // changes the third answer to D (still wrong)
+        click(attempt, R.id.mbSubmit);
+        waitFor(() -> attempt.findViewById(R.id.llResult).getVisibility() == View.VISIBLE);
+        // 4 + 4 - 1 against the stored key; the earlier attempt scored 3
+        assertEquals("Score: 7.0 / 12.0", text(attempt.findViewById(R.id.llResult), R.id.txtScore));
+        assertEquals("Rank 1 of 2", text(attempt.findViewById(R.id.llResult), R.id.txtRank));
+        List<com.google.gson.JsonObject> stored = backend.store.where("test_attempts", "test_id", "test-1");
+        assertEquals(2, stored.size());
+        assertEquals("[1,1,3]", stored.get(1).get("answers").toString());
+
+        // the review marks the answer given on the last question wrong and shows the right one
+        click(attempt, R.id.mbReview);
+        click(attempt, R.id.mbNext);
+        click(attempt, R.id.mbNext);
+        RecyclerView options = attempt.findViewById(R.id.rvOptions);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 2000);
+        assertEquals(View.VISIBLE, options.getChildAt(3).findViewById(R.id.imvCorrect).getVisibility());
+        assertEquals(View.GONE, options.getChildAt(1).findViewById(R.id.imvCorrect).getVisibility());
+        assertEquals(View.GONE, options.getChildAt(0).findViewById(R.id.imvCorrect).getVisibility());
+        assertEquals(View.GONE, attempt.findViewById(R.id.mbSubmit).getVisibility());
+    }
+}
