@@ -39,6 +39,10 @@ public class StudentTestApi {
         return batch != null && batch.has("students") && batch.getAsJsonArray("students").contains(new JsonPrimitive(Store.str(user, "_id")));
     }
 
+    private static boolean published(JsonObject test) {
+        return test.has("published") && test.get("published").getAsBoolean();
+    }
+
     private static JsonObject publish(JsonObject test) {
         return test.has("publish") ? test.getAsJsonObject("publish") : new JsonObject();
     }
@@ -73,7 +77,7 @@ public class StudentTestApi {
             return Response.error(401, "Please log in again");
         String batchId = request.path("id");
         List<JsonObject> tests = store.find("tests", test -> batchId.equals(Store.str(test, "batch_id"))
-                && (test.get("published").getAsBoolean() || upcoming(test)));
+                && (published(test) || upcoming(test)));
         tests.sort(Comparator.comparing((JsonObject test) -> Store.str(test, "created_at")).reversed());
         JsonArray rows = new JsonArray();
         for (JsonObject test : tests) {
@@ -81,7 +85,7 @@ public class StudentTestApi {
             row.addProperty("_id", Store.str(test, "_id"));
             row.addProperty("name", Store.str(test, "name"));
             row.addProperty("type", List.of(KINDS).indexOf(Store.str(test, "type")));
-            row.addProperty("status", test.get("published").getAsBoolean() ? 0 : 1);
+            row.addProperty("status", published(test) ? 0 : 1);
             row.addProperty("attempted", attemptsOf(test, user).size());
             row.addProperty("join", inBatch(user, batchId));
             row.addProperty("purchased", purchased(test, user));
@@ -105,7 +109,7 @@ public class StudentTestApi {
         if (user == null)
             return Response.error(401, "Please log in again");
         JsonObject test = store.byId("tests", request.path("id"));
-        if (test == null || !test.get("published").getAsBoolean())
+        if (test == null || !published(test))
             return Response.error(404, "Test not found");
         boolean join = inBatch(user, Store.str(test, "batch_id"));
         if (publishType(test).equalsIgnoreCase("locked") && !join)

@@ -72,28 +72,31 @@ public class DailyQuizAndLiveClassStudentTest extends AppTest {
 
     @Test
     public void studentSeesLiveClassesAndAsksAQuestion() throws Exception {
+        StudentTestsTest.insert("live_classes", "{\"batch_id\": \"batch-1\", \"name\": \"Projectile motion\", \"teacher_id\": \"teacher-1\", \"type\": 2, "
+                + "\"scheduled_time\": \"2026-01-10T11:00:00.000Z\", \"start_time\": null}");
         StudentDashboardActivity dashboard = StudentHome.open();
-        Config.setSelectedBatchId("sh-batch-ot");
+        Config.setSelectedBatchId("batch-1");
         click(dashboard, R.id.imvLive);
         LiveClassActivity live = StudentHome.next(dashboard, LiveClassActivity.class).get();
         waitFor(() -> ((ViewPager) live.findViewById(R.id.vpLive)).getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         View now = page(live, LiveFragment.class).getView();
         assertEquals(1, ((RecyclerView) now.findViewById(R.id.rvLive)).getAdapter().getItemCount());
-        assertEquals("By Asha Verma", text(row(now.findViewById(R.id.rvUpcoming), R.id.txtClassName, "Circular motion"), R.id.txtTeacherName));
-        assertEquals(View.VISIBLE, row(page(live, StreamedClassFragment.class).getView().findViewById(R.id.recycler_view), R.id.txtClassName, "Newton's laws").findViewById(R.id.mbWatch).getVisibility());
+        assertEquals(View.VISIBLE, row(now.findViewById(R.id.rvLive), R.id.txtClassName, "Projectile motion").findViewById(R.id.mbJoin).getVisibility());
+        assertEquals("By Asha Verma", text(row(now.findViewById(R.id.rvUpcoming), R.id.txtClassName, "Algebra doubt clearing"), R.id.txtTeacherName));
 
-        row(now.findViewById(R.id.rvLive), R.id.txtClassName, "Projectile motion").findViewById(R.id.mbJoin).performClick();
+        // a streamed class's Watch opens its question thread
+        row(page(live, StreamedClassFragment.class).getView().findViewById(R.id.recycler_view), R.id.txtClassName, "Quadratic equations").findViewById(R.id.mbWatch).performClick();
         LiveQuestionStudentActivity thread = StudentHome.next(live, LiveQuestionStudentActivity.class).get();
         RecyclerView messages = thread.findViewById(R.id.recycler_view);
         waitFor(() -> messages.getAdapter() != null);
-        row(messages, R.id.txtMessage, "Post your doubts about projectiles here");
+        row(messages, R.id.txtMessage, "Ask here what was not clear in class");
 
-        type(thread, R.id.etMessage, "Why is the path a parabola?");
+        type(thread, R.id.etMessage, "Why do we take the positive root?");
         click(thread, R.id.mbSend);
         waitFor(() -> messages.getAdapter().getItemCount() == 2);
-        assertEquals(View.VISIBLE, row(messages, R.id.txtMessage, "Why is the path a parabola?").getVisibility());
-        List<JsonObject> stored = backend.store.where("live_questions", "live_class_id", "st-live-now");
+        row(messages, R.id.txtMessage, "Why do we take the positive root?");
+        List<JsonObject> stored = backend.store.where("live_questions", "live_class_id", "live-1");
         assertEquals("s", stored.get(1).get("from").getAsString());
         assertEquals("student-1", stored.get(1).get("user_id").getAsString());
     }

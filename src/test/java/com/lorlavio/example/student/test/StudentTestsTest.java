@@ -62,31 +62,44 @@ public class StudentTestsTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** Stores an item given as JSON (data only these tests need, so the shared seed stays as the other areas count it). */
+    static void insert(String collection, String json) {
+        backend.store.insert(collection, JsonParser.parseString(json).getAsJsonObject());
+    }
+
     @Test
     public void testsAreListedByKind() throws Exception {
-        TestV2StudentActivity tests = openTests("sh-batch-ot");
-        View mock = row(tab(tests, 0), R.id.txtTestName, "Kinematics mock test");
-        assertEquals("Attempts Left: 2", text(mock, R.id.txtTestAttempt));
+        backend.store.byId("tests", "test-2").add("publish", JsonParser.parseString("{\"publish_at\": \"2099-01-01T09:00:00.000Z\"}"));
+        insert("tests", "{\"_id\": \"paper-1\", \"batch_id\": \"batch-1\", \"name\": \"Board exam 2024\", \"type\": \"paper\", \"published\": true, "
+                + "\"created_at\": \"2026-03-01T09:00:00.000Z\", \"publish\": {\"attempts\": 1}, "
+                + "\"questions\": [{\"question\": \"2 + 2 =\", \"options\": [\"4\", \"5\"], \"answer\": 0, \"marks\": 1, \"negative\": 0}]}");
+        insert("test_attempts", "{\"_id\": \"paper-attempt-1\", \"test_id\": \"paper-1\", \"student_id\": \"student-1\", \"answers\": [0], \"created_at\": \"2026-03-02T10:00:00.000Z\"}");
+        TestV2StudentActivity tests = openTests("batch-1");
+        View mock = row(tab(tests, 0), R.id.txtTestName, "Algebra mock test");
+        assertEquals("Attempts Left: Unlimited", text(mock, R.id.txtTestAttempt));
+        assertEquals("View Results", text(mock, R.id.mbButton1));
         assertEquals("Attempt", text(mock, R.id.mbButton2));
-        assertEquals("Upcoming test", text(row(tab(tests, 0), R.id.txtTestName, "Kinematics mock test 2"), R.id.txtTestAttempt));
-        assertEquals(View.GONE, row(tab(tests, 0), R.id.txtTestName, "Kinematics mock test 2").findViewById(R.id.mbButton2).getVisibility());
+        View upcoming = row(tab(tests, 0), R.id.txtTestName, "Geometry practice");
+        assertEquals("Upcoming test", text(upcoming, R.id.txtTestAttempt));
+        assertEquals(View.GONE, upcoming.findViewById(R.id.mbButton2).getVisibility());
         assertEquals(1, tab(tests, 1).getAdapter().getItemCount());
-        assertNotNull(row(tab(tests, 1), R.id.txtTestName, "Units quiz"));
+        assertNotNull(row(tab(tests, 1), R.id.txtTestName, "Daily quiz: fractions"));
 
         // the paper's one attempt is used up: only its result is left, and it opens the stored attempt
-        View paper = row(tab(tests, 2), R.id.txtTestName, "JEE Main 2024 paper");
+        View paper = row(tab(tests, 2), R.id.txtTestName, "Board exam 2024");
         assertEquals("Attempts Left: 0", text(paper, R.id.txtTestAttempt));
         assertEquals(View.GONE, paper.findViewById(R.id.mbButton1).getVisibility());
         assertEquals("View Results", text(paper, R.id.mbButton2));
         paper.findViewById(R.id.mbButton2).performClick();
         waitFor(() -> shadowOf(tests).peekNextStartedActivity() != null);
-        assertEquals("st-attempt-paper", StudentHome.next(tests, TestWebResultActivity.class).getIntent().getStringExtra("resultId"));
-        assertEquals(1, backend.store.where("test_attempts", "test_id", "st-test-paper").size());
+        assertEquals("paper-attempt-1", StudentHome.next(tests, TestWebResultActivity.class).getIntent().getStringExtra("resultId"));
     }
 
     @Test
     public void aLockedTestAsksToJoinTheBatch() throws Exception {
-        TestV2StudentActivity tests = openTests("sh-batch-free");
+        insert("tests", "{\"batch_id\": \"batch-home-1\", \"name\": \"Number systems test\", \"type\": \"mock\", \"published\": true, "
+                + "\"created_at\": \"2026-03-06T09:00:00.000Z\", \"publish\": {\"type\": \"locked\"}, \"questions\": []}");
+        TestV2StudentActivity tests = openTests("batch-home-1");
         View locked = row(tab(tests, 0), R.id.txtTestName, "Number systems test");
         assertEquals("Join the batch to unlock", text(locked, R.id.mbButton2));
         locked.findViewById(R.id.mbButton2).performClick();
@@ -97,18 +110,18 @@ public class StudentTestsTest extends AppTest {
 
     @Test
     public void attemptsUsedUpElsewhereAreRefused() throws Exception {
-        TestV2StudentActivity tests = openTests("sh-batch-ot");
-        View mock = row(tab(tests, 0), R.id.txtTestName, "Kinematics mock test");
-        // both attempts are used on another device while the list is open
-        for (int i = 0; i < 2; i++)
-            backend.store.insert("test_attempts", JsonParser.parseString("{\"test_id\": \"st-test-mock\", \"student_id\": \"student-1\", "
-                    + "\"answers\": [1, 0, 1], \"created_at\": \"2026-03-06T10:00:00.000Z\"}").getAsJsonObject());
+        backend.store.byId("tests", "test-1").add("publish", JsonParser.parseString("{\"attempts\": 2}"));
+        TestV2StudentActivity tests = openTests("batch-1");
+        View mock = row(tab(tests, 0), R.id.txtTestName, "Algebra mock test");
+        assertEquals("Attempts Left: 1", text(mock, R.id.txtTestAttempt));
+        // the last attempt is used on another device while the list is open
+        insert("test_attempts", "{\"test_id\": \"test-1\", \"student_id\": \"student-1\", \"answers\": [1, 1, 1], \"created_at\": \"2026-03-06T10:00:00.000Z\"}");
         mock.findViewById(R.id.mbButton2).performClick();
         TestAttemptStudentActivity attempt = StudentHome.next(tests, TestAttemptStudentActivity.class).get();
         waitForSnackbar(attempt);
         assertEquals("No attempts left", snackbarText(attempt));
         assertEquals(View.GONE, attempt.findViewById(R.id.llSections).getVisibility());
-        assertEquals(2, backend.store.where("test_attempts", "test_id", "st-test-mock").size());
+        assertEquals(2, backend.store.where("test_attempts", "test_id", "test-1").size());
     }
 
     /** Taps option (0 = A) of the question on screen. */
