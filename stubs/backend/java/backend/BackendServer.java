@@ -36,15 +36,18 @@ public class BackendServer {
         new ParentApi(store).register(router);
         new EbookApi(store).register(router);
         new StudentManagementApi(store).register(router);
+        new StudentGridApi(store).register(router);
         new GalleryApi(store).register(router);
         new AssignmentApi(store).register(router);
         new FeeApi(store).register(router);
         new TeacherHomeApi(store).register(router);
+        new BatchApi(store).register(router);
         new ChatApi(store).register(router);
         new DoubtApi(store).register(router);
         new StoreApi(store).register(router);
         new StudentHomeApi(store).register(router);
         new StudentTestApi(store).register(router);
+        new StudentMaterialApi(store).register(router);
         // Each area's endpoints register here as the area comes in.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));

@@ -3,6 +3,7 @@ package com.lorlavio.example.student.adapter.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlavio.example.R;
 import com.lorlavio.example.api_package.APIClient;
+import com.lorlavio.example.student.view.activity.assignment.AssignmentListStudentActivity;
+import com.lorlavio.example.student.view.activity.attendance.AttendanceHistoryStudentActivity;
+import com.lorlavio.example.student.view.activity.chat.ChatListStudentActivity;
+import com.lorlavio.example.student.view.activity.doubt.DoubtStudentActivity;
+import com.lorlavio.example.config.Config;
+import com.lorlavio.example.student.view.activity.batch.StudyMaterialStudentActivity;
 import com.lorlavio.example.student.view.activity.ebook.EBookListStudentActivity;
+import com.lorlavio.example.student.view.activity.gallery.GalleryStudentActivity;
 import com.lorlavio.example.utils.Util;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -64,6 +72,39 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.GridVi
         switch (title) {
             case "EBook":
                 activity.startActivity(new Intent(activity, EBookListStudentActivity.class));
+                Util.startAct(activity);
+                break;
+            case "Chats":
+                activity.startActivity(new Intent(activity, ChatListStudentActivity.class));
+                Util.startAct(activity);
+                break;
+            case "Doubt Sessions":
+                activity.startActivity(new Intent(activity, DoubtStudentActivity.class));
+                Util.startAct(activity);
+                break;
+            case "Assignment":
+                activity.startActivity(new Intent(activity, AssignmentListStudentActivity.class));
+                Util.startAct(activity);
+                break;
+            case "Attendance":
+                activity.startActivity(new Intent(activity, AttendanceHistoryStudentActivity.class));
+                Util.startAct(activity);
+                break;
+            case "Gallery":
+                activity.startActivity(new Intent(activity, GalleryStudentActivity.class));
+                Util.startAct(activity);
+                break;
+            case "Downloaded":
+                // The selected batch's chapters, each opening its videos saved offline.
+                if (TextUtils.isEmpty(Config.getSelectedBatchId())) {
+                    Util.showToast("Please select your batch first");
+                    break;
+                }
+                Intent downloaded = new Intent(activity, StudyMaterialStudentActivity.class);
+                downloaded.putExtra("batchid_view", Config.getSelectedBatchId());
+                downloaded.putExtra("batch_name", Config.getSelectedBatchName());
+                downloaded.putExtra("downloaded", true);
+                activity.startActivity(downloaded);
                 Util.startAct(activity);
                 break;
             case "Share App":
