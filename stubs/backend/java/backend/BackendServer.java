@@ -31,6 +31,7 @@ public class BackendServer {
         new AttendanceApi(store).register(router);
         new EbookApi(store).register(router);
         new StudentManagementApi(store).register(router);
+        new TeacherManagementApi(store).register(router);
         // Each area's endpoints register here as the area comes in.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));

@@ -1,7 +1,9 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Comparator;
 import java.util.List;
@@ -9,7 +11,9 @@ import java.util.stream.Collectors;
 
 /*
  * The institute's students for its teachers: newest first in pages (the next page holds those added
- * before a date), search by name or mobile, adding a student (admin only), and a student's report.
+ * before a date), search by name or mobile, adding a student (admin only), and a student's report
+ * computed from the stored batches, attendance, tests and attempts, fees and purchases. Only a
+ * teacher who is admin or holds the "user_management" permission is answered.
  */
 public class StudentManagementApi {
 
@@ -29,10 +33,15 @@ public class StudentManagementApi {
         router.get("users/students/{student_id}/report", this::report);
     }
 
-    /** The teacher making the request, or null. */
-    private JsonObject teacher(Request request) {
+    /** The teacher making the request when allowed to manage users (admin or "user_management"), or null. */
+    static JsonObject teacher(Request request) {
         JsonObject user = request.user();
-        return user != null && "teacher".equals(Store.str(user, "role")) ? user : null;
+        return user != null && "teacher".equals(Store.str(user, "role")) && (flag(user, "is_admin")
+                || user.has("allow") && flag(user.getAsJsonObject("allow"), "user_management")) ? user : null;
+    }
+
+    static boolean flag(JsonObject item, String field) {
+        return item.has(field) && item.get(field).getAsBoolean();
     }
 
     /** The institute's students, newest first (those with no date last). */
@@ -78,7 +87,7 @@ public class StudentManagementApi {
     private Response page(Request request, String before) {
         JsonObject teacher = teacher(request);
         if (teacher == null)
-            return Response.error(401, "Please log in again");
+            return Response.error(403, "You are not allowed to manage users");
         List<JsonObject> all = students(teacher);
         List<JsonObject> page = all.stream().filter(u -> before == null || created(u).compareTo(before) < 0)
                 .limit(PAGE).collect(Collectors.toList());
@@ -88,7 +97,7 @@ public class StudentManagementApi {
     private Response search(Request request) {
         JsonObject teacher = teacher(request);
         if (teacher == null)
-            return Response.error(401, "Please log in again");
+            return Response.error(403, "You are not allowed to manage users");
         String text = String.valueOf(Store.str(request.body(), "username")).trim().toLowerCase();
         List<JsonObject> all = students(teacher);
         return list(all.stream().filter(u -> String.valueOf(Store.str(u, "name")).toLowerCase().contains(text)
@@ -98,7 +107,7 @@ public class StudentManagementApi {
     private Response add(Request request) {
         JsonObject teacher = teacher(request);
         if (teacher == null)
-            return Response.error(401, "Please log in again");
+            return Response.error(403, "You are not allowed to manage users");
         if (!teacher.has("is_admin") || !teacher.get("is_admin").getAsBoolean())
             return Response.error(403, "Only the admin can add students");
         String name = request.field("username").trim();
@@ -123,7 +132,7 @@ public class StudentManagementApi {
     private Response report(Request request) {
         JsonObject teacher = teacher(request);
         if (teacher == null)
-            return Response.error(401, "Please log in again");
+            return Response.error(403, "You are not allowed to manage users");
         JsonObject user = students(teacher).stream().filter(u -> request.path("student_id").equals(Store.str(u, "_id")))
                 .findFirst().orElse(null);
         if (user == null)
@@ -131,18 +140,138 @@ public class StudentManagementApi {
         JsonObject student = user.deepCopy();
         student.remove("pin");
         JsonArray report = new JsonArray();
-        for (JsonObject batch : batchesOf(user)) {
-            JsonObject entry = new JsonObject();
-            entry.addProperty("_id", Store.str(batch, "_id"));
-            entry.addProperty("name", Store.str(batch, "name"));
-            report.add(entry);
-        }
+        for (JsonObject batch : batchesOf(user))
+            report.add(batchReport(batch, Store.str(user, "_id")));
         JsonObject data = new JsonObject();
         data.add("report", report);
-        data.add("purchases", Store.array(store.where("purchases", "student_id", Store.str(user, "_id"))));
+        JsonArray purchases = new JsonArray();
+        for (JsonObject purchase : store.where("purchases", "student_id", Store.str(user, "_id")))
+            purchases.add(purchase(purchase));
+        data.add("purchases", purchases);
         JsonObject fields = new JsonObject();
         fields.add("student", student);
         fields.add("data", data);
         return Response.ok("Report", fields);
+    }
+
+    /**
+     * The student's report in one batch: its teachers, the days of its attendance records with the
+     * student's presence, the student's results in its tests, and its fees of this student split into
+     * due (unpaid, due by today), upcoming and paid.
+     */
+    private JsonObject batchReport(JsonObject batch, String studentId) {
+        String batchId = Store.str(batch, "_id");
+        JsonObject entry = new JsonObject();
+        entry.addProperty("_id", batchId);
+        entry.addProperty("name", Store.str(batch, "name"));
+        JsonArray teachers = new JsonArray();
+        for (JsonObject teacher : store.find("users", u -> TeacherManagementApi.teaches(u, batch))) {
+            JsonObject name = new JsonObject();
+            name.addProperty("name", Store.str(teacher, "name"));
+            teachers.add(name);
+        }
+        entry.add("teachers", teachers);
+
+        JsonArray attendance = new JsonArray();
+        int present = 0;
+        List<JsonObject> days = store.where("attendance", "batch_id", batchId);
+        days.sort(Comparator.comparing(day -> String.valueOf(Store.str(day, "date"))));
+        for (JsonObject day : days)
+            for (JsonElement mark : day.has("students") ? day.getAsJsonArray("students") : new JsonArray())
+                if (studentId.equals(Store.str(mark.getAsJsonObject(), "id"))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("date", Store.str(day, "date"));
+                    row.addProperty("present", flag(mark.getAsJsonObject(), "present"));
+                    attendance.add(row);
+                    present += flag(mark.getAsJsonObject(), "present") ? 1 : 0;
+                }
+        entry.add("attendance", attendance);
+        entry.addProperty("attendance_percentage", attendance.size() == 0 ? 0 : 100.0 * present / attendance.size());
+
+        JsonArray results = new JsonArray();
+        double percentages = 0;
+        for (JsonObject test : store.where("tests", "batch_id", batchId))
+            for (JsonObject attempt : store.where("test_attempts", "test_id", Store.str(test, "_id")))
+                if (studentId.equals(Store.str(attempt, "student_id"))) {
+                    double scored = marksScored(test, attempt), total = totalMarks(test);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("_id", Store.str(attempt, "_id"));
+                    row.addProperty("name", Store.str(test, "name"));
+                    row.addProperty("created_at", Store.str(attempt, "created_at"));
+                    row.add("marks_scored", number(scored));
+                    row.add("total_marks", number(total));
+                    results.add(row);
+                    percentages += total > 0 ? 100 * scored / total : 0;
+                }
+        entry.add("test_results", results);
+        entry.addProperty("test_average", results.size() == 0 ? 0 : percentages / results.size());
+
+        JsonObject fees = new JsonObject();
+        String today = java.time.LocalDate.now().toString();
+        for (String part : new String[]{"due", "upcoming", "paid"})
+            fees.add(part, new JsonArray());
+        for (JsonObject fee : store.where("fees", "student_id", studentId)) {
+            if (!batchId.equals(Store.str(fee, "batch_id")))
+                continue;
+            String part = flag(fee, "paid") ? "paid" : String.valueOf(Store.str(fee, "due_date")).compareTo(today) <= 0 ? "due" : "upcoming";
+            JsonObject row = new JsonObject();
+            for (String field : new String[]{"title", "amount", "due_date", "paid_on"})
+                row.add(field, fee.get(field));
+            fees.getAsJsonArray(part).add(row);
+        }
+        entry.add("fees", fees);
+        entry.addProperty("fee_due", fees.getAsJsonArray("due").size() > 0);
+        return entry;
+    }
+
+    /** A test's full marks: the sum of its questions' marks. */
+    private static double totalMarks(JsonObject test) {
+        double total = 0;
+        for (JsonElement question : test.has("questions") ? test.getAsJsonArray("questions") : new JsonArray())
+            total += question.getAsJsonObject().get("marks").getAsDouble();
+        return total;
+    }
+
+    /** An attempt's score: a right answer earns the question's marks, a wrong one loses its negative marks, a skipped one (-1) nothing. */
+    private static double marksScored(JsonObject test, JsonObject attempt) {
+        JsonArray questions = test.has("questions") ? test.getAsJsonArray("questions") : new JsonArray();
+        JsonArray answers = attempt.has("answers") ? attempt.getAsJsonArray("answers") : new JsonArray();
+        double scored = 0;
+        for (int i = 0; i < questions.size() && i < answers.size(); i++) {
+            JsonObject question = questions.get(i).getAsJsonObject();
+            int answer = answers.get(i).getAsInt();
+            if (answer == question.get("answer").getAsInt())
+                scored += question.get("marks").getAsDouble();
+            else if (answer >= 0 && question.has("negative"))
+                scored -= question.get("negative").getAsDouble();
+        }
+        return scored;
+    }
+
+    /** A number as the app shows it: whole numbers without a fraction. */
+    private static JsonPrimitive number(double value) {
+        return value == Math.rint(value) ? new JsonPrimitive((long) value) : new JsonPrimitive(value);
+    }
+
+    /** A purchase as the report lists it: the course's name or the batch's name in place of their ids. */
+    private JsonObject purchase(JsonObject stored) {
+        JsonObject row = new JsonObject();
+        for (String field : new String[]{"type", "amount", "gateway_type", "status", "created_at"})
+            row.add(field, stored.get(field));
+        JsonObject course = store.byId("courses", String.valueOf(Store.str(stored, "course_id")));
+        if (course != null) {
+            JsonObject name = new JsonObject();
+            name.addProperty("name", Store.str(course, "name"));
+            row.add("course_id", name);
+        }
+        JsonObject batch = store.byId("batches", String.valueOf(Store.str(stored, "batch_id")));
+        if (batch != null) {
+            JsonObject name = new JsonObject();
+            name.addProperty("name", Store.str(batch, "name"));
+            JsonObject batchId = new JsonObject();
+            batchId.add("batch_id", name);
+            row.add("batch", batchId);
+        }
+        return row;
     }
 }

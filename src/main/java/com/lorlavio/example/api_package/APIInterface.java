@@ -150,4 +150,13 @@ public interface APIInterface {
     @GET("users/students/{student_id}/report")
     Call<StudentReportData> getStudentReport(@Header("Authorization") String token, @Path("student_id") String studentId);
 
+    @GET("users/teachers")
+    Call<com.lorlavio.example.teacher.dao.TeacherListData> getTeacherList(@Header("Authorization") String token);
+
+    @GET("users/teachers/{teacher_id}/report")
+    Call<com.lorlavio.example.teacher.dao.TeacherReportData> getTeacherReport(@Header("Authorization") String token, @Path("teacher_id") String teacherId);
+
+    @POST("users/teachers/{teacher_id}/permissions")
+    Call<GenericData> saveTeacherPermissions(@Header("Authorization") String token, @Path("teacher_id") String teacherId, @Body com.lorlavio.example.teacher.dao.TeacherReportData.AllowBean allow);
+
 }

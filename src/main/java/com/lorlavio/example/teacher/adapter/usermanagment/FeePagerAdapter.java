@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.lorlavio.example.R;
 import com.lorlavio.example.teacher.dao.StudentReportData;
+import com.lorlavio.example.teacher.views.fragment.usermanagment.FeeListFragment;
 import com.lorlavio.example.views.BaseView.Env;
 
 /**
@@ -25,7 +26,7 @@ public class FeePagerAdapter extends FragmentStatePagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int i) {
-        return null;
+        return FeeListFragment.newInstance(i, report);
     }
 
     @Override

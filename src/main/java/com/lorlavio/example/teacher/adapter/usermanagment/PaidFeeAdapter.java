@@ -12,6 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.lorlavio.example.R;
 import com.lorlavio.example.custom.CircleImageView;
+import com.lorlavio.example.teacher.dao.StudentReportData;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
 
 /**
  * Row adapter for paid fees using the due_fee_row layout. The constructor keeps the title, name,
@@ -25,8 +29,9 @@ public class PaidFeeAdapter extends RecyclerView.Adapter<PaidFeeAdapter.Schedule
     private DisplayImageOptions options;
     private String imageUrl;
     private String title,name;
+    private List<StudentReportData.DataBean.ReportBean.FeeBean> fees;
 
-    public PaidFeeAdapter(Context context, View.OnClickListener clickListener, String title, String imageUrl, String name) {
+    public PaidFeeAdapter(Context context, View.OnClickListener clickListener, String title, String imageUrl, String name, List<StudentReportData.DataBean.ReportBean.FeeBean> fees) {
         this.context = context;
 
         this.clickListener = clickListener;
@@ -34,6 +39,7 @@ public class PaidFeeAdapter extends RecyclerView.Adapter<PaidFeeAdapter.Schedule
         this.title = title;
         this.name = name;
         this.imageUrl = imageUrl;
+        this.fees = fees;
 
         // Images are cached in memory and on disk, and EXIF orientation is applied.
         options = new DisplayImageOptions.Builder()
@@ -43,7 +49,7 @@ public class PaidFeeAdapter extends RecyclerView.Adapter<PaidFeeAdapter.Schedule
 
     @Override
     public int getItemCount() {
-        return 0;
+        return fees.size();
     }
 
     @NonNull
@@ -65,7 +71,12 @@ public class PaidFeeAdapter extends RecyclerView.Adapter<PaidFeeAdapter.Schedule
 
     @Override
     public void onBindViewHolder(@NonNull ScheduledAdapterViewHolders holder, int position) {
-
+        StudentReportData.DataBean.ReportBean.FeeBean fee = fees.get(position);
+        ImageLoader.getInstance().displayImage("https://api2.example/" + imageUrl, holder.profileImage, options);
+        holder.nameText.setText(name);
+        holder.batchNameText.setText(title + " • " + fee.getTitle());
+        holder.dateText.setText(fee.getPaid_on());
+        holder.amountText.setText(context.getResources().getString(R.string.AMOUNT_Rs) + " " + fee.getAmount());
     }
 
     public class ScheduledAdapterViewHolders extends RecyclerView.ViewHolder {

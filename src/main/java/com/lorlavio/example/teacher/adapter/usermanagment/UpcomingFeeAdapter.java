@@ -12,34 +12,45 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.lorlavio.example.R;
 import com.lorlavio.example.custom.CircleImageView;
+import com.lorlavio.example.teacher.dao.StudentReportData;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
 
 /**
- * Takes a listener and three label strings and builds the row holder, but reports no rows.
+ * Lists unpaid fees (due or upcoming) of one student in one batch, with the date each falls due.
  */
 public class UpcomingFeeAdapter extends RecyclerView.Adapter<UpcomingFeeAdapter.ScheduledAdapterViewHolders> {
     private Context context;
     private String firstLabel, secondLabel,thirdLabel;
     private View.OnClickListener clickListener;
     private DisplayImageOptions imageOptions;
+    private List<StudentReportData.DataBean.ReportBean.FeeBean> fees;
 
-    public UpcomingFeeAdapter(Context context,  View.OnClickListener clickListener, String firstLabel, String secondLabel, String thirdLabel) {
+    /** The labels are the student's name, the batch's name and the student's image path. */
+    public UpcomingFeeAdapter(Context context,  View.OnClickListener clickListener, String firstLabel, String secondLabel, String thirdLabel, List<StudentReportData.DataBean.ReportBean.FeeBean> fees) {
         this.context = context;
         this.clickListener = clickListener;
         this.firstLabel = firstLabel;
         this.thirdLabel = thirdLabel;
         this.secondLabel = secondLabel;
+        this.fees = fees;
         imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
     }
 
     @Override
     public int getItemCount() {
-        // With a count of zero, onCreateViewHolder and onBindViewHolder are never called.
-        return 0;
+        return fees.size();
     }
 
     @Override
     public void onBindViewHolder(@NonNull ScheduledAdapterViewHolders holder, int position) {
-
+        StudentReportData.DataBean.ReportBean.FeeBean fee = fees.get(position);
+        ImageLoader.getInstance().displayImage("https://api2.example/" + thirdLabel, holder.profileImage, imageOptions);
+        holder.nameText.setText(firstLabel);
+        holder.batchNameText.setText(secondLabel + " • " + fee.getTitle());
+        holder.dateText.setText(fee.getDue_date());
+        holder.amountText.setText(context.getResources().getString(R.string.AMOUNT_Rs) + " " + fee.getAmount());
     }
 
     @Override
