@@ -40,8 +40,9 @@ abstract class UserManagementTestSupport extends AppTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View child = ((ViewGroup) view).getChildAt(i);
-                // of a pager's pages only the current one (pages lie side by side, a pager's width apart)
-                if (!(view instanceof ViewPager) || child.getLeft() == ((ViewPager) view).getCurrentItem() * view.getWidth())
+                // of a pager's pages only the current one (the pager shows its fragment's menu)
+                if (!(view instanceof ViewPager) || ((androidx.fragment.app.FragmentActivity) view.getContext()).getSupportFragmentManager()
+                        .getFragments().stream().anyMatch(f -> f.getView() == child && f.isMenuVisible()))
                     collect(child, found);
             }
     }

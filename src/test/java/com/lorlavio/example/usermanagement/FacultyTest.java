@@ -1,0 +1,90 @@
+package com.lorlavio.example.usermanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.gson.JsonObject;
+import com.lorlavio.example.R;
+import com.lorlavio.example.config.Config;
+import com.lorlavio.example.teacher.views.activity.usermanagement.AttendanceTeacherActivity;
+import com.lorlavio.example.teacher.views.activity.usermanagement.StudentManagementActivity;
+import com.lorlavio.example.teacher.views.activity.usermanagement.TeacherManagementActivity;
+import com.lorlavio.example.teacher.views.activity.usermanagement.TeacherReportDetail;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class FacultyTest extends UserManagementTestSupport {
+
+    /** Logs in as the admin teacher and opens user management as the grid's faculty tile does. */
+    private static TeacherManagementActivity openFaculty() throws InterruptedException {
+        login(R.id.rbTeacher, "9000000001", "1111");
+        Config.setIsAdmin(true); // what the teacher home's profile load stores for this admin
+        return Robolectric.buildActivity(TeacherManagementActivity.class).setup().get();
+    }
+
+    /** Taps Vikram Rao's row of the faculty tab. */
+    private static TeacherReportDetail openVikram(TeacherManagementActivity faculty) throws InterruptedException {
+        RecyclerView teachers = list(faculty.getWindow().getDecorView());
+        assertEquals("Vikram Rao", text(row(teachers, 1), R.id.student_name_info));
+        return tapOpens(faculty, row(teachers, 1).findViewById(R.id.llMainLayout), TeacherReportDetail.class);
+    }
+
+    @Test
+    public void facultyListsTheInstitutesTeachersWithTheirBatches() throws Exception {
+        TeacherManagementActivity faculty = openFaculty();
+        RecyclerView teachers = list(faculty.getWindow().getDecorView());
+        assertEquals(backend.store.where("users", "role", "teacher").size(), teachers.getAdapter().getItemCount());
+        assertEquals("Asha Verma", text(row(teachers, 0), R.id.student_name_info));
+        assertEquals("Class 8 English", ((android.widget.TextView) ((android.view.ViewGroup) row(teachers, 1).findViewById(R.id.flexLayout)).getChildAt(0)).getText().toString());
+        selectTab(faculty, R.id.tab_layout, 0);
+        assertEquals(backend.store.where("users", "role", "student").size(), lists(faculty.getWindow().getDecorView()).get(0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void teachersReportCountsClassesAttendedAndOpensTheAttendance() throws Exception {
+        TeacherReportDetail detail = openVikram(openFaculty());
+        assertEquals("Vikram Rao", ((android.widget.TextView) detail.findViewById(R.id.txtName)).getText().toString());
+        RecyclerView report = list(detail.getWindow().getDecorView());
+        // Of Class 8 English's two stored days Vikram took and attended one.
+        assertEquals("Class 8 English", text(row(report, 0), R.id.txtBatchName));
+        assertEquals("1/2", text(row(report, 0), R.id.txtClassScore));
+        AttendanceTeacherActivity attendance = tapOpens(detail, row(report, 0).findViewById(R.id.llMain), AttendanceTeacherActivity.class);
+        RecyclerView days = list(attendance.getWindow().getDecorView());
+        assertEquals(backend.store.where("attendance", "batch_id", "um-batch-1").size(), days.getAdapter().getItemCount());
+        assertEquals("Vikram Rao", text(row(days, 0), R.id.txtName));
+    }
+
+    @Test
+    public void adminGrantsAPermissionAndItIsSaved() throws Exception {
+        TeacherReportDetail detail = openVikram(openFaculty());
+        selectTab(detail, R.id.tab_layout, 1);
+        SwitchMaterial userManagement = detail.getWindow().getDecorView().findViewWithTag("user_management");
+        waitFor(userManagement::isEnabled);
+        assertFalse(userManagement.isChecked());
+        userManagement.performClick();
+        click(detail, R.id.mbSave);
+        waitForSnackbar(detail);
+        assertEquals("Permissions saved", snackbarText(detail));
+        JsonObject allow = backend.store.byId("users", "teacher-2").getAsJsonObject("allow");
+        assertTrue(allow.get("user_management").getAsBoolean());
+        assertTrue(allow.get("attendance_take").getAsBoolean());
+    }
+
+    @Test
+    public void aTeacherWithoutTheUserManagementPermissionGetsNoStudents() throws Exception {
+        login(R.id.rbTeacher, "9000000031", "6666");
+        StudentManagementActivity students = Robolectric.buildActivity(StudentManagementActivity.class).setup().get();
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(10))
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(lists(students.getWindow().getDecorView()).isEmpty());
+        assertFalse(((android.widget.TextView) students.findViewById(R.id.txtTitle)).getText().toString().startsWith("Students ("));
+        assertFalse(backend.store.byId("users", "teacher-2").getAsJsonObject("allow").has("user_management"));
+    }
+}
