@@ -145,7 +145,7 @@ public class StudentManagementApi {
         JsonObject data = new JsonObject();
         data.add("report", report);
         JsonArray purchases = new JsonArray();
-        for (JsonObject purchase : store.where("purchases", "student_id", Store.str(user, "_id")))
+        for (JsonObject purchase : store.where("purchases", "user_id", Store.str(user, "_id")))
             purchases.add(purchase(purchase));
         data.add("purchases", purchases);
         JsonObject fields = new JsonObject();

@@ -6,6 +6,16 @@ import com.lorlavio.example.dao.AttendanceUpdateRequestData;
 import com.lorlavio.example.dao.GenericData;
 import com.lorlavio.example.dao.LoginResponseData;
 import com.lorlavio.example.dao.TeacherLoginResponseData;
+import com.lorlavio.example.dao.UserProfileResponseData;
+import com.lorlavio.example.dao.batches.ResponceClass;
+import com.lorlavio.example.teacher.dao.ClassListData;
+import com.lorlavio.example.teacher.dao.NotificationActionData;
+import com.lorlavio.example.teacher.dao.StoreTeacherData;
+import com.lorlavio.example.teacher.dao.SubscriptionData;
+import com.lorlavio.example.teacher.dao.TeacherReportSummary;
+import com.lorlavio.example.teacher.dao.TeacherReportSummaryMaterial;
+import com.lorlavio.example.teacher.dao.TeacherReportSummaryTest;
+import com.lorlavio.example.teacher.dao.TeacherRerportSummaryPurchase;
 import com.lorlavio.example.dao.attendence.AttendanceAllStudentData;
 import com.lorlavio.example.dao.attendence.AttendanceListV2Data;
 import com.lorlavio.example.dao.attendence.AttendanceV2UpdateData;
@@ -15,16 +25,27 @@ import com.lorlavio.example.dao.batches.NewAddedUserResponse;
 import com.lorlavio.example.dao.enroll.EnrollStudentResponseData;
 import com.lorlavio.example.dao.student_data_models.BodyDate;
 import com.lorlavio.example.dao.student_data_models.UserName;
+import com.lorlavio.example.parent.dao.ChildReportData;
+import com.lorlavio.example.parent.dao.ParentChildrenData;
+import com.lorlavio.example.parent.dao.ParentFeeData;
+import com.lorlavio.example.student.dao.AttendanceV2Data;
 import com.lorlavio.example.teacher.dao.EbookListData;
 import com.lorlavio.example.teacher.dao.StudentReportData;
+
+import java.util.HashMap;
+
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -61,6 +82,41 @@ public interface APIInterface {
     Call<GenericData> updateReport(@Header("Authorization") String token, @Field("user_type") String userType, @Field("type") int type, @Field("duration") long duration, @Field("material_id") String materialId);
 
     // ---- teacher home (issue 3) ----
+
+    @GET("teachers/profile")
+    Call<UserProfileResponseData> userProfileResponseTeacher(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @PUT("teachers/profile")
+    Call<ResponceClass> teacherProfileUpdateResponse(@Header("Authorization") String token, @FieldMap HashMap<String, String> changes);
+
+    @Multipart
+    @POST("teachers/fcm_key")
+    Call<GenericData> updateFCMTeacher(@Header("Authorization") String token, @Part("fcm_key") RequestBody fcmKey);
+
+    @GET("store/courses/teacher")
+    Call<StoreTeacherData> getStoreListTeacher(@Header("Authorization") String token);
+
+    @GET("batches")
+    Call<ClassListData> getClassList(@Header("Authorization") String token);
+
+    @GET("reports/summary/students")
+    Call<TeacherReportSummary> getTeacherSummary(@Header("Authorization") String token);
+
+    @GET("reports/summary/material")
+    Call<TeacherReportSummaryMaterial> getTeacherSummaryMaterial(@Header("Authorization") String token);
+
+    @GET("reports/summary/tests")
+    Call<TeacherReportSummaryTest> getTeacherSummaryTests(@Header("Authorization") String token);
+
+    @GET("reports/summary/purchases")
+    Call<TeacherRerportSummaryPurchase> getTeacherSummaryPurchase(@Header("Authorization") String token);
+
+    @GET("notifications/actions")
+    Call<NotificationActionData> getNotificationAction(@Header("Authorization") String token);
+
+    @GET("institutes/subscription")
+    Call<SubscriptionData> subscriptionResponse(@Header("Authorization") String token);
 
 
     // ---- teacher batches (issue 4) ----
@@ -131,6 +187,25 @@ public interface APIInterface {
 
     // ---- parent (issue 17) ----
 
+    @Multipart
+    @POST("users/fcm_key")
+    Call<GenericData> updateFCMStudent(@Header("Authorization") String token, @Part("fcm_key") RequestBody fcmKey);
+
+    @GET("parents/children")
+    Call<ParentChildrenData> getParentChildren(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @POST("parents/children")
+    Call<ParentChildrenData> addParentChild(@Header("Authorization") String token, @Field("mobile") String mobile, @Field("pin") String pin);
+
+    @GET("parents/children/{id}/fees")
+    Call<ParentFeeData> getChildFees(@Header("Authorization") String token, @Path("id") String studentId);
+
+    @GET("parents/children/{id}/report")
+    Call<ChildReportData> getChildReport(@Header("Authorization") String token, @Path("id") String studentId);
+
+    @GET("students/{id}/attendance")
+    Call<AttendanceV2Data> getStudentAttendanceList(@Header("Authorization") String token, @Path("id") String studentId, @Query("from") String fromDate, @Query("to") String toDate);
 
     // ---- teacher user management (issue 18) ----
 

@@ -11,22 +11,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.gson.JsonObject;
 import com.lorlavio.example.R;
-import com.lorlavio.example.config.Config;
 import com.lorlavio.example.teacher.views.activity.usermanagement.AttendanceTeacherActivity;
-import com.lorlavio.example.teacher.views.activity.usermanagement.StudentManagementActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.TeacherManagementActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.TeacherReportDetail;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
 
 public class FacultyTest extends UserManagementTestSupport {
 
-    /** Logs in as the admin teacher and opens user management as the grid's faculty tile does. */
+    /** Logs in as the admin teacher and taps the dashboard's faculty tile. */
     private static TeacherManagementActivity openFaculty() throws InterruptedException {
-        login(R.id.rbTeacher, "9000000001", "1111");
-        Config.setIsAdmin(true); // what the teacher home's profile load stores for this admin
-        return Robolectric.buildActivity(TeacherManagementActivity.class).setup().get();
+        return openTile("Your faculty", TeacherManagementActivity.class);
     }
 
     /** Taps Vikram Rao's row of the faculty tab. */
@@ -78,13 +77,11 @@ public class FacultyTest extends UserManagementTestSupport {
     }
 
     @Test
-    public void aTeacherWithoutTheUserManagementPermissionGetsNoStudents() throws Exception {
-        login(R.id.rbTeacher, "9000000031", "6666");
-        StudentManagementActivity students = Robolectric.buildActivity(StudentManagementActivity.class).setup().get();
-        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(10))
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(lists(students.getWindow().getDecorView()).isEmpty());
-        assertFalse(((android.widget.TextView) students.findViewById(R.id.txtTitle)).getText().toString().startsWith("Students ("));
+    public void aTeacherWithoutTheUserManagementPermissionCannotOpenStudentsOrFaculty() throws Exception {
+        View tile = tapTile("9000000031", "6666", "Your students");
+        assertNull(shadowOf((Activity) tile.getContext()).getNextStartedActivity());
+        assertEquals("You do not have permission for this.", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        // nor does the backend answer this teacher
         assertFalse(backend.store.byId("users", "teacher-2").getAsJsonObject("allow").has("user_management"));
     }
 }

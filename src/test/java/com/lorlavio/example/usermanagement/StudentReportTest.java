@@ -10,25 +10,21 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlavio.example.R;
-import com.lorlavio.example.config.Config;
 import com.lorlavio.example.teacher.views.activity.usermanagement.AttendanceStudentActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.FeeDetailsStudentActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.StudentManagementActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.StudentReportDetail;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
 public class StudentReportTest extends UserManagementTestSupport {
 
-    /** Logs in as the admin teacher, opens the students screen as the grid's tile does and taps Rohan Mehta's row. */
+    /** Logs in as the admin teacher, taps the dashboard's students tile and Rohan Mehta's row. */
     private static StudentReportDetail openRohansReport() throws InterruptedException {
-        login(R.id.rbTeacher, "9000000001", "1111");
-        Config.setIsAdmin(true); // what the teacher home's profile load stores for this admin
-        StudentManagementActivity students = Robolectric.buildActivity(StudentManagementActivity.class).setup().get();
+        StudentManagementActivity students = openTile("Your students", StudentManagementActivity.class);
         RecyclerView list = list(students.getWindow().getDecorView());
         int position = 0;
         while (!text(row(list, position), R.id.student_name_info).equals("Rohan Mehta"))
@@ -51,7 +47,7 @@ public class StudentReportTest extends UserManagementTestSupport {
     public void batchesTabShowsEachBatchAndItsAttendanceOpens() throws Exception {
         StudentReportDetail report = openRohansReport();
         // Rohan is in three stored batches; in Class 9 Mathematics he was present on 2 of 3 days.
-        assertEquals(backend.store.find("batches", b -> b.getAsJsonArray("students").toString().contains("\"student-1\"")).size(),
+        assertEquals(backend.store.find("batches", b -> b.has("students") && b.getAsJsonArray("students").toString().contains("\"student-1\"")).size(),
                 list(report.getWindow().getDecorView()).getAdapter().getItemCount());
         View maths = batchRow(report, "Class 9 Mathematics");
         assertEquals("66.67%", text(maths, R.id.txtClassAttend));
@@ -98,8 +94,8 @@ public class StudentReportTest extends UserManagementTestSupport {
         StudentReportDetail report = openRohansReport();
         selectTab(report, R.id.tab_layout, 1);
         RecyclerView purchases = lists(report.getWindow().getDecorView()).get(0);
-        assertEquals(backend.store.where("purchases", "student_id", "student-1").size(), purchases.getAdapter().getItemCount());
-        assertEquals("Science Olympiad Prep", text(row(purchases, 0), R.id.tvTestSeriesName));
+        assertEquals(backend.store.where("purchases", "user_id", "student-1").size(), purchases.getAdapter().getItemCount());
+        assertEquals("Algebra Crash Course", text(row(purchases, 0), R.id.tvTestSeriesName));
         assertEquals("Amount Rs499.0", text(row(purchases, 0), R.id.tvTestSeriesPrice));
         assertEquals("Class 10 Science", text(row(purchases, 1), R.id.tvTestSeriesName));
         assertEquals("Interrupted", text(row(purchases, 1), R.id.tvTestSeriesStatus));
