@@ -145,7 +145,9 @@ public class StudentManagementApi {
         JsonObject data = new JsonObject();
         data.add("report", report);
         JsonArray purchases = new JsonArray();
-        for (JsonObject purchase : store.where("purchases", "user_id", Store.str(user, "_id")))
+        List<JsonObject> bought = store.where("purchases", "user_id", Store.str(user, "_id"));
+        bought.sort(Comparator.comparing((JsonObject p) -> String.valueOf(Store.str(p, "created_at"))).reversed());
+        for (JsonObject purchase : bought)
             purchases.add(purchase(purchase));
         data.add("purchases", purchases);
         JsonObject fields = new JsonObject();
@@ -253,11 +255,15 @@ public class StudentManagementApi {
         return value == Math.rint(value) ? new JsonPrimitive((long) value) : new JsonPrimitive(value);
     }
 
-    /** A purchase as the report lists it: the course's name or the batch's name in place of their ids. */
+    /**
+     * A purchase as the report lists it: the course's name or the batch's name in place of their ids;
+     * one stored without a type is a course's or a batch's by the id it holds.
+     */
     private JsonObject purchase(JsonObject stored) {
         JsonObject row = new JsonObject();
-        for (String field : new String[]{"type", "amount", "gateway_type", "status", "created_at"})
+        for (String field : new String[]{"amount", "gateway_type", "status", "created_at"})
             row.add(field, stored.get(field));
+        row.addProperty("type", stored.has("type") ? Store.str(stored, "type") : stored.has("course_id") ? "course" : "batch");
         JsonObject course = store.byId("courses", String.valueOf(Store.str(stored, "course_id")));
         if (course != null) {
             JsonObject name = new JsonObject();
