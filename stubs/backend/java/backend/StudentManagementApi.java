@@ -195,7 +195,7 @@ public class StudentManagementApi {
         for (JsonObject test : store.where("tests", "batch_id", batchId))
             for (JsonObject attempt : store.where("test_attempts", "test_id", Store.str(test, "_id")))
                 if (studentId.equals(Store.str(attempt, "student_id"))) {
-                    double scored = marksScored(test, attempt), total = totalMarks(test);
+                    double scored = TestApi.marksScored(test, attempt), total = TestApi.totalMarks(test);
                     JsonObject row = new JsonObject();
                     row.addProperty("_id", Store.str(attempt, "_id"));
                     row.addProperty("name", Store.str(test, "name"));
@@ -224,30 +224,6 @@ public class StudentManagementApi {
         entry.add("fees", fees);
         entry.addProperty("fee_due", fees.getAsJsonArray("due").size() > 0);
         return entry;
-    }
-
-    /** A test's full marks: the sum of its questions' marks. */
-    private static double totalMarks(JsonObject test) {
-        double total = 0;
-        for (JsonElement question : test.has("questions") ? test.getAsJsonArray("questions") : new JsonArray())
-            total += question.getAsJsonObject().get("marks").getAsDouble();
-        return total;
-    }
-
-    /** An attempt's score: a right answer earns the question's marks, a wrong one loses its negative marks, a skipped one (-1) nothing. */
-    private static double marksScored(JsonObject test, JsonObject attempt) {
-        JsonArray questions = test.has("questions") ? test.getAsJsonArray("questions") : new JsonArray();
-        JsonArray answers = attempt.has("answers") ? attempt.getAsJsonArray("answers") : new JsonArray();
-        double scored = 0;
-        for (int i = 0; i < questions.size() && i < answers.size(); i++) {
-            JsonObject question = questions.get(i).getAsJsonObject();
-            int answer = answers.get(i).getAsInt();
-            if (answer == question.get("answer").getAsInt())
-                scored += question.get("marks").getAsDouble();
-            else if (answer >= 0 && question.has("negative"))
-                scored -= question.get("negative").getAsDouble();
-        }
-        return scored;
     }
 
     /** A number as the app shows it: whole numbers without a fraction. */

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlavio.example.R;
+import com.lorlavio.example.teacher.views.activity.test.TestWebResultActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.AttendanceStudentActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.FeeDetailsStudentActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.StudentManagementActivity;
@@ -60,7 +61,7 @@ public class StudentReportTest extends UserManagementTestSupport {
     }
 
     @Test
-    public void testsOfABatchListTheStudentsScores() throws Exception {
+    public void testsOfABatchListTheStudentsScoresAndOpenAResult() throws Exception {
         StudentReportDetail report = openKabirsReport();
         View science = batchRow(report, "Class 8 English");
         // One right answer (+5) and one wrong (-1) of 10 marks.
@@ -70,6 +71,8 @@ public class StudentReportTest extends UserManagementTestSupport {
         RecyclerView results = list(dialog.getWindow().getDecorView());
         assertEquals("Score: 4/10", text(row(results, 0), R.id.txtScore));
         assertEquals("student-3", Store.str(backend.store.byId("test_attempts", "um-attempt-1"), "student_id"));
+        TestWebResultActivity result = tapOpens(report, row(results, 0).findViewById(R.id.mbViewResult), TestWebResultActivity.class);
+        assertEquals("um-attempt-1", result.getIntent().getStringExtra("resultId"));
     }
 
     @Test

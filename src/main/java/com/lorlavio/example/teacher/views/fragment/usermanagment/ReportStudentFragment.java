@@ -18,6 +18,7 @@ import com.lorlavio.example.teacher.adapter.usermanagment.ReportStudentAdapter;
 import com.lorlavio.example.teacher.adapter.usermanagment.TestReportStudentAdapter;
 import com.lorlavio.example.teacher.dao.StudentReportData;
 import com.lorlavio.example.teacher.views.activity.usermanagement.AttendanceStudentActivity;
+import com.lorlavio.example.teacher.views.activity.test.TestWebResultActivity;
 import com.lorlavio.example.teacher.views.activity.usermanagement.FeeDetailsStudentActivity;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.BaseFragment;
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  * The batches tab of a student's report: one row per batch (empty until the report has loaded).
  * A row's attendance opens the attendance records, its tests list the test results and its fee
- * opens the fee tabs.
+ * opens the fee tabs; a test result's button opens the result.
  */
 public class ReportStudentFragment extends BaseFragment {
 
@@ -85,6 +86,12 @@ public class ReportStudentFragment extends BaseFragment {
                         .setPositiveButton(android.R.string.ok, null)
                         .show();
             }
+        } else if (id == R.id.mbViewResult) {
+            StudentReportData.DataBean.ReportBean.TestResultsBean result = (StudentReportData.DataBean.ReportBean.TestResultsBean) view.getTag();
+            Intent intent = new Intent(Env.currentActivity, TestWebResultActivity.class);
+            intent.putExtra("resultId", result.get_id());
+            startActivity(intent);
+            Util.startAct(Env.currentActivity);
         }
     }
 }
