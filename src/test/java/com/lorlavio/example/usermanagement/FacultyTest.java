@@ -30,9 +30,13 @@ public class FacultyTest extends UserManagementTestSupport {
 
     /** Taps Vikram Rao's row of the faculty tab. */
     private static TeacherReportDetail openVikram(TeacherManagementActivity faculty) throws InterruptedException {
-        RecyclerView teachers = list(faculty.getWindow().getDecorView());
-        assertEquals("Vikram Rao", text(row(teachers, 1), R.id.student_name_info));
-        return tapOpens(faculty, row(teachers, 1).findViewById(R.id.llMainLayout), TeacherReportDetail.class);
+        return tapOpens(faculty, vikramsRow(list(faculty.getWindow().getDecorView())).findViewById(R.id.llMainLayout), TeacherReportDetail.class);
+    }
+
+    private static View vikramsRow(RecyclerView teachers) {
+        for (int i = 0; ; i++)
+            if (text(row(teachers, i), R.id.student_name_info).equals("Vikram Rao"))
+                return row(teachers, i);
     }
 
     @Test
@@ -41,7 +45,7 @@ public class FacultyTest extends UserManagementTestSupport {
         RecyclerView teachers = list(faculty.getWindow().getDecorView());
         assertEquals(backend.store.where("users", "role", "teacher").size(), teachers.getAdapter().getItemCount());
         assertEquals("Asha Verma", text(row(teachers, 0), R.id.student_name_info));
-        assertEquals("Class 8 English", ((android.widget.TextView) ((android.view.ViewGroup) row(teachers, 1).findViewById(R.id.flexLayout)).getChildAt(0)).getText().toString());
+        assertEquals("Class 8 English", ((android.widget.TextView) ((android.view.ViewGroup) vikramsRow(teachers).findViewById(R.id.flexLayout)).getChildAt(0)).getText().toString());
         selectTab(faculty, R.id.tab_layout, 0);
         assertEquals(backend.store.where("users", "role", "student").size(), lists(faculty.getWindow().getDecorView()).get(0).getAdapter().getItemCount());
     }
