@@ -13,6 +13,7 @@ import com.lorlavio.example.R;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.login.networking.LoginAPICall;
 import com.lorlavio.example.parent.view.activity.ParentHomeActivity;
+import com.lorlavio.example.student.view.activity.StudentDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.BaseActivity;
@@ -195,6 +196,9 @@ public class LoginActivity extends BaseActivity {
         }
         if (userType.equals("P")) {
             startActivity(new Intent(this, ParentHomeActivity.class));
+            finish();
+        } else if (userType.equals("S")) {
+            startActivity(new Intent(this, StudentDashboardActivity.class));
             finish();
         }
     }
