@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
 import com.lorlavio.example.login.LoginActivity;
+import com.lorlavio.example.teacher.TeacherHome;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 
 import org.robolectric.Robolectric;
@@ -83,8 +84,8 @@ abstract class UserManagementTestSupport extends AppTest {
     static View tapTile(String mobile, String pin, String title) throws InterruptedException {
         LoginActivity login = login(R.id.rbTeacher, mobile, pin);
         TeacherDashboardActivity dashboard = Robolectric.buildActivity(TeacherDashboardActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        waitFor(() -> tile(dashboard, title) != null);
-        View tile = tile(dashboard, title).findViewById(R.id.rlMain);
+        waitFor(() -> dashboard.findViewById(R.id.recycler_viewGrid) != null && TeacherHome.tile(dashboard, title) != null);
+        View tile = TeacherHome.tile(dashboard, title);
         tile.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return tile;
@@ -92,21 +93,6 @@ abstract class UserManagementTestSupport extends AppTest {
 
     /** Opens the screen of this tile of the admin teacher's dashboard. */
     static <T extends Activity> T openTile(String title, Class<T> screen) throws InterruptedException {
-        View tile = tapTile("9000000001", "1111", title);
-        Intent intent = shadowOf((Activity) tile.getContext()).getNextStartedActivity();
-        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static View tile(Activity dashboard, String title) {
-        RecyclerView grid = dashboard.findViewById(R.id.recycler_viewGrid);
-        if (grid == null)
-            return null;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        grid.layout(0, 0, 900, grid.getMeasuredHeight());
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if (title.equals(text(grid.getChildAt(i), R.id.txtTitle)))
-                return grid.getChildAt(i);
-        return null;
+        return TeacherHome.openTile(TeacherHome.open(), title, screen);
     }
 }

@@ -69,13 +69,17 @@ public class TeacherHomeTest extends AppTest {
                 && ((ViewPager) dashboard.findViewById(R.id.viewPager)).getAdapter() != null);
 
         assertEquals("Hello, Asha Verma", text(dashboard, R.id.txtName));
-        // Three students of the institute, 725 s of study, the stored tests, and the stored purchases' sum.
+        // Three students of the institute, 725 s of study, every stored test, and every stored purchase.
         assertEquals("3", text(dashboard, R.id.txtStudentCount));
         assertEquals("12:5", text(dashboard, R.id.txtStudyTime));
         assertEquals(String.valueOf(backend.store.all("tests").size()), text(dashboard, R.id.txtTotalTest));
-        assertEquals("\u20B9  " + backend.store.all("purchases").stream().mapToDouble(p -> p.get("amount").getAsDouble()).sum(), text(dashboard, R.id.txtTotalPurchase));
+        double purchases = 0;
+        for (JsonObject purchase : backend.store.all("purchases"))
+            purchases += purchase.get("amount").getAsDouble();
+        assertEquals("\u20B9  " + new java.text.DecimalFormat("#.##").format(purchases), text(dashboard, R.id.txtTotalPurchase));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.cubiclinechart1).getVisibility());
-        assertEquals(2, ((ViewPager) dashboard.findViewById(R.id.viewPager)).getAdapter().getCount());
+        // The slider holds every course of the institute.
+        assertEquals(backend.store.where("courses", "institute_id", "inst-1").size(), ((ViewPager) dashboard.findViewById(R.id.viewPager)).getAdapter().getCount());
         // Two open notification actions; the admin sees the attendance tile.
         assertEquals("2", ((TextView) tile(dashboard, "Notifications").findViewById(R.id.txtNotificationCount)).getText().toString());
         assertNotNull(tile(dashboard, "Attendance"));
@@ -113,15 +117,7 @@ public class TeacherHomeTest extends AppTest {
         assertFalse(Config.getSelectedBatchId().isEmpty());
         assertEquals(Config.getSelectedBatchName(), text(dashboard, R.id.txtBatchName));
 
-        click(dashboard, R.id.rlBatchName);
-        View physics = null;
-        for (int tries = 0; physics == null && tries < 100; tries++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            for (int i = 0; i < batches.getChildCount(); i++)
-                if ("Class 12 Physics".equals(((TextView) batches.getChildAt(i).findViewById(R.id.txtName)).getText().toString()))
-                    physics = batches.getChildAt(i);
-        }
-        physics.findViewById(R.id.mbSelect).performClick();
+        TeacherHome.pickBatch(dashboard, "Class 12 Physics");
 
         assertEquals("batch-home-2", Config.getSelectedBatchId());
         assertEquals("Class 12 Physics", Config.getSelectedBatchName());
