@@ -37,12 +37,15 @@ public class BackendServer {
         new EbookApi(store).register(router);
         new StudentManagementApi(store).register(router);
         new TeacherManagementApi(store).register(router);
+        new StudentGridApi(store).register(router);
         new GalleryApi(store).register(router);
         new AssignmentApi(store).register(router);
         new FeeApi(store).register(router);
         new TeacherHomeApi(store).register(router);
+        new BatchApi(store).register(router);
         new ChatApi(store).register(router);
         new DoubtApi(store).register(router);
+        new StoreApi(store).register(router);
         new StudentHomeApi(store).register(router);
         // Each area's endpoints register here as the area comes in.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -35,6 +35,11 @@ import com.lorlavio.example.parent.dao.ChildReportData;
 import com.lorlavio.example.parent.dao.ParentChildrenData;
 import com.lorlavio.example.parent.dao.ParentFeeData;
 import com.lorlavio.example.student.dao.AttendanceV2Data;
+import com.lorlavio.example.student.dao.ChatStudentData;
+import com.lorlavio.example.student.dao.ConversationStudentData;
+import com.lorlavio.example.student.dao.StartNewChatStudentData;
+import com.lorlavio.example.student.dao.TeacherData;
+import com.lorlavio.example.student.dao.assignment.DetailAssignmentStudentResponse;
 import com.lorlavio.example.teacher.dao.ChatConversationData;
 import com.lorlavio.example.teacher.dao.ChatTeacherData;
 import com.lorlavio.example.teacher.dao.CreateGroupRequest;
@@ -45,6 +50,9 @@ import com.lorlavio.example.teacher.dao.FreeStudentData;
 import com.lorlavio.example.teacher.dao.StartNewChatData;
 import com.lorlavio.example.teacher.dao.StudentData;
 import com.lorlavio.example.teacher.dao.StudentReportData;
+import com.lorlavio.example.teacher.dao.StoreData;
+import com.lorlavio.example.teacher.dao.StoreDetailsTeacherData;
+import com.lorlavio.example.teacher.dao.StorePurchasesTeacherData;
 import com.lorlavio.example.dao.BatchesResponseData;
 import com.lorlavio.example.dao.student_home.StudentHomeData;
 import com.lorlavio.example.student.dao.BatchMaterialData;
@@ -61,6 +69,19 @@ import com.lorlavio.example.teacher.dao.FeeTeacherData;
 import com.lorlavio.example.teacher.dao.NewFeeGroupRequest;
 import com.lorlavio.example.teacher.dao.assignment.AssignmentResponse;
 import com.lorlavio.example.teacher.dao.assignment.DetailedAssignmentResponse;
+import com.lorlavio.example.dao.UserTeachersResponseData;
+import com.lorlavio.example.dao.batches.BatchIdData;
+import com.lorlavio.example.teacher.dao.BlockStudentData;
+import com.lorlavio.example.teacher.dao.ClassDetailsData;
+import com.lorlavio.example.teacher.dao.CreateBatchRequest;
+import com.lorlavio.example.teacher.dao.CreateClassData;
+import com.lorlavio.example.teacher.dao.FreeStudentEnrollData;
+import com.lorlavio.example.teacher.dao.ManageStudentRequest;
+import com.lorlavio.example.teacher.dao.MaterialReportData;
+import com.lorlavio.example.teacher.dao.PaidOTStudentData;
+import com.lorlavio.example.teacher.dao.PaidSubStudentData;
+import com.lorlavio.example.teacher.dao.PrivateStudentsData;
+import com.lorlavio.example.teacher.dao.PurchaseData;
 
 import java.util.HashMap;
 
@@ -76,6 +97,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -154,6 +176,48 @@ public interface APIInterface {
 
 
     // ---- teacher batches (issue 4) ----
+
+    @POST("batches")
+    Call<CreateClassData> createBatchV2(@Header("Authorization") String token, @Body CreateBatchRequest request);
+
+    @PUT("batches")
+    Call<GenericData> editBatchV2(@Header("Authorization") String token, @Body CreateBatchRequest request);
+
+    @HTTP(method = "DELETE", path = "batches", hasBody = true)
+    Call<GenericData> deleteBatchByID(@Header("Authorization") String token, @Body BatchIdData batch);
+
+    @GET("batches/{id}")
+    Call<ClassDetailsData> getClassDetails(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("teachers")
+    Call<UserTeachersResponseData> userTeachersResponse(@Header("Authorization") String token);
+
+    @POST("batches/students")
+    Call<GenericData> manageStudent(@Header("Authorization") String token, @Body ManageStudentRequest request);
+
+    @GET("batches/{id}/students/ot")
+    Call<PaidOTStudentData> getPaidOtStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("batches/{id}/students/sub")
+    Call<PaidSubStudentData> getPaidSubStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("batches/{id}/students/free")
+    Call<FreeStudentEnrollData> getFreeEnrollStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("batches/{id}/students/blocked")
+    Call<BlockStudentData> getFreeBlockStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("batches/{id}/students/priv")
+    Call<PrivateStudentsData> getPrivateStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("batches/{id}/purchases")
+    Call<PurchaseData> getPurchaseStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("reports/material/batch/{id}")
+    Call<MaterialReportData> materialReport(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("reports/material")
+    Call<MaterialReportData> materialReportDate(@Header("Authorization") String token, @Query("from_date") String startDate, @Query("to_date") String endDate);
 
 
     // ---- teacher study material (issue 5) ----
@@ -266,6 +330,23 @@ public interface APIInterface {
     @GET("ebooks/batch/{batch_id}")
     Call<EbookListData> getEBookList(@Header("Authorization") String token, @Path("batch_id") String batchId);
 
+    @FormUrlEncoded
+    @POST("ebooks/batch/{batch_id}")
+    Call<ResponceClass> createEBook(@Header("Authorization") String token, @Path("batch_id") String batchId, @Field("subject") String subject, @Field("title") String title);
+
+    @FormUrlEncoded
+    @PUT("ebooks/{ebook_id}")
+    Call<ResponceClass> editEBook(@Header("Authorization") String token, @Path("ebook_id") String ebookId, @Field("subject") String subject, @Field("title") String title);
+
+    @GET("store/courses")
+    Call<StoreData> getStoreList(@Header("Authorization") String token);
+
+    @GET("store/teacher/courses/{course_id}")
+    Call<StoreDetailsTeacherData> getTeacherCourseDetail(@Header("Authorization") String token, @Path("course_id") String courseId);
+
+    @GET("store/teacher/courses/{course_id}/purchases")
+    Call<StorePurchasesTeacherData> getCoursePurchasesTeacher(@Header("Authorization") String token, @Path("course_id") String courseId);
+
 
     // ---- teacher gallery, assignments, fees (issue 10) ----
 
@@ -358,6 +439,49 @@ public interface APIInterface {
 
     @GET("students/ebooks/{batch_id}")
     Call<EbookListData> getEBookListStudnet(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
+    @GET("students/chats")
+    Call<ConversationStudentData> getChatConversationsStudent(@Header("Authorization") String token);
+
+    @GET("students/chats/{id}")
+    Call<ChatStudentData> getChatHistoryStudent(@Header("Authorization") String token, @Path("id") String conversationId);
+
+    @FormUrlEncoded
+    @POST("students/chats/{id}/messages")
+    Call<GenericData> sendChatMessageStudent(@Header("Authorization") String token, @Path("id") String conversationId, @Field("message") String message);
+
+    @GET("students/batches/{batch_id}/teachers")
+    Call<TeacherData> getBatchTeacher(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
+    @FormUrlEncoded
+    @POST("students/chats/start")
+    Call<StartNewChatStudentData> startNewChatStudent(@Header("Authorization") String token, @Field("teacher_id") String teacherId);
+
+    @GET("students/doubts/{batch_id}")
+    Call<DoubtListData> getDoubtsStudent(@Header("Authorization") String token, @Path("batch_id") String batchId);
+
+    @FormUrlEncoded
+    @POST("students/doubts")
+    Call<GenericData> newDoubtStudent(@Header("Authorization") String token, @Field("title") String title, @Field("description") String description, @Field("images") List<String> images);
+
+    @FormUrlEncoded
+    @POST("students/doubts/{id}/reply")
+    Call<GenericData> doubtReplyStudent(@Header("Authorization") String token, @Path("id") String doubtId, @Field("message") String message, @Field("images") List<String> images);
+
+    @GET("students/assignments/batch/{batchId}")
+    Call<AssignmentResponse> fetchStudentAssignmentListFromServer(@Header("Authorization") String token, @Path("batchId") String batchId);
+
+    @GET("students/assignments/{id}")
+    Call<DetailAssignmentStudentResponse> fetchStudentAssignmentDetailFromApi(@Header("Authorization") String token, @Path("id") String assignmentId);
+
+    @POST("students/assignments/submission")
+    Call<ResponceClass> sendStudentAssignmentOnServer(@Header("Authorization") String token, @Body HashMap<String, Object> map);
+
+    @PUT("students/assignments/submission")
+    Call<ResponceClass> updateStudentAssignmentOnServer(@Header("Authorization") String token, @Body HashMap<String, Object> map);
+
+    @GET("students/gallery")
+    Call<GalleryData> getAllGalleryStudentPhotos(@Header("Authorization") String token);
 
 
     // ---- parent (issue 17) ----
