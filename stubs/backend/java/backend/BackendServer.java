@@ -36,6 +36,7 @@ public class BackendServer {
         new ParentApi(store).register(router);
         new EbookApi(store).register(router);
         new StudentManagementApi(store).register(router);
+        new TeacherManagementApi(store).register(router);
         new StudentGridApi(store).register(router);
         new GalleryApi(store).register(router);
         new AssignmentApi(store).register(router);
