@@ -44,6 +44,7 @@ public class BackendServer {
         new DoubtApi(store).register(router);
         new StoreApi(store).register(router);
         new StudentHomeApi(store).register(router);
+        new StudentStoreApi(store).register(router);
         // Each area's endpoints register here as the area comes in.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));

@@ -373,6 +373,12 @@ public interface APIInterface {
 
     // ---- student store (issue 15) ----
 
+    @GET("store/student/courses/{course_id}")
+    Call<com.lorlavio.example.student.dao.StoreDetailStudentData> getStoreCourseStudent(@Header("Authorization") String token, @Path("course_id") String courseId);
+
+    @POST("store/student/courses/{course_id}/order")
+    Call<com.lorlavio.example.dao.RazorPayCourseOrderData> doPaymentCourse(@Header("Authorization") String token, @Path("course_id") String courseId);
+
 
     // ---- student chats, doubts, e-books, assignments, attendance, gallery (issue 16) ----
 

@@ -1,0 +1,110 @@
+package backend;
+
+import com.google.gson.JsonObject;
+
+/*
+ * The store as a student uses it: one published course with its sections and whether the student
+ * bought it, and a Razorpay order for a paid course, priced from the course's stored cost. A course
+ * counts as bought once a row of "purchases" (StoreApi's shape) names the student; only
+ * paymentCaptured, the server's own report of a payment it received, writes that row.
+ *   course_orders: {"_id", "user_id", "course_id", "amount" (rupees), "order_id", "status": "created" | "paid",
+ *                   "payment_id", "created_at"}
+ */
+public class StudentStoreApi {
+
+    private final Store store;
+
+    public StudentStoreApi(Store store) {
+        this.store = store;
+    }
+
+    public void register(Router router) {
+        router.get("store/student/courses/{course_id}", request -> withCourse(request, this::course));
+        router.post("store/student/courses/{course_id}/order", request -> withCourse(request, this::order));
+    }
+
+    private interface CourseHandler {
+        Response handle(JsonObject student, JsonObject course);
+    }
+
+    /** A published course of the student's institute. */
+    private Response withCourse(Request request, CourseHandler handler) {
+        JsonObject user = request.user();
+        if (user == null)
+            return Response.error(401, "Please log in again");
+        JsonObject course = store.byId("courses", request.path("course_id"));
+        if (course == null || !Store.str(user, "institute_id").equals(Store.str(course, "institute_id"))
+                || !course.has("published") || !course.get("published").getAsBoolean())
+            return Response.error(404, "Course not found");
+        return handler.handle(user, course);
+    }
+
+    private boolean purchased(JsonObject student, JsonObject course) {
+        return !store.find("purchases", p -> Store.str(student, "_id").equals(Store.str(p, "user_id"))
+                && Store.str(course, "_id").equals(Store.str(p, "course_id"))).isEmpty();
+    }
+
+    private Response course(JsonObject student, JsonObject course) {
+        JsonObject item = course.deepCopy();
+        item.addProperty("purchased", purchased(student, course));
+        JsonObject fields = new JsonObject();
+        fields.add("course", item);
+        return Response.ok("success", fields);
+    }
+
+    /** An order waiting for its payment; the price is the stored base less the stored discount percent. */
+    private Response order(JsonObject student, JsonObject course) {
+        JsonObject cost = course.getAsJsonObject("cost");
+        double amount = cost == null ? 0 : cost.get("base").getAsDouble() * (100 - cost.get("discount").getAsDouble()) / 100;
+        if ("free".equals(Store.str(course, "type")) || amount <= 0)
+            return Response.error(400, "This course is free");
+        if (purchased(student, course))
+            return Response.error(400, "You have already bought this course");
+        JsonObject order = new JsonObject();
+        order.addProperty("user_id", Store.str(student, "_id"));
+        order.addProperty("course_id", Store.str(course, "_id"));
+        order.addProperty("amount", amount);
+        order.addProperty("status", "created");
+        order.addProperty("created_at", Store.now());
+        store.insert("course_orders", order);
+        order.addProperty("order_id", "order_" + Store.str(order, "_id"));
+
+        JsonObject notes = new JsonObject();
+        notes.addProperty("purchase_id", Store.str(order, "_id"));
+        JsonObject razorpayOrder = new JsonObject();
+        razorpayOrder.addProperty("id", Store.str(order, "order_id"));
+        razorpayOrder.addProperty("amount", Math.round(amount * 100));
+        razorpayOrder.addProperty("currency", "INR");
+        razorpayOrder.add("notes", notes);
+        JsonObject user = new JsonObject();
+        user.add("email", student.get("email"));
+        user.add("phone_number", student.get("phone_number"));
+        JsonObject fields = new JsonObject();
+        fields.add("order", razorpayOrder);
+        fields.add("user", user);
+        return Response.ok("Order created", fields);
+    }
+
+    /**
+     * Razorpay's report of a captured payment for an order, as the server receives it: the order is
+     * paid and the student's purchase is recorded. False when no such order waits for payment.
+     */
+    public boolean paymentCaptured(String orderId, String paymentId) {
+        for (JsonObject order : store.where("course_orders", "order_id", orderId)) {
+            if (!"created".equals(Store.str(order, "status")))
+                continue;
+            order.addProperty("status", "paid");
+            order.addProperty("payment_id", paymentId);
+            JsonObject purchase = new JsonObject();
+            purchase.add("user_id", order.get("user_id"));
+            purchase.add("course_id", order.get("course_id"));
+            purchase.addProperty("amount", Math.round(order.get("amount").getAsDouble() * 100));
+            purchase.addProperty("gateway_type", "razorpay");
+            purchase.addProperty("settled", false);
+            purchase.addProperty("created_at", Store.now());
+            store.insert("purchases", purchase);
+            return true;
+        }
+        return false;
+    }
+}
