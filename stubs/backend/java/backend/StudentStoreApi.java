@@ -21,6 +21,7 @@ public class StudentStoreApi {
     public void register(Router router) {
         router.get("store/student/courses/{course_id}", request -> withCourse(request, this::course));
         router.post("store/student/courses/{course_id}/order", request -> withCourse(request, this::order));
+        router.get("store/student/courses/{course_id}/content", request -> withCourse(request, this::content));
     }
 
     private interface CourseHandler {
@@ -47,6 +48,21 @@ public class StudentStoreApi {
     private Response course(JsonObject student, JsonObject course) {
         JsonObject item = course.deepCopy();
         item.addProperty("purchased", purchased(student, course));
+        JsonObject fields = new JsonObject();
+        fields.add("course", item);
+        return Response.ok("success", fields);
+    }
+
+    /** The course's sections; a section's contents only when it is free or the student bought the course. */
+    private Response content(JsonObject student, JsonObject course) {
+        JsonObject item = course.deepCopy();
+        boolean purchased = purchased(student, course);
+        if (item.has("sections"))
+            for (com.google.gson.JsonElement section : item.getAsJsonArray("sections")) {
+                JsonObject s = section.getAsJsonObject();
+                if (!purchased && !(s.has("free") && s.get("free").getAsBoolean()))
+                    s.remove("contents");
+            }
         JsonObject fields = new JsonObject();
         fields.add("course", item);
         return Response.ok("success", fields);

@@ -379,6 +379,9 @@ public interface APIInterface {
     @POST("store/student/courses/{course_id}/order")
     Call<com.lorlavio.example.dao.RazorPayCourseOrderData> doPaymentCourse(@Header("Authorization") String token, @Path("course_id") String courseId);
 
+    @GET("store/student/courses/{course_id}/content")
+    Call<com.lorlavio.example.teacher.dao.CourseContentTeacherData> courseContentStudent(@Header("Authorization") String token, @Path("course_id") String courseId);
+
 
     // ---- student chats, doubts, e-books, assignments, attendance, gallery (issue 16) ----
 

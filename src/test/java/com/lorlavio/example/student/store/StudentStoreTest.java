@@ -18,7 +18,11 @@ import com.lorlavio.example.R;
 import com.lorlavio.example.student.StudentHome;
 import com.lorlavio.example.student.dao.StoreStudentV2Data;
 import com.lorlavio.example.student.view.activity.StudentDashboardActivity;
+import com.lorlavio.example.student.view.activity.store.ContentDetailsStudentActivity;
 import com.lorlavio.example.student.view.activity.store.StoreBuyStudentV2Activity;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -86,5 +90,40 @@ public class StudentStoreTest extends AppTest {
         assertTrue(options, options.contains(orderId) && options.contains("40000"));
         assertEquals(2, backend.store.all("purchases").size());
         assertEquals(View.VISIBLE, buy.findViewById(R.id.mbBuyNow).getVisibility());
+    }
+
+    /** A section's contents: the free section's open, a paid one's stay locked and the server sends none of them. */
+    @Test
+    public void freeSectionsOpenAndLockedOnesStayLocked() throws Exception {
+        JsonArray sections = backend.store.byId("courses", "course-home-1").getAsJsonArray("sections");
+        for (int i = 0; i < 2; i++) {
+            JsonObject content = new JsonObject();
+            content.addProperty("name", "Lesson " + i);
+            JsonArray contents = new JsonArray();
+            contents.add(content);
+            sections.get(i).getAsJsonObject().add("contents", contents);
+        }
+        StudentDashboardActivity dashboard = StudentHome.open();
+        tapCourse(dashboard, "Algebra Crash Course");
+        StoreBuyStudentV2Activity buy = StudentHome.next(dashboard, StoreBuyStudentV2Activity.class).get();
+        RecyclerView rows = laidOut(buy, R.id.rvSections);
+
+        rows.getChildAt(0).findViewById(R.id.rlIntro).performClick();
+        ContentDetailsStudentActivity free = StudentHome.next(buy, ContentDetailsStudentActivity.class).get();
+        TabLayout freeTabs = free.findViewById(R.id.tabDoubt);
+        waitFor(() -> freeTabs.getTabCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, freeTabs.getTabCount());
+        assertEquals("Linear equations", freeTabs.getTabAt(0).getText().toString());
+        assertEquals("Lesson 0", ((TextView) free.findViewById(R.id.txtContent)).getText().toString());
+
+        rows.getChildAt(1).findViewById(R.id.imvLock).performClick();
+        ContentDetailsStudentActivity paid = StudentHome.next(buy, ContentDetailsStudentActivity.class).get();
+        TabLayout paidTabs = paid.findViewById(R.id.tabDoubt);
+        waitFor(() -> paidTabs.getTabCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Quadratics", paidTabs.getTabAt(0).getText().toString());
+        assertEquals(buy.getString(R.string.store_section_locked), ((TextView) paid.findViewById(R.id.txtContent)).getText().toString());
+        assertTrue(backend.store.where("purchases", "user_id", "student-1").isEmpty());
     }
 }

@@ -1,5 +1,6 @@
 package com.lorlavio.example.student.view.activity.store;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
     private CoordinatorLayout coordinatorLayout;
     private RecyclerView sectionsRecyclerView;
     private TextView purchasedText;
+    private boolean purchased = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +78,7 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
                 if (data != null && data.getCode() == 200) {
                     sectionsRecyclerView.setAdapter(new SectionListBuyStudentAdapter(Env.currentActivity, StoreBuyStudentV2Activity.this, data.getCourse().getSections()));
                     // only the server's word makes the course bought
-                    boolean purchased = data.getCourse().isPurchased();
+                    purchased = data.getCourse().isPurchased();
                     purchasedText.setVisibility(purchased ? View.VISIBLE : View.GONE);
                     findViewById(R.id.mbBuyNow).setVisibility(purchased ? View.GONE : View.VISIBLE);
                     if (purchased)
@@ -156,6 +158,15 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
         if (v.getId() == R.id.imbBack) {
             finish();
             Util.endAct(Env.currentActivity);
+        } else if (v.getTag() instanceof StoreDetailStudentData.CourseBean.SectionsBean) {
+            // a free section opens the course's free sections; any other, its paid ones, locked until bought
+            Intent intent = new Intent(Env.currentActivity, ContentDetailsStudentActivity.class);
+            intent.putExtra("data", course);
+            intent.putExtra("isFree", ((StoreDetailStudentData.CourseBean.SectionsBean) v.getTag()).isFree());
+            intent.putExtra("isLock", !purchased);
+            intent.putExtra("isBuy", true);
+            startActivityForResult(intent, 105);
+            Util.startAct(Env.currentActivity);
         } else if (v.getId() == R.id.mbBuyNow) {
             buyCourse();
         }

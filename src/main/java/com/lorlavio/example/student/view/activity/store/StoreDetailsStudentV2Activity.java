@@ -1,5 +1,6 @@
 package com.lorlavio.example.student.view.activity.store;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -73,6 +74,15 @@ public class StoreDetailsStudentV2Activity extends BaseActivity {
         if (v.getId() == R.id.imbBack) {
             finish();
             Util.endAct(Env.currentActivity);
+        } else if (v.getTag() instanceof StoreDetailStudentData.CourseBean.SectionsBean) {
+            // a free section opens the course's free sections; any other, its paid ones
+            Intent intent = new Intent(Env.currentActivity, ContentDetailsStudentActivity.class);
+            intent.putExtra("data", course);
+            intent.putExtra("isFree", ((StoreDetailStudentData.CourseBean.SectionsBean) v.getTag()).isFree());
+            intent.putExtra("isLock", false);
+            intent.putExtra("isBuy", false);
+            startActivityForResult(intent, 105);
+            Util.startAct(Env.currentActivity);
         }
     }
 }
