@@ -116,7 +116,8 @@ public class StudentStudyMaterialTest extends AppTest {
     @Test
     public void studentIsStoppedAtTheViewLimitAndTheCardLocks() throws Exception {
         stored("material-seed-1").addProperty("attempts", 1); // the teacher allows one view of the notes
-        StudyMaterialStudentActivity chapters = chapters(StudentMaterial.home());
+        StudentDashboardActivity dashboard = StudentMaterial.home();
+        StudyMaterialStudentActivity chapters = chapters(dashboard);
         ActivityController<StudyMaterialDocumentsStudentActivity> screen = chapter(chapters, 0, StudyMaterialDocumentsStudentActivity.class);
         StudyMaterialDocumentsStudentActivity material = screen.get();
         card(material, 1).findViewById(R.id.root).performClick();
@@ -131,7 +132,7 @@ public class StudentStudyMaterialTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // opened again from the home, the notes are locked
-        StudyMaterialDocumentsStudentActivity again = chapter(chapters(StudentMaterial.home()), 0, StudyMaterialDocumentsStudentActivity.class).get();
+        StudyMaterialDocumentsStudentActivity again = chapter(chapters(dashboard), 0, StudyMaterialDocumentsStudentActivity.class).get();
         View notes = card(again, 1);
         assertEquals(View.VISIBLE, notes.findViewById(R.id.tvLock).getVisibility());
         assertEquals(View.GONE, notes.findViewById(R.id.tvView).getVisibility());
