@@ -72,6 +72,7 @@ public class StudentStoreTest extends AppTest {
     /** Buy now: the server makes an order at the stored price, the checkout opens with it, and the course stays unbought. */
     @Test
     public void buyingOpensCheckoutForTheServersOrderAndLeavesTheCourseUnbought() throws Exception {
+        int purchases = backend.store.all("purchases").size();
         StudentDashboardActivity dashboard = StudentHome.open();
         tapCourse(dashboard, "Algebra Crash Course");
         StoreBuyStudentV2Activity buy = StudentHome.next(dashboard, StoreBuyStudentV2Activity.class).get();
@@ -88,7 +89,7 @@ public class StudentStoreTest extends AppTest {
         assertEquals(1, backend.store.all("course_orders").size());
         String orderId = backend.store.all("course_orders").get(0).get("order_id").getAsString();
         assertTrue(options, options.contains(orderId) && options.contains("40000"));
-        assertEquals(2, backend.store.all("purchases").size());
+        assertEquals(purchases, backend.store.all("purchases").size());
         assertEquals(View.VISIBLE, buy.findViewById(R.id.mbBuyNow).getVisibility());
     }
 
