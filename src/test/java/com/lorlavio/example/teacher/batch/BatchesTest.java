@@ -51,7 +51,7 @@ public class BatchesTest extends AppTest {
         return dashboard;
     }
 
-    /** The rows of the list with this id, laid out. */
+    /** The rows of the list under root, laid out. */
     static List<View> rows(View root) {
         RecyclerView list = root.findViewById(R.id.recycler_view);
         List<View> rows = new ArrayList<>();
@@ -59,8 +59,10 @@ public class BatchesTest extends AppTest {
             return rows;
         list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         list.layout(0, 0, 900, list.getMeasuredHeight());
+        // Loading placeholder rows (no name) are not rows yet.
         for (int i = 0; i < list.getChildCount(); i++)
-            rows.add(list.getChildAt(i));
+            if (list.getChildAt(i).findViewById(R.id.txtName) != null)
+                rows.add(list.getChildAt(i));
         return rows;
     }
 
@@ -95,6 +97,7 @@ public class BatchesTest extends AppTest {
 
     /** Taps the batch's view button and opens the detail it starts. */
     static ClassDetailTeacherActivity openDetail(TeacherDashboardActivity dashboard, String name) throws InterruptedException {
+        waitFor(() -> row(rows(dashboard), name) != null);
         row(rows(dashboard), name).findViewById(R.id.mbView).performClick();
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(ClassDetailTeacherActivity.class.getName(), next.getComponent().getClassName());
