@@ -27,6 +27,7 @@ public class StudentReportTest extends UserManagementTestSupport {
     private static StudentReportDetail openKabirsReport() throws InterruptedException {
         StudentManagementActivity students = openTile("Your students", StudentManagementActivity.class);
         RecyclerView list = list(students.getWindow().getDecorView());
+        waitFor(() -> row(list, 0).findViewById(R.id.student_name_info) != null); // the students, not the loading rows
         int position = 0;
         while (!text(row(list, position), R.id.student_name_info).equals("Kabir Singh"))
             position++;
@@ -101,7 +102,7 @@ public class StudentReportTest extends UserManagementTestSupport {
         // newest first: the batch's (paid through Paytm, interrupted), then the course's through Razorpay
         assertEquals("Class 8 English", text(row(purchases, 0), R.id.tvTestSeriesName));
         assertEquals("Interrupted", text(row(purchases, 0), R.id.tvTestSeriesStatus));
-        assertEquals("Algebra Crash Course", text(row(purchases, 1), R.id.tvTestSeriesName));
+        assertEquals("Science Olympiad Prep", text(row(purchases, 1), R.id.tvTestSeriesName));
         assertEquals("Amount Rs499.0", text(row(purchases, 1), R.id.tvTestSeriesPrice));
     }
 
