@@ -24,7 +24,8 @@ public class StudentManagementTest extends UserManagementTestSupport {
     /** Logs in as the admin teacher and taps the dashboard's students tile. */
     private static StudentManagementActivity open() throws InterruptedException {
         StudentManagementActivity activity = openTile("Your students", StudentManagementActivity.class);
-        waitFor(() -> rows(activity).getAdapter() != null && rows(activity).getAdapter().getItemCount() > 0);
+        // the title counts the students once they have arrived (the loading rows come first)
+        waitFor(() -> ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString().startsWith("Students ("));
         return activity;
     }
 
