@@ -45,7 +45,9 @@ public class StudentHomeTest extends AppTest {
     public void studentSeesTheHome() throws Exception {
         StudentDashboardActivity dashboard = openDashboard();
         assertEquals("uploads/rohan.png", Config.getUserImage());
-        assertEquals("Admissions open for the new session", ((TextView) dashboard.findViewById(R.id.txtTicker)).getText().toString());
+        // the ticker comes with the profile, which the home asks for when it opens
+        TextView ticker = dashboard.findViewById(R.id.txtTicker);
+        waitFor(() -> ticker.getText().toString().equals("Admissions open for the new session"));
 
         ViewPager banners = dashboard.findViewById(R.id.viewPagerBanner);
         waitFor(() -> banners.getAdapter() != null);
