@@ -63,6 +63,13 @@ import com.lorlavio.example.student.dao.study_material.StudyMaterialStudentData;
 import com.lorlavio.example.dao.MaterialResponseData;
 import com.lorlavio.example.dao.student_data_models.BatchesResponseStudent;
 
+import com.lorlavio.example.student.dao.TestStartData;
+import com.lorlavio.example.student.dao.WatchLiveClassData;
+import com.lorlavio.example.student.dao.test.SubmitTestData;
+import com.lorlavio.example.student.dao.test.TestAllStudentData;
+import com.lorlavio.example.student.dao.test.TestReportStudentData;
+import com.lorlavio.example.teacher.dao.QuestionMessageData;
+
 import okhttp3.ResponseBody;
 import com.lorlavio.example.dao.GalleryData;
 import com.lorlavio.example.dao.batches.ResponceClass;
@@ -447,8 +454,41 @@ public interface APIInterface {
 
     // ---- student tests and live classes (issue 14) ----
 
+    @GET("students/tests/batch/{id}")
+    Call<TestAllStudentData> getTestListingStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("students/tests/{id}/results")
+    Call<TestReportStudentData> getTestReportStudentV2(@Header("Authorization") String token, @Path("id") String testId);
+
+    @POST("students/tests/{id}/start")
+    Call<TestStartData> startTestStudent(@Header("Authorization") String token, @Path("id") String testId);
+
+    /* answers: the chosen option's index for each question in order, -1 for one left unanswered. */
+    @FormUrlEncoded
+    @POST("students/tests/{id}/submit")
+    Call<SubmitTestData> submitTestStudent(@Header("Authorization") String token, @Path("id") String testId, @Field("answers") List<Integer> answers);
+
+    @GET("students/live_classes/batch/{id}")
+    Call<WatchLiveClassData> getLiveClassUsingBatch(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("live_classes/{id}/questions")
+    Call<QuestionMessageData> getQuestionMessages(@Header("Authorization") String token, @Path("id") String liveClassId);
+
+    @FormUrlEncoded
+    @POST("live_classes/{id}/questions")
+    Call<GenericData> sendQuestionMessage(@Header("Authorization") String token, @Path("id") String liveClassId, @Field("message") String message);
+
 
     // ---- student store (issue 15) ----
+
+    @GET("store/student/courses/{course_id}")
+    Call<com.lorlavio.example.student.dao.StoreDetailStudentData> getStoreCourseStudent(@Header("Authorization") String token, @Path("course_id") String courseId);
+
+    @POST("store/student/courses/{course_id}/order")
+    Call<com.lorlavio.example.dao.RazorPayCourseOrderData> doPaymentCourse(@Header("Authorization") String token, @Path("course_id") String courseId);
+
+    @GET("store/student/courses/{course_id}/content")
+    Call<com.lorlavio.example.teacher.dao.CourseContentTeacherData> courseContentStudent(@Header("Authorization") String token, @Path("course_id") String courseId);
 
 
     // ---- student chats, doubts, e-books, assignments, attendance, gallery (issue 16) ----
@@ -539,5 +579,14 @@ public interface APIInterface {
 
     @GET("users/students/{student_id}/report")
     Call<StudentReportData> getStudentReport(@Header("Authorization") String token, @Path("student_id") String studentId);
+
+    @GET("users/teachers")
+    Call<com.lorlavio.example.teacher.dao.TeacherListData> getTeacherList(@Header("Authorization") String token);
+
+    @GET("users/teachers/{teacher_id}/report")
+    Call<com.lorlavio.example.teacher.dao.TeacherReportData> getTeacherReport(@Header("Authorization") String token, @Path("teacher_id") String teacherId);
+
+    @POST("users/teachers/{teacher_id}/permissions")
+    Call<GenericData> saveTeacherPermissions(@Header("Authorization") String token, @Path("teacher_id") String teacherId, @Body com.lorlavio.example.teacher.dao.TeacherReportData.AllowBean allow);
 
 }
