@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
@@ -239,7 +240,7 @@ public class StudentGridApi {
         for (JsonObject doubt : found) {
             JsonObject row = doubt.deepCopy();
             row.add("student_id", brief(Store.str(doubt, "student_id")));
-            for (com.google.gson.JsonElement reply : row.getAsJsonArray("replies"))
+            for (JsonElement reply : row.getAsJsonArray("replies"))
                 reply.getAsJsonObject().addProperty("name", Store.str(brief(Store.str(reply.getAsJsonObject(), "from_id")), "name"));
             rows.add(row);
         }
