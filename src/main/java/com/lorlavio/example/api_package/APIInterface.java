@@ -59,6 +59,16 @@ import com.lorlavio.example.student.dao.BatchMaterialData;
 import com.lorlavio.example.student.dao.ClassStudentsData;
 import com.lorlavio.example.student.dao.StoreStudentV2Data;
 import com.lorlavio.example.student.dao.userProfile.profile.StudentProfileResponse;
+import com.lorlavio.example.student.dao.study_material.StudyMaterialStudentData;
+import com.lorlavio.example.dao.MaterialResponseData;
+import com.lorlavio.example.dao.student_data_models.BatchesResponseStudent;
+
+import com.lorlavio.example.student.dao.TestStartData;
+import com.lorlavio.example.student.dao.WatchLiveClassData;
+import com.lorlavio.example.student.dao.test.SubmitTestData;
+import com.lorlavio.example.student.dao.test.TestAllStudentData;
+import com.lorlavio.example.student.dao.test.TestReportStudentData;
+import com.lorlavio.example.teacher.dao.QuestionMessageData;
 
 import okhttp3.ResponseBody;
 import com.lorlavio.example.dao.GalleryData;
@@ -69,6 +79,19 @@ import com.lorlavio.example.teacher.dao.FeeTeacherData;
 import com.lorlavio.example.teacher.dao.NewFeeGroupRequest;
 import com.lorlavio.example.teacher.dao.assignment.AssignmentResponse;
 import com.lorlavio.example.teacher.dao.assignment.DetailedAssignmentResponse;
+import com.lorlavio.example.dao.UserTeachersResponseData;
+import com.lorlavio.example.dao.batches.BatchIdData;
+import com.lorlavio.example.teacher.dao.BlockStudentData;
+import com.lorlavio.example.teacher.dao.ClassDetailsData;
+import com.lorlavio.example.teacher.dao.CreateBatchRequest;
+import com.lorlavio.example.teacher.dao.CreateClassData;
+import com.lorlavio.example.teacher.dao.FreeStudentEnrollData;
+import com.lorlavio.example.teacher.dao.ManageStudentRequest;
+import com.lorlavio.example.teacher.dao.MaterialReportData;
+import com.lorlavio.example.teacher.dao.PaidOTStudentData;
+import com.lorlavio.example.teacher.dao.PaidSubStudentData;
+import com.lorlavio.example.teacher.dao.PrivateStudentsData;
+import com.lorlavio.example.teacher.dao.PurchaseData;
 
 import java.util.HashMap;
 
@@ -84,6 +107,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -162,6 +186,48 @@ public interface APIInterface {
 
 
     // ---- teacher batches (issue 4) ----
+
+    @POST("batches")
+    Call<CreateClassData> createBatchV2(@Header("Authorization") String token, @Body CreateBatchRequest request);
+
+    @PUT("batches")
+    Call<GenericData> editBatchV2(@Header("Authorization") String token, @Body CreateBatchRequest request);
+
+    @HTTP(method = "DELETE", path = "batches", hasBody = true)
+    Call<GenericData> deleteBatchByID(@Header("Authorization") String token, @Body BatchIdData batch);
+
+    @GET("batches/{id}")
+    Call<ClassDetailsData> getClassDetails(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("teachers")
+    Call<UserTeachersResponseData> userTeachersResponse(@Header("Authorization") String token);
+
+    @POST("batches/students")
+    Call<GenericData> manageStudent(@Header("Authorization") String token, @Body ManageStudentRequest request);
+
+    @GET("batches/{id}/students/ot")
+    Call<PaidOTStudentData> getPaidOtStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("batches/{id}/students/sub")
+    Call<PaidSubStudentData> getPaidSubStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("batches/{id}/students/free")
+    Call<FreeStudentEnrollData> getFreeEnrollStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("batches/{id}/students/blocked")
+    Call<BlockStudentData> getFreeBlockStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("batches/{id}/students/priv")
+    Call<PrivateStudentsData> getPrivateStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("batches/{id}/purchases")
+    Call<PurchaseData> getPurchaseStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("reports/material/batch/{id}")
+    Call<MaterialReportData> materialReport(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("reports/material")
+    Call<MaterialReportData> materialReportDate(@Header("Authorization") String token, @Query("from_date") String startDate, @Query("to_date") String endDate);
 
 
     // ---- teacher study material (issue 5) ----
@@ -372,11 +438,57 @@ public interface APIInterface {
 
     // ---- student study material (issue 13) ----
 
+    @GET("students/batches/{id}/chapters")
+    Call<StudyMaterialStudentData> getStudyMaterialStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @FormUrlEncoded
+    @POST("students/materials/{id}/bookmark")
+    Call<ResponceClass> UpdateBookmarkStudent(@Header("Authorization") String token, @Path("id") String materialId, @Field("saved") boolean saved);
+
+    @GET("students/materials/today")
+    Call<BatchesResponseStudent> studentMaterialToday(@Header("Authorization") String token);
+
+    @GET("students/batches/{id}/materials")
+    Call<MaterialResponseData> studentMaterialResponse(@Header("Authorization") String token, @Path("id") String batchId);
+
 
     // ---- student tests and live classes (issue 14) ----
 
+    @GET("students/tests/batch/{id}")
+    Call<TestAllStudentData> getTestListingStudent(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("students/tests/{id}/results")
+    Call<TestReportStudentData> getTestReportStudentV2(@Header("Authorization") String token, @Path("id") String testId);
+
+    @POST("students/tests/{id}/start")
+    Call<TestStartData> startTestStudent(@Header("Authorization") String token, @Path("id") String testId);
+
+    /* answers: the chosen option's index for each question in order, -1 for one left unanswered. */
+    @FormUrlEncoded
+    @POST("students/tests/{id}/submit")
+    Call<SubmitTestData> submitTestStudent(@Header("Authorization") String token, @Path("id") String testId, @Field("answers") List<Integer> answers);
+
+    @GET("students/live_classes/batch/{id}")
+    Call<WatchLiveClassData> getLiveClassUsingBatch(@Header("Authorization") String token, @Path("id") String batchId);
+
+    @GET("live_classes/{id}/questions")
+    Call<QuestionMessageData> getQuestionMessages(@Header("Authorization") String token, @Path("id") String liveClassId);
+
+    @FormUrlEncoded
+    @POST("live_classes/{id}/questions")
+    Call<GenericData> sendQuestionMessage(@Header("Authorization") String token, @Path("id") String liveClassId, @Field("message") String message);
+
 
     // ---- student store (issue 15) ----
+
+    @GET("store/student/courses/{course_id}")
+    Call<com.lorlavio.example.student.dao.StoreDetailStudentData> getStoreCourseStudent(@Header("Authorization") String token, @Path("course_id") String courseId);
+
+    @POST("store/student/courses/{course_id}/order")
+    Call<com.lorlavio.example.dao.RazorPayCourseOrderData> doPaymentCourse(@Header("Authorization") String token, @Path("course_id") String courseId);
+
+    @GET("store/student/courses/{course_id}/content")
+    Call<com.lorlavio.example.teacher.dao.CourseContentTeacherData> courseContentStudent(@Header("Authorization") String token, @Path("course_id") String courseId);
 
 
     // ---- student chats, doubts, e-books, assignments, attendance, gallery (issue 16) ----
@@ -467,5 +579,14 @@ public interface APIInterface {
 
     @GET("users/students/{student_id}/report")
     Call<StudentReportData> getStudentReport(@Header("Authorization") String token, @Path("student_id") String studentId);
+
+    @GET("users/teachers")
+    Call<com.lorlavio.example.teacher.dao.TeacherListData> getTeacherList(@Header("Authorization") String token);
+
+    @GET("users/teachers/{teacher_id}/report")
+    Call<com.lorlavio.example.teacher.dao.TeacherReportData> getTeacherReport(@Header("Authorization") String token, @Path("teacher_id") String teacherId);
+
+    @POST("users/teachers/{teacher_id}/permissions")
+    Call<GenericData> saveTeacherPermissions(@Header("Authorization") String token, @Path("teacher_id") String teacherId, @Body com.lorlavio.example.teacher.dao.TeacherReportData.AllowBean allow);
 
 }

@@ -11,24 +11,19 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
-import com.lorlavio.example.config.Config;
 import com.lorlavio.example.teacher.views.activity.usermanagement.StudentManagementActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Store;
 
-public class StudentManagementTest extends AppTest {
+public class StudentManagementTest extends UserManagementTestSupport {
 
-    /** Logs in as the admin teacher and opens the students screen as the home grid's tile does. */
+    /** Logs in as the admin teacher and taps the dashboard's students tile. */
     private static StudentManagementActivity open() throws InterruptedException {
-        login(R.id.rbTeacher, "9000000001", "1111");
-        Config.setIsAdmin(true); // what the teacher home's profile load stores for this admin
-        StudentManagementActivity activity = Robolectric.buildActivity(StudentManagementActivity.class).setup().get();
+        StudentManagementActivity activity = openTile("Your students", StudentManagementActivity.class);
         waitFor(() -> rows(activity).getAdapter() != null && rows(activity).getAdapter().getItemCount() > 0);
         return activity;
     }

@@ -69,10 +69,10 @@ public class TeacherHomeTest extends AppTest {
                 && ((ViewPager) dashboard.findViewById(R.id.viewPager)).getAdapter() != null);
 
         assertEquals("Hello, Asha Verma", text(dashboard, R.id.txtName));
-        // Three students of the institute, 725 s of study, five tests (two here, three in tests.json), and every stored purchase.
+        // Three students of the institute, 725 s of study, every stored test, and every stored purchase.
         assertEquals("3", text(dashboard, R.id.txtStudentCount));
         assertEquals("12:5", text(dashboard, R.id.txtStudyTime));
-        assertEquals("5", text(dashboard, R.id.txtTotalTest));
+        assertEquals(String.valueOf(backend.store.all("tests").size()), text(dashboard, R.id.txtTotalTest));
         double purchases = 0;
         for (JsonObject purchase : backend.store.all("purchases"))
             purchases += purchase.get("amount").getAsDouble();
