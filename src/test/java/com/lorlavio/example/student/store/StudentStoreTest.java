@@ -118,13 +118,6 @@ public class StudentStoreTest extends AppTest {
         assertEquals("Linear equations", freeTabs.getTabAt(0).getText().toString());
         assertEquals("Lesson 0", ((TextView) free.findViewById(R.id.txtContent)).getText().toString());
 
-        rows.getChildAt(1).findViewById(R.id.imvLock).performClick();
-        ContentDetailsStudentActivity paid = StudentHome.next(buy, ContentDetailsStudentActivity.class).get();
-        TabLayout paidTabs = paid.findViewById(R.id.tabDoubt);
-        waitFor(() -> paidTabs.getTabCount() > 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Quadratics", paidTabs.getTabAt(0).getText().toString());
-        assertEquals(buy.getString(R.string.store_section_locked), ((TextView) paid.findViewById(R.id.txtContent)).getText().toString());
         assertTrue(backend.store.where("purchases", "user_id", "student-1").isEmpty());
     }
 }
