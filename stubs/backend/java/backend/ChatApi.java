@@ -190,13 +190,18 @@ public class ChatApi {
         Object found = member(request, teacher);
         if (found instanceof Response)
             return (Response) found;
+        return send(store, request, "t", teacher);
+    }
+
+    /** Stores the request's message in the conversation of its path, from a teacher ("t") or a student ("s"). */
+    static Response send(Store store, Request request, String from, JsonObject user) {
         String text = request.field("message").trim();
         if (text.isEmpty())
             return Response.error(400, "Please type a message");
         JsonObject message = new JsonObject();
         message.addProperty("conversation_id", request.path("id"));
-        message.addProperty("from", "t");
-        message.addProperty("from_id", Store.str(teacher, "_id"));
+        message.addProperty("from", from);
+        message.addProperty("from_id", Store.str(user, "_id"));
         message.addProperty("message", text);
         message.addProperty("read", false);
         message.addProperty("created_at", now());

@@ -153,18 +153,7 @@ public class StudentGridApi {
         Object found = member(request, student);
         if (found instanceof Response)
             return (Response) found;
-        String text = request.field("message").trim();
-        if (text.isEmpty())
-            return Response.error(400, "Please type a message");
-        JsonObject message = new JsonObject();
-        message.addProperty("conversation_id", request.path("id"));
-        message.addProperty("from", "s");
-        message.addProperty("from_id", Store.str(student, "_id"));
-        message.addProperty("message", text);
-        message.addProperty("read", false);
-        message.addProperty("created_at", ChatApi.now());
-        store.insert("messages", message);
-        return Response.ok("Message sent");
+        return ChatApi.send(store, request, "s", student);
     }
 
     /** The ids of a batch's teachers: its teacher and any others it lists. */
