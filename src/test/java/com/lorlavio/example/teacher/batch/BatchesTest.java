@@ -106,6 +106,11 @@ public class BatchesTest extends AppTest {
         return detail;
     }
 
+    /** The detail's tabs, which it rebuilds once the batch is fetched again after a change. */
+    static Object tabs(ClassDetailTeacherActivity detail) {
+        return ((ViewPager) detail.findViewById(R.id.viewPager)).getAdapter();
+    }
+
     /** Shows the detail's tab and returns its fragment's view once its list or empty text shows. */
     static View tab(ClassDetailTeacherActivity detail, int position, int emptyId) throws InterruptedException {
         ViewPager pager = detail.findViewById(R.id.viewPager);
@@ -230,14 +235,16 @@ public class BatchesTest extends AppTest {
         assertEquals(Set.of("Kabir Singh"), names(rows(tab(free, 3, R.id.txtNoLiveClass))));
 
         // Enrol Priya by her mobile number.
+        Object tabs = tabs(free);
         type(free, R.id.etMobile, "9000000012");
         click(free, R.id.mbAddStudent);
-        waitFor(() -> backend.store.byId("batches", "batch-1").get("students").toString().contains("student-2"));
+        waitFor(() -> backend.store.byId("batches", "batch-1").get("students").toString().contains("student-2") && tabs(free) != tabs);
         assertEquals(Set.of("Priya Nair", "Rohan Mehta"), names(rows(tab(free, 2, R.id.txtNoLiveClass))));
 
         // Block Rohan: he leaves the batch and shows among the blocked.
+        Object enrolled = tabs(free);
         row(rows(tab(free, 2, R.id.txtNoLiveClass)), "Rohan Mehta").findViewById(R.id.imvBlock).performClick();
-        waitFor(() -> !backend.store.byId("batches", "batch-1").get("students").toString().contains("student-1"));
+        waitFor(() -> !backend.store.byId("batches", "batch-1").get("students").toString().contains("student-1") && tabs(free) != enrolled);
         assertEquals(Set.of("Kabir Singh", "Rohan Mehta"), names(rows(tab(free, 3, R.id.txtNoLiveClass))));
         assertEquals(Set.of("Priya Nair"), names(rows(tab(free, 2, R.id.txtNoLiveClass))));
 
