@@ -507,6 +507,19 @@ public interface APIInterface {
     @GET("store/student/courses/{course_id}/content")
     Call<com.lorlavio.example.teacher.dao.CourseContentTeacherData> courseContentStudent(@Header("Authorization") String token, @Path("course_id") String courseId);
 
+    @GET("store/student/courses")
+    Call<com.lorlavio.example.student.dao.StoreStudentData> getStudentStoreList(@Header("Authorization") String token);
+
+    @GET("store/student/courses/{course_id}/lessons")
+    Call<com.lorlavio.example.student.dao.StoreDetailData> getStudentCourseDetail(@Header("Authorization") String token, @Path("course_id") String courseId);
+
+    @FormUrlEncoded
+    @POST("store/student/courses/{course_id}/purchase")
+    Call<GenericData> confirmCoursePurchase(@Header("Authorization") String token, @Path("course_id") String courseId, @Field("razorpay_order_id") String orderId, @Field("razorpay_payment_id") String paymentId, @Field("razorpay_signature") String signature);
+
+    @GET("store/student/purchases")
+    Call<com.lorlavio.example.student.dao.StudentMyPurchaseData> getMyPurchasesStudent(@Header("Authorization") String token);
+
 
     // ---- student chats, doubts, e-books, assignments, attendance, gallery (issue 16) ----
 

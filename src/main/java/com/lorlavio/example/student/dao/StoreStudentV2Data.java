@@ -69,14 +69,14 @@ public class StoreStudentV2Data {
         }
 
         public static class CostBean implements Serializable {
-            private float base;
-            private float discount;
+            private int base;
+            private int discount;
 
-            public float getBase() {
+            public int getBase() {
                 return base;
             }
 
-            public float getDiscount() {
+            public int getDiscount() {
                 return discount;
             }
         }

@@ -25,6 +25,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lorlavio.example.api_package.APIClient;
+import com.lorlavio.example.student.adapter.store.StoreViewPagerStudentAdapter;
+import com.lorlavio.example.student.view.activity.store.StoreDetailsStudentActivity;
+import com.razorpay.PaymentData;
+import org.json.JSONObject;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.time.Duration;
+import backend.Store;
+import backend.StudentStoreApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +60,151 @@ public class StudentStoreTest extends AppTest {
     }
 
     static RecyclerView laidOut(Activity activity, int id) throws InterruptedException {
-        RecyclerView list = activity.findViewById(id);
+        return laidOut(activity.getWindow().getDecorView(), id);
+    }
+
+    static RecyclerView laidOut(View root, int id) throws InterruptedException {
+        RecyclerView list = root.findViewById(id);
         waitFor(() -> list.getAdapter() != null);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
         shadowOf(Looper.getMainLooper()).idle();
         return list;
+    }
+
+    /** The options of the Razorpay checkout that this screen opened. */
+    static String checkout(Activity screen) throws InterruptedException {
+        List<Intent> found = new ArrayList<>();
+        waitFor(() -> {
+            for (Intent next = shadowOf(screen).getNextStartedActivity(); next != null; next = shadowOf(screen).getNextStartedActivity())
+                if ("com.razorpay.CheckoutActivity".equals(next.getComponent().getClassName()))
+                    found.add(next);
+            return !found.isEmpty();
+        });
+        return found.get(0).getExtras().get("OPTIONS").toString();
+    }
+
+    /** The dashboard's store tab, opened afresh, and the view of its page at this position. */
+    static View storePage(StudentDashboardActivity dashboard, int position) throws InterruptedException {
+        BottomNavigationView menu = dashboard.findViewById(R.id.bottomAppBar);
+        menu.setSelectedItemId(R.id.home);
+        menu.setSelectedItemId(R.id.store);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = dashboard.findViewById(R.id.vpStore);
+        pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = ((StoreViewPagerStudentAdapter) pager.getAdapter()).getCurrentFrag(position);
+        waitFor(() -> page.getView() != null);
+        return page.getView();
+    }
+
+    /** Taps the older store's first course in the store tab and opens its details. */
+    static StoreDetailsStudentActivity openOlderCourse(StudentDashboardActivity dashboard) throws InterruptedException {
+        ViewPager older = storePage(dashboard, 0).findViewById(R.id.vpOlderCourses);
+        waitFor(() -> older.getChildCount() > 0);
+        older.getChildAt(0).findViewById(R.id.rlMain).performClick();
+        return StudentHome.next(dashboard, StoreDetailsStudentActivity.class).get();
+    }
+
+    /** Razorpay's report of a payment for the order, as its checkout hands it to the app. */
+    static PaymentData payment(String orderId, String paymentId) throws Exception {
+        PaymentData payment = new PaymentData();
+        for (String[] field : new String[][]{{"setOrderId", orderId}, {"setPaymentId", paymentId}, {"setSignature", "signature"}}) {
+            Method setter = PaymentData.class.getDeclaredMethod(field[0], String.class);
+            setter.setAccessible(true);
+            setter.invoke(payment, field[1]);
+        }
+        return payment;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The store tab lists the published courses and the older store's; a paid section stays locked; no purchases yet. */
+    @Test
+    public void storeTabListsTheCoursesAndKeepsPaidSectionsLocked() throws Exception {
+        StudentDashboardActivity dashboard = StudentHome.open();
+        View courses = storePage(dashboard, 0);
+        int published = backend.store.find("courses", c -> "inst-1".equals(Store.str(c, "institute_id")) && c.get("published").getAsBoolean()).size();
+        RecyclerView list = laidOut(courses, R.id.rvCourses);
+        assertEquals(published, list.getAdapter().getItemCount());
+        assertEquals(published, ((ViewPager) courses.findViewById(R.id.vpSlider)).getAdapter().getCount());
+        ViewPager older = courses.findViewById(R.id.vpOlderCourses);
+        waitFor(() -> older.getVisibility() == View.VISIBLE);
+        assertEquals(backend.store.find("courses", c -> c.has("lessons")).size(), older.getAdapter().getCount());
+
+        View algebra = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (text(list.getChildAt(i), R.id.txtName).equals("Algebra Crash Course"))
+                algebra = list.getChildAt(i);
+        assertEquals("₹500  ₹400.0  20% OFF", text(algebra, R.id.txtAmount));
+        algebra.findViewById(R.id.llMain).performClick();
+        StoreBuyStudentV2Activity buy = StudentHome.next(dashboard, StoreBuyStudentV2Activity.class).get();
+        laidOut(buy, R.id.rvSections).getChildAt(1).findViewById(R.id.rlIntro).performClick();
+        ContentDetailsStudentActivity paid = StudentHome.next(buy, ContentDetailsStudentActivity.class).get();
+        TabLayout tabs = paid.findViewById(R.id.tabDoubt);
+        waitFor(() -> tabs.getTabCount() > 0);
+        assertEquals("Quadratics", tabs.getTabAt(0).getText().toString());
+        assertEquals(paid.getString(R.string.store_section_locked), text(paid.getWindow().getDecorView(), R.id.txtContent));
+
+        View purchases = storePage(dashboard, 1);
+        waitFor(() -> purchases.findViewById(R.id.txtNoPurchase).getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * An older store course: its syllabus and tests, locked until bought; Razorpay's success alone
+     * buys nothing, the server's record of the payment does, and the course then shows in My purchases.
+     */
+    @Test
+    public void olderCourseIsBoughtOnlyOnceTheServerHasThePayment() throws Exception {
+        StudentDashboardActivity dashboard = StudentHome.open();
+        StoreDetailsStudentActivity details = openOlderCourse(dashboard);
+        assertEquals(2, laidOut(details, R.id.rvSyllabus).getAdapter().getItemCount());
+        assertEquals("Video, 1 documents, 1 Tests", text(laidOut(details, R.id.rvSyllabus).getChildAt(0), R.id.txtDocument));
+        View test = laidOut(details, R.id.rvTests).getChildAt(0);
+        assertEquals("Triangles test", text(test, R.id.txtTitle));
+        assertEquals("15 min", text(test, R.id.txtTimer));
+        test.findViewById(R.id.mbStart).performClick();
+        waitFor(() -> details.getString(R.string.store_tests_locked).equals(snackbarText(details)));
+        letSnackbarsTimeOut();
+
+        details.findViewById(R.id.mbBuyNow).performClick();
+        String orderId = new JSONObject(checkout(details)).getString("order_id");
+        details.onPaymentSuccess("pay_1", payment(orderId, "pay_1"));
+        waitFor(() -> "The payment has not reached us yet".equals(snackbarText(details)));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.mbBuyNow).getVisibility());
+
+        new StudentStoreApi(backend.store).paymentCaptured(orderId, "pay_1");
+        details.onPaymentSuccess("pay_1", payment(orderId, "pay_1"));
+        waitFor(() -> details.findViewById(R.id.txtPurchased).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, details.findViewById(R.id.mbBuyNow).getVisibility());
+        assertEquals(111, shadowOf(details).getResultCode());
+
+        RecyclerView bought = laidOut(storePage(dashboard, 1), R.id.rvPurchases);
+        assertEquals("Geometry Lessons", text(bought.getChildAt(0), R.id.txtName));
+        bought.getChildAt(0).performClick();
+        ContentDetailsStudentActivity content = StudentHome.next(dashboard, ContentDetailsStudentActivity.class).get();
+        assertEquals("Geometry Lessons", ((Toolbar) content.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    /** A confirmation that could not reach the server is sent again two seconds later. */
+    @Test
+    public void unreachedConfirmationIsSentAgain() throws Exception {
+        StoreDetailsStudentActivity details = openOlderCourse(StudentHome.open());
+        details.findViewById(R.id.mbBuyNow).performClick();
+        String orderId = new JSONObject(checkout(details)).getString("order_id");
+        new StudentStoreApi(backend.store).paymentCaptured(orderId, "pay_2");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        APIClient.setBaseUrl("http://127.0.0.1:" + closedPort + "/");
+        details.onPaymentSuccess("pay_2", payment(orderId, "pay_2"));
+        waitFor(() -> details.getString(R.string.server_error).equals(snackbarText(details)));
+        APIClient.setBaseUrl("http://127.0.0.1:" + backend.port() + "/");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> details.findViewById(R.id.txtPurchased).getVisibility() == View.VISIBLE);
     }
 
     /** A paid course opens its buy screen: price from the stored cost, sections with free ones open and the rest locked. */
@@ -78,14 +230,7 @@ public class StudentStoreTest extends AppTest {
         StoreBuyStudentV2Activity buy = StudentHome.next(dashboard, StoreBuyStudentV2Activity.class).get();
         laidOut(buy, R.id.rvSections);
         buy.findViewById(R.id.mbBuyNow).performClick();
-        List<Intent> found = new ArrayList<>();
-        waitFor(() -> {
-            for (Intent next = shadowOf(buy).getNextStartedActivity(); next != null; next = shadowOf(buy).getNextStartedActivity())
-                if ("com.razorpay.CheckoutActivity".equals(next.getComponent().getClassName()))
-                    found.add(next);
-            return !found.isEmpty();
-        });
-        String options = found.get(0).getExtras().get("OPTIONS").toString();
+        String options = checkout(buy);
         assertEquals(1, backend.store.all("course_orders").size());
         String orderId = backend.store.all("course_orders").get(0).get("order_id").getAsString();
         assertTrue(options, options.contains(orderId) && options.contains("40000"));

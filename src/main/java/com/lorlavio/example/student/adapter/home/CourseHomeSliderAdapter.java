@@ -86,7 +86,7 @@ public class CourseHomeSliderAdapter extends PagerAdapter {
                 SpannableString spannableString = new SpannableString(original);
                 spannableString.setSpan(new StrikethroughSpan(), 0, original.length(), 0);
                 txtPrice.setText(spannableString);
-                txtPriceDis.setText("  \u20B9 " + (base - data.getCost().getDiscount() / 100 * base));
+                txtPriceDis.setText("  \u20B9 " + (base - data.getCost().getDiscount() / 100f * base));
             } else {
                 txtPrice.setText("\u20B9 " + base);
             }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -14,12 +15,13 @@ import com.lorlavio.example.R;
 import com.lorlavio.example.student.view.activity.editProfile.StudentProfileActivity;
 import com.lorlavio.example.student.view.fragment.HomeFragment;
 import com.lorlavio.example.student.view.fragment.batch.StudentBatchFragment;
+import com.lorlavio.example.student.view.fragment.store.StoreStudentFragment;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.BaseActivity;
 
 /**
  * The student's home after login. It hosts HomeFragment above the bottom navigation (Home, Batch,
- * Daily quiz) and opens the student's profile. The home has no result handler of its own, so a
+ * Store, Daily quiz) and opens the student's profile. The home has no result handler of its own, so a
  * screen that returns RESULT_OK gets the home built again with fresh data. The batch tab's
  * Razorpay checkout reports here; either outcome reloads the batches, which show a batch as
  * bought only once the server has confirmed its payment.
@@ -28,6 +30,8 @@ public class StudentDashboardActivity extends BaseActivity implements PaymentRes
 
     private HomeFragment homeFragment;
     private StudentBatchFragment batchFragment;
+    /** The batch or store tab, shown over the home. */
+    private Fragment tabFragment;
     private BottomNavigationView bottomNavigation;
 
     @Override
@@ -46,7 +50,12 @@ public class StudentDashboardActivity extends BaseActivity implements PaymentRes
                     }
                     return false;
                 case R.id.batch:
-                    showBatches();
+                    batchFragment = new StudentBatchFragment();
+                    showTab(batchFragment, "batch");
+                    return true;
+                case R.id.store:
+                    batchFragment = null;
+                    showTab(new StoreStudentFragment(), "store");
                     return true;
             }
             return false;
@@ -60,8 +69,9 @@ public class StudentDashboardActivity extends BaseActivity implements PaymentRes
 
     private void showHome(boolean reload) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (batchFragment != null) {
-            transaction.remove(batchFragment);
+        if (tabFragment != null) {
+            transaction.remove(tabFragment);
+            tabFragment = null;
             batchFragment = null;
         }
         if (homeFragment == null || reload) {
@@ -73,14 +83,14 @@ public class StudentDashboardActivity extends BaseActivity implements PaymentRes
         transaction.commitAllowingStateLoss();
     }
 
-    /** The batch tab, built afresh from the cached batch list; the home stays behind it. */
-    private void showBatches() {
+    /** A tab built afresh (the batch tab from the cached batch list); the home stays behind it. */
+    private void showTab(Fragment tab, String tag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (batchFragment != null) {
-            transaction.remove(batchFragment);
+        if (tabFragment != null) {
+            transaction.remove(tabFragment);
         }
-        batchFragment = new StudentBatchFragment();
-        transaction.add(R.id.home_frame_container, batchFragment, "batch");
+        tabFragment = tab;
+        transaction.add(R.id.home_frame_container, tab, tag);
         if (homeFragment != null) {
             transaction.hide(homeFragment);
         }

@@ -6,13 +6,16 @@ import android.view.View;
 import com.lorlavio.example.R;
 import com.lorlavio.example.views.BaseView.BaseActivity;
 
-/* PLACEHOLDER (issue 15 replaces it): an empty screen, so that the screens that open it compile. */
+/*
+ * The playlist of a free or bought older-store course (extra "courseId"). Nothing here fetches a
+ * playlist, so it is the plainest screen that opens.
+ */
 public class CoursePlaylistActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_placeholder);
+        setContentView(R.layout.activity_course_playlist);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lorlavio.example.student.view.activity.store;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +53,7 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         ((Toolbar) findViewById(R.id.toolbar)).setTitle(course.getName());
         ((TextView) findViewById(R.id.txtDescription)).setText(course.getDescription());
-        float price = course.getCost().getBase() * (100 - course.getCost().getDiscount()) / 100;
+        float price = course.getCost().getBase() * (100f - course.getCost().getDiscount()) / 100;
         ((TextView) findViewById(R.id.txtPrice)).setText(getString(R.string.store_price, price));
         purchasedText = findViewById(R.id.txtPurchased);
         sectionsRecyclerView = findViewById(R.id.rvSections);
@@ -96,36 +97,40 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
         });
     }
 
-    private void buyCourse() {
+    /**
+     * Asks the server for an order for the course, priced from the stored course, and opens
+     * Razorpay's checkout for it on the given screen, which hears the payment's result.
+     */
+    static void buyCourse(Activity activity, CoordinatorLayout coordinatorLayout, String courseId, String courseName) {
         Util.showProDialog(Env.currentActivity);
         APIInterface api = APIClient.getClient().create(APIInterface.class);
-        api.doPaymentCourse(Config.getJwtToken(), course.get_id()).enqueue(new Callback<RazorPayCourseOrderData>() {
+        api.doPaymentCourse(Config.getJwtToken(), courseId).enqueue(new Callback<RazorPayCourseOrderData>() {
             @Override
             public void onResponse(Call<RazorPayCourseOrderData> call, Response<RazorPayCourseOrderData> response) {
                 Util.dismissProDialog();
                 RazorPayCourseOrderData data = response.body();
                 if (data != null && data.getCode() == 200) {
-                    openRazorpayCheckout(data);
+                    openRazorpayCheckout(activity, courseName, data);
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, activity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             }
 
             @Override
             public void onFailure(Call<RazorPayCourseOrderData> call, Throwable t) {
                 Util.dismissProDialog();
-                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                Util.showErrorSnackBar(coordinatorLayout, activity.getResources().getString(R.string.server_error_try), Env.currentActivity);
             }
         });
     }
 
-    private void openRazorpayCheckout(RazorPayCourseOrderData data) {
+    private static void openRazorpayCheckout(Activity activity, String courseName, RazorPayCourseOrderData data) {
         try {
             Checkout checkout = new Checkout();
-            checkout.setKeyID(getResources().getString(R.string.razorpay_store_key));
+            checkout.setKeyID(activity.getResources().getString(R.string.razorpay_store_key));
             JSONObject options = new JSONObject();
-            options.put("name", getResources().getString(R.string.CoachingName));
-            options.put("description", "Course Name: " + course.getName());
+            options.put("name", activity.getResources().getString(R.string.CoachingName));
+            options.put("description", "Course Name: " + courseName);
             options.put("currency", data.getOrder().getCurrency());
             options.put("amount", data.getOrder().getAmount());
             options.put("order_id", data.getOrder().getId());
@@ -136,7 +141,7 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
             JSONObject notes = new JSONObject();
             notes.put("purchase_id", data.getOrder().getNotes().getPurchase_id());
             options.put("notes", notes);
-            checkout.open(this, options);
+            checkout.open(activity, options);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,7 +173,7 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
             startActivityForResult(intent, 105);
             Util.startAct(Env.currentActivity);
         } else if (v.getId() == R.id.mbBuyNow) {
-            buyCourse();
+            buyCourse(this, coordinatorLayout, course.get_id(), course.getName());
         }
     }
 }
