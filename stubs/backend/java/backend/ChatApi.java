@@ -10,6 +10,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Function;
 
 /*
  * Teacher chats: a teacher's one-to-one chats with students and the group chats of a batch
@@ -87,10 +88,43 @@ public class ChatApi {
         return brief;
     }
 
-    private List<JsonObject> messages(String conversationId) {
+    static List<JsonObject> messages(Store store, String conversationId) {
         List<JsonObject> messages = store.where("messages", "conversation_id", conversationId);
         messages.sort(Comparator.comparing(message -> Store.str(message, "created_at")));
         return messages;
+    }
+
+    /** The last of a conversation's messages as its row in a list shows it, or null when it has none. */
+    static JsonObject lastMessage(List<JsonObject> messages) {
+        if (messages.isEmpty())
+            return null;
+        JsonObject last = messages.get(messages.size() - 1);
+        JsonObject lastMessage = new JsonObject();
+        lastMessage.addProperty("message", Store.str(last, "message"));
+        lastMessage.addProperty("from", Store.str(last, "from"));
+        lastMessage.addProperty("read", last.get("read").getAsBoolean());
+        lastMessage.addProperty("created_at", Store.str(last, "created_at"));
+        return lastMessage;
+    }
+
+    /**
+     * A conversation's messages as a thread shows them, each sender as brief gives them; the reader
+     * has now seen those sent from the other side ("s" or "t").
+     */
+    static JsonArray chats(Store store, String conversationId, String otherSide, Function<String, JsonObject> brief) {
+        JsonArray chats = new JsonArray();
+        for (JsonObject message : messages(store, conversationId)) {
+            if (otherSide.equals(Store.str(message, "from")))
+                message.addProperty("read", true);
+            JsonObject chat = new JsonObject();
+            chat.addProperty("message", Store.str(message, "message"));
+            chat.addProperty("from", Store.str(message, "from"));
+            chat.add("s".equals(Store.str(message, "from")) ? "from_id_s" : "from_id_t", brief.apply(Store.str(message, "from_id")));
+            chat.addProperty("created_at", Store.str(message, "created_at"));
+            chat.addProperty("date", DAY.format(Instant.parse(Store.str(message, "created_at"))));
+            chats.add(chat);
+        }
+        return chats;
     }
 
     /** A conversation as a row of the list: who it is with and its last message. */
@@ -101,16 +135,9 @@ public class ChatApi {
         row.addProperty("group_name", Store.str(conversation, "group_name"));
         if (Store.str(conversation, "student_id") != null)
             row.add("student_id", brief(Store.str(conversation, "student_id")));
-        List<JsonObject> messages = messages(Store.str(conversation, "_id"));
-        if (!messages.isEmpty()) {
-            JsonObject last = messages.get(messages.size() - 1);
-            JsonObject lastMessage = new JsonObject();
-            lastMessage.addProperty("message", Store.str(last, "message"));
-            lastMessage.addProperty("from", Store.str(last, "from"));
-            lastMessage.addProperty("read", last.get("read").getAsBoolean());
-            lastMessage.addProperty("created_at", Store.str(last, "created_at"));
+        JsonObject lastMessage = lastMessage(messages(store, Store.str(conversation, "_id")));
+        if (lastMessage != null)
             row.add("last_message", lastMessage);
-        }
         return row;
     }
 
@@ -161,19 +188,8 @@ public class ChatApi {
         if (found instanceof Response)
             return (Response) found;
         JsonObject conversation = (JsonObject) found;
-        JsonArray chats = new JsonArray();
-        for (JsonObject message : messages(Store.str(conversation, "_id"))) {
-            // The teacher has now seen what the students wrote.
-            if ("s".equals(Store.str(message, "from")))
-                message.addProperty("read", true);
-            JsonObject chat = new JsonObject();
-            chat.addProperty("message", Store.str(message, "message"));
-            chat.addProperty("from", Store.str(message, "from"));
-            chat.add("s".equals(Store.str(message, "from")) ? "from_id_s" : "from_id_t", brief(Store.str(message, "from_id")));
-            chat.addProperty("created_at", Store.str(message, "created_at"));
-            chat.addProperty("date", DAY.format(Instant.parse(Store.str(message, "created_at"))));
-            chats.add(chat);
-        }
+        // The teacher has now seen what the students wrote.
+        JsonArray chats = chats(store, Store.str(conversation, "_id"), "s", this::brief);
         JsonObject fields = new JsonObject();
         fields.addProperty("group", conversation.get("group").getAsBoolean());
         fields.addProperty("group_name", Store.str(conversation, "group_name"));

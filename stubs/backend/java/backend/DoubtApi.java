@@ -74,21 +74,9 @@ public class DoubtApi {
         List<String> images = "true".equals(request.field("is_empty")) ? List.of() : request.fieldList("images");
         if (message.isEmpty() && images.isEmpty())
             return Response.error(400, "Please write a reply or attach an image");
-        JsonArray paths = new JsonArray();
-        for (String image : images) {
-            byte[] bytes;
-            try {
-                bytes = Base64.getDecoder().decode(image);
-            } catch (IllegalArgumentException e) {
-                return Response.error(400, "An image could not be read");
-            }
-            JsonObject upload = new JsonObject();
-            upload.addProperty("_id", "uploads/doubts/" + Store.str(doubt, "_id") + "-" + (store.all("uploads").size() + 1) + ".jpg");
-            upload.addProperty("size", bytes.length);
-            upload.addProperty("data", image);
-            store.insert("uploads", upload);
-            paths.add(Store.str(upload, "_id"));
-        }
+        JsonArray paths = saveImages(store, Store.str(doubt, "_id"), images);
+        if (paths == null)
+            return Response.error(400, "An image could not be read");
         JsonObject reply = new JsonObject();
         reply.addProperty("message", message);
         reply.addProperty("from", "t");
@@ -97,6 +85,26 @@ public class DoubtApi {
         reply.addProperty("created_at", ChatApi.now());
         doubt.getAsJsonArray("replies").add(reply);
         return Response.ok("Reply sent");
+    }
+
+    /** Keeps each Base64 image of a doubt in "uploads" and returns their paths, or null when one can't be read. */
+    static JsonArray saveImages(Store store, String doubtId, List<String> images) {
+        JsonArray paths = new JsonArray();
+        for (String image : images) {
+            byte[] bytes;
+            try {
+                bytes = Base64.getDecoder().decode(image);
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
+            JsonObject upload = new JsonObject();
+            upload.addProperty("_id", "uploads/doubts/" + doubtId + "-" + (store.all("uploads").size() + 1) + ".jpg");
+            upload.addProperty("size", bytes.length);
+            upload.addProperty("data", image);
+            store.insert("uploads", upload);
+            paths.add(Store.str(upload, "_id"));
+        }
+        return paths;
     }
 
     private Response close(Request request) {

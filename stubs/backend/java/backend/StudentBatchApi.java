@@ -135,7 +135,11 @@ public class StudentBatchApi {
         purchase.addProperty("created_at", Store.now());
         store.insert("batch_purchases", purchase);
         purchase.addProperty("order_id", "order_" + Store.str(purchase, "_id"));
+        return orderCreated(purchase, amount, student);
+    }
 
+    /** The reply to an order the store has just taken: the Razorpay order of the stored purchase, and the student's contacts. */
+    static Response orderCreated(JsonObject purchase, double amount, JsonObject student) {
         JsonObject notes = new JsonObject();
         notes.addProperty("purchase_id", Store.str(purchase, "_id"));
         JsonObject order = new JsonObject();

@@ -4,11 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 
@@ -21,7 +17,6 @@ import java.util.List;
  */
 public class StudentGridApi {
 
-    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd MMM yyyy").withZone(ZoneOffset.UTC);
 
     private final Store store;
 
@@ -67,12 +62,6 @@ public class StudentGridApi {
         return brief;
     }
 
-    private List<JsonObject> messages(String conversationId) {
-        List<JsonObject> messages = store.where("messages", "conversation_id", conversationId);
-        messages.sort(Comparator.comparing(message -> Store.str(message, "created_at")));
-        return messages;
-    }
-
     /** A conversation as a row of the student's list: the teacher or group and the last message. */
     private JsonObject row(JsonObject conversation) {
         JsonObject row = new JsonObject();
@@ -83,17 +72,10 @@ public class StudentGridApi {
         List<String> teachers = ChatApi.ids(conversation, "teachers");
         if (!group && !teachers.isEmpty())
             row.add("teacher_id", brief(teachers.get(0)));
-        List<JsonObject> messages = messages(Store.str(conversation, "_id"));
-        JsonObject last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
-        if (last != null) {
-            JsonObject lastMessage = new JsonObject();
-            lastMessage.addProperty("message", Store.str(last, "message"));
-            lastMessage.addProperty("from", Store.str(last, "from"));
-            lastMessage.addProperty("read", last.get("read").getAsBoolean());
-            lastMessage.addProperty("created_at", Store.str(last, "created_at"));
+        JsonObject lastMessage = ChatApi.lastMessage(ChatApi.messages(store, Store.str(conversation, "_id")));
+        if (lastMessage != null)
             row.add("last_message", lastMessage);
-        }
-        row.addProperty("activity", Store.str(last != null ? last : conversation, "created_at"));
+        row.addProperty("activity", Store.str(lastMessage != null ? lastMessage : conversation, "created_at"));
         return row;
     }
 
@@ -128,19 +110,8 @@ public class StudentGridApi {
         Object found = member(request, student);
         if (found instanceof Response)
             return (Response) found;
-        JsonArray chats = new JsonArray();
-        for (JsonObject message : messages(request.path("id"))) {
-            // The student has now seen what the teachers wrote.
-            if ("t".equals(Store.str(message, "from")))
-                message.addProperty("read", true);
-            JsonObject chat = new JsonObject();
-            chat.addProperty("message", Store.str(message, "message"));
-            chat.addProperty("from", Store.str(message, "from"));
-            chat.add("s".equals(Store.str(message, "from")) ? "from_id_s" : "from_id_t", brief(Store.str(message, "from_id")));
-            chat.addProperty("created_at", Store.str(message, "created_at"));
-            chat.addProperty("date", DAY.format(Instant.parse(Store.str(message, "created_at"))));
-            chats.add(chat);
-        }
+        // The student has now seen what the teachers wrote.
+        JsonArray chats = ChatApi.chats(store, request.path("id"), "t", this::brief);
         JsonObject fields = new JsonObject();
         fields.add("chats", chats);
         return Response.ok("Chat", fields);
@@ -238,26 +209,6 @@ public class StudentGridApi {
         return Response.ok("Doubts", fields);
     }
 
-    /** Keeps each Base64 image in "uploads" and returns their paths, or null when one can't be read. */
-    private JsonArray saveImages(String doubtId, List<String> images) {
-        JsonArray paths = new JsonArray();
-        for (String image : images) {
-            byte[] bytes;
-            try {
-                bytes = Base64.getDecoder().decode(image);
-            } catch (IllegalArgumentException e) {
-                return null;
-            }
-            JsonObject upload = new JsonObject();
-            upload.addProperty("_id", "uploads/doubts/" + doubtId + "-" + (store.all("uploads").size() + 1) + ".jpg");
-            upload.addProperty("size", bytes.length);
-            upload.addProperty("data", image);
-            store.insert("uploads", upload);
-            paths.add(Store.str(upload, "_id"));
-        }
-        return paths;
-    }
-
     private Response ask(Request request) {
         JsonObject student = student(request);
         if (student == null)
@@ -278,7 +229,7 @@ public class StudentGridApi {
         doubt.addProperty("created_at", ChatApi.now());
         doubt.add("replies", new JsonArray());
         store.insert("doubts", doubt);
-        JsonArray images = saveImages(Store.str(doubt, "_id"), request.fieldList("images"));
+        JsonArray images = DoubtApi.saveImages(store, Store.str(doubt, "_id"), request.fieldList("images"));
         if (images == null) {
             store.remove("doubts", Store.str(doubt, "_id"));
             return Response.error(400, "An image could not be read");
@@ -300,7 +251,7 @@ public class StudentGridApi {
         List<String> images = request.fieldList("images");
         if (message.isEmpty() && images.isEmpty())
             return Response.error(400, "Please write a reply or attach an image");
-        JsonArray paths = saveImages(Store.str(doubt, "_id"), images);
+        JsonArray paths = DoubtApi.saveImages(store, Store.str(doubt, "_id"), images);
         if (paths == null)
             return Response.error(400, "An image could not be read");
         JsonObject reply = new JsonObject();

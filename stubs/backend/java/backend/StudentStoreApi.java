@@ -154,21 +154,7 @@ public class StudentStoreApi {
         order.addProperty("created_at", Store.now());
         store.insert("course_orders", order);
         order.addProperty("order_id", "order_" + Store.str(order, "_id"));
-
-        JsonObject notes = new JsonObject();
-        notes.addProperty("purchase_id", Store.str(order, "_id"));
-        JsonObject razorpayOrder = new JsonObject();
-        razorpayOrder.addProperty("id", Store.str(order, "order_id"));
-        razorpayOrder.addProperty("amount", Math.round(amount * 100));
-        razorpayOrder.addProperty("currency", "INR");
-        razorpayOrder.add("notes", notes);
-        JsonObject user = new JsonObject();
-        user.add("email", student.get("email"));
-        user.add("phone_number", student.get("phone_number"));
-        JsonObject fields = new JsonObject();
-        fields.add("order", razorpayOrder);
-        fields.add("user", user);
-        return Response.ok("Order created", fields);
+        return StudentBatchApi.orderCreated(order, amount, student);
     }
 
     /**
