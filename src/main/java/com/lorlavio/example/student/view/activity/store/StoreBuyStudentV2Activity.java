@@ -65,36 +65,61 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
     }
 
     private void loadCourse() {
+        loadCourse(coordinatorLayout, course.get_id(), data -> {
+            sectionsRecyclerView.setAdapter(new SectionListBuyStudentAdapter(Env.currentActivity, this, data.getSections()));
+            // only the server's word makes the course bought
+            purchased = data.isPurchased();
+            purchasedText.setVisibility(purchased ? View.VISIBLE : View.GONE);
+            findViewById(R.id.mbBuyNow).setVisibility(purchased ? View.GONE : View.VISIBLE);
+            if (purchased)
+                setResult(111);
+        });
+    }
+
+    interface CourseShower {
+        void show(StoreDetailStudentData.CourseBean course);
+    }
+
+    /** Fetches the course's sections and whether the student bought it, and shows them; a failure shows the server error. */
+    static void loadCourse(CoordinatorLayout coordinatorLayout, String courseId, CourseShower shower) {
         if (!Util.hasInternet(Env.currentActivity)) {
             Util.showNoInternetToast();
             return;
         }
         Util.showProDialog(Env.currentActivity);
         APIInterface api = APIClient.getClient().create(APIInterface.class);
-        api.getStoreCourseStudent(Config.getJwtToken(), course.get_id()).enqueue(new Callback<StoreDetailStudentData>() {
+        api.getStoreCourseStudent(Config.getJwtToken(), courseId).enqueue(new Callback<StoreDetailStudentData>() {
             @Override
             public void onResponse(Call<StoreDetailStudentData> call, Response<StoreDetailStudentData> response) {
                 Util.dismissProDialog();
                 StoreDetailStudentData data = response.body();
                 if (data != null && data.getCode() == 200) {
-                    sectionsRecyclerView.setAdapter(new SectionListBuyStudentAdapter(Env.currentActivity, StoreBuyStudentV2Activity.this, data.getCourse().getSections()));
-                    // only the server's word makes the course bought
-                    purchased = data.getCourse().isPurchased();
-                    purchasedText.setVisibility(purchased ? View.VISIBLE : View.GONE);
-                    findViewById(R.id.mbBuyNow).setVisibility(purchased ? View.GONE : View.VISIBLE);
-                    if (purchased)
-                        setResult(111);
+                    shower.show(data.getCourse());
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, coordinatorLayout.getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             }
 
             @Override
             public void onFailure(Call<StoreDetailStudentData> call, Throwable t) {
                 Util.dismissProDialog();
-                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                Util.showErrorSnackBar(coordinatorLayout, coordinatorLayout.getResources().getString(R.string.server_error_try), Env.currentActivity);
             }
         });
+    }
+
+    /**
+     * Opens the course's contents for a tapped section: a free section opens the course's free
+     * sections, any other its paid ones, locked while the course is not bought.
+     */
+    static void openSection(Activity activity, StoreStudentV2Data.CoursesBean course, View section, boolean locked, boolean buying) {
+        Intent intent = new Intent(Env.currentActivity, ContentDetailsStudentActivity.class);
+        intent.putExtra("data", course);
+        intent.putExtra("isFree", ((StoreDetailStudentData.CourseBean.SectionsBean) section.getTag()).isFree());
+        intent.putExtra("isLock", locked);
+        intent.putExtra("isBuy", buying);
+        activity.startActivityForResult(intent, 105);
+        Util.startAct(Env.currentActivity);
     }
 
     /**
@@ -164,14 +189,7 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
             finish();
             Util.endAct(Env.currentActivity);
         } else if (v.getTag() instanceof StoreDetailStudentData.CourseBean.SectionsBean) {
-            // a free section opens the course's free sections; any other, its paid ones, locked until bought
-            Intent intent = new Intent(Env.currentActivity, ContentDetailsStudentActivity.class);
-            intent.putExtra("data", course);
-            intent.putExtra("isFree", ((StoreDetailStudentData.CourseBean.SectionsBean) v.getTag()).isFree());
-            intent.putExtra("isLock", !purchased);
-            intent.putExtra("isBuy", true);
-            startActivityForResult(intent, 105);
-            Util.startAct(Env.currentActivity);
+            openSection(this, course, v, !purchased, true);
         } else if (v.getId() == R.id.mbBuyNow) {
             buyCourse(this, coordinatorLayout, course.get_id(), course.getName());
         }
