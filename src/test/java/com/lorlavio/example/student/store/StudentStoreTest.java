@@ -117,6 +117,12 @@ public class StudentStoreTest extends AppTest {
         return payment;
     }
 
+    /** The contents screen's section tabs, once the sections have come and its loading skeleton has given way to its views. */
+    static TabLayout sectionTabs(ContentDetailsStudentActivity screen) throws InterruptedException {
+        waitFor(() -> ((TabLayout) screen.findViewById(R.id.tabDoubt)).getTabCount() > 0);
+        return screen.findViewById(R.id.tabDoubt);
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -143,8 +149,7 @@ public class StudentStoreTest extends AppTest {
         StoreBuyStudentV2Activity buy = StudentHome.next(dashboard, StoreBuyStudentV2Activity.class).get();
         laidOut(buy, R.id.rvSections).getChildAt(1).findViewById(R.id.rlIntro).performClick();
         ContentDetailsStudentActivity paid = StudentHome.next(buy, ContentDetailsStudentActivity.class).get();
-        TabLayout tabs = paid.findViewById(R.id.tabDoubt);
-        waitFor(() -> tabs.getTabCount() > 0);
+        TabLayout tabs = sectionTabs(paid);
         assertEquals("Quadratics", tabs.getTabAt(0).getText().toString());
         assertEquals(paid.getString(R.string.store_section_locked), text(paid.getWindow().getDecorView(), R.id.txtContent));
 
@@ -160,6 +165,7 @@ public class StudentStoreTest extends AppTest {
     public void olderCourseIsBoughtOnlyOnceTheServerHasThePayment() throws Exception {
         StudentDashboardActivity dashboard = StudentHome.open();
         StoreDetailsStudentActivity details = openOlderCourse(dashboard);
+        letSnackbarsTimeOut(); // the login's, which would hold back this screen's
         assertEquals(2, laidOut(details, R.id.rvSyllabus).getAdapter().getItemCount());
         assertEquals("Video, 1 documents, 1 Tests", text(laidOut(details, R.id.rvSyllabus).getChildAt(0), R.id.txtDocument));
         View test = laidOut(details, R.id.rvTests).getChildAt(0);
@@ -185,6 +191,7 @@ public class StudentStoreTest extends AppTest {
         assertEquals("Geometry Lessons", text(bought.getChildAt(0), R.id.txtName));
         bought.getChildAt(0).performClick();
         ContentDetailsStudentActivity content = StudentHome.next(dashboard, ContentDetailsStudentActivity.class).get();
+        assertEquals("Circles", sectionTabs(content).getTabAt(0).getText().toString());
         assertEquals("Geometry Lessons", ((Toolbar) content.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
@@ -192,6 +199,7 @@ public class StudentStoreTest extends AppTest {
     @Test
     public void unreachedConfirmationIsSentAgain() throws Exception {
         StoreDetailsStudentActivity details = openOlderCourse(StudentHome.open());
+        letSnackbarsTimeOut(); // the login's, which would hold back this screen's
         details.findViewById(R.id.mbBuyNow).performClick();
         String orderId = new JSONObject(checkout(details)).getString("order_id");
         new StudentStoreApi(backend.store).paymentCaptured(orderId, "pay_2");
@@ -256,8 +264,7 @@ public class StudentStoreTest extends AppTest {
 
         rows.getChildAt(0).findViewById(R.id.rlIntro).performClick();
         ContentDetailsStudentActivity free = StudentHome.next(buy, ContentDetailsStudentActivity.class).get();
-        TabLayout freeTabs = free.findViewById(R.id.tabDoubt);
-        waitFor(() -> freeTabs.getTabCount() > 0);
+        TabLayout freeTabs = sectionTabs(free);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, freeTabs.getTabCount());
         assertEquals("Linear equations", freeTabs.getTabAt(0).getText().toString());
