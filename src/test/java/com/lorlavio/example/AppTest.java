@@ -74,7 +74,7 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in from the launcher as the seeded user of this role and waits for the session. */
+    /** Logs in from the launcher as the seeded user of this role and waits for the session and for its snackbar to go. */
     public static LoginActivity login(int roleButton, String mobile, String pin) throws InterruptedException {
         LoginActivity activity = launch();
         click(activity, roleButton);
@@ -84,6 +84,8 @@ public abstract class AppTest {
         type(activity, R.id.etPin, pin);
         click(activity, R.id.btnLogin);
         waitFor(() -> !com.lorlavio.example.config.Config.getJwtToken().isEmpty());
+        // The number check's snackbar would otherwise hold back the first one of the next screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return activity;
     }
 

@@ -165,7 +165,6 @@ public class StudentStoreTest extends AppTest {
     public void olderCourseIsBoughtOnlyOnceTheServerHasThePayment() throws Exception {
         StudentDashboardActivity dashboard = StudentHome.open();
         StoreDetailsStudentActivity details = openOlderCourse(dashboard);
-        letSnackbarsTimeOut(); // the login's, which would hold back this screen's
         assertEquals(2, laidOut(details, R.id.rvSyllabus).getAdapter().getItemCount());
         assertEquals("Video, 1 documents, 1 Tests", text(laidOut(details, R.id.rvSyllabus).getChildAt(0), R.id.txtDocument));
         View test = laidOut(details, R.id.rvTests).getChildAt(0);
@@ -199,7 +198,6 @@ public class StudentStoreTest extends AppTest {
     @Test
     public void unreachedConfirmationIsSentAgain() throws Exception {
         StoreDetailsStudentActivity details = openOlderCourse(StudentHome.open());
-        letSnackbarsTimeOut(); // the login's, which would hold back this screen's
         details.findViewById(R.id.mbBuyNow).performClick();
         String orderId = new JSONObject(checkout(details)).getString("order_id");
         new StudentStoreApi(backend.store).paymentCaptured(orderId, "pay_2");
