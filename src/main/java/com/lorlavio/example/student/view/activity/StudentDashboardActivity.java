@@ -29,7 +29,6 @@ import com.lorlavio.example.views.BaseView.BaseActivity;
 public class StudentDashboardActivity extends BaseActivity implements PaymentResultListener {
 
     private HomeFragment homeFragment;
-    private StudentBatchFragment batchFragment;
     /** The batch or store tab, shown over the home. */
     private Fragment tabFragment;
     private BottomNavigationView bottomNavigation;
@@ -50,11 +49,9 @@ public class StudentDashboardActivity extends BaseActivity implements PaymentRes
                     }
                     return false;
                 case R.id.batch:
-                    batchFragment = new StudentBatchFragment();
-                    showTab(batchFragment, "batch");
+                    showTab(new StudentBatchFragment(), "batch");
                     return true;
                 case R.id.store:
-                    batchFragment = null;
                     showTab(new StoreStudentFragment(), "store");
                     return true;
             }
@@ -72,7 +69,6 @@ public class StudentDashboardActivity extends BaseActivity implements PaymentRes
         if (tabFragment != null) {
             transaction.remove(tabFragment);
             tabFragment = null;
-            batchFragment = null;
         }
         if (homeFragment == null || reload) {
             homeFragment = new HomeFragment();
@@ -99,15 +95,15 @@ public class StudentDashboardActivity extends BaseActivity implements PaymentRes
 
     @Override
     public void onPaymentSuccess(String razorpayPaymentId) {
-        if (batchFragment != null) {
-            batchFragment.reloadBatches();
+        if (tabFragment instanceof StudentBatchFragment) {
+            ((StudentBatchFragment) tabFragment).reloadBatches();
         }
     }
 
     @Override
     public void onPaymentError(int code, String description) {
-        if (batchFragment != null) {
-            batchFragment.reloadBatches();
+        if (tabFragment instanceof StudentBatchFragment) {
+            ((StudentBatchFragment) tabFragment).reloadBatches();
         }
     }
 
