@@ -1,8 +1,10 @@
+// Part of the backend stand-in (stubs/backend), which replaces the institute's REST backend; see BackendServer.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -13,8 +15,8 @@ import java.util.Map;
 
 /*
  * Study material: a batch's subjects and materials (filtered by subject and chapter), file uploads
- * (stored in "files" and served back under uploads/), YouTube and Vimeo links, and whether a
- * material is still offered.
+ * (stored in "files"), YouTube and Vimeo links, and whether a material is still offered; every stored
+ * file is served back under the uploads/ path handed out for it ("files" by name, doubt images of "uploads" by path).
  */
 public class MaterialApi {
 
@@ -31,7 +33,7 @@ public class MaterialApi {
         router.post("materials/upload", this::upload);
         router.post("materials/links", this::link);
         router.get("materials/{id}/status", this::status);
-        router.get("uploads/{name}", this::file);
+        router.get("uploads/{name*}", this::file);
     }
 
     private Response list(Request request) {
@@ -139,13 +141,15 @@ public class MaterialApi {
     }
 
     private Response file(Request request) {
-        List<JsonObject> found = store.where("files", "name", request.path("name"));
-        if (found.isEmpty())
+        String name = request.path("name");
+        List<JsonObject> found = store.where("files", "name", name);
+        JsonObject image = store.byId("uploads", "uploads/" + name);
+        if (found.isEmpty() && image == null)
             return Response.error(404, "File not found");
-        JsonObject file = found.get(0);
-        byte[] bytes = file.has("base64") ? Base64.getDecoder().decode(Store.str(file, "base64"))
-                : Store.str(file, "text").getBytes(StandardCharsets.ISO_8859_1);
-        String name = request.path("name").toLowerCase();
-        return Response.file(bytes, name.endsWith(".pdf") ? "application/pdf" : "application/octet-stream");
+        JsonObject file = found.isEmpty() ? image : found.get(0);
+        byte[] bytes = file.has("text") ? Store.str(file, "text").getBytes(StandardCharsets.ISO_8859_1)
+                : Base64.getDecoder().decode(Store.str(file, file.has("data") ? "data" : "base64"));
+        String type = URLConnection.guessContentTypeFromName(name);
+        return Response.file(bytes, type != null ? type : "application/octet-stream");
     }
 }

@@ -1,11 +1,16 @@
+// Part of the backend stand-in (stubs/backend), which replaces the institute's REST backend; see BackendServer.
 package backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/* Matches "METHOD path" to a handler; a path segment written {name} matches anything and is read with request.path(name). */
+/*
+ * Matches "METHOD path" to a handler; a path segment written {name} matches anything and is read with
+ * request.path(name); a last segment written {name*} matches the rest of the path, slashes included.
+ */
 public class Router {
 
     public interface Handler {
@@ -45,13 +50,17 @@ public class Router {
     Response dispatch(Request request) {
         String[] parts = request.relativePath().split("/");
         for (Route route : routes) {
-            if (!route.method.equals(request.method) || route.segments.length != parts.length)
+            boolean rest = route.segments[route.segments.length - 1].endsWith("*}");
+            if (!route.method.equals(request.method)
+                    || (rest ? parts.length < route.segments.length : route.segments.length != parts.length))
                 continue;
             Map<String, String> params = new HashMap<>();
             boolean match = true;
-            for (int i = 0; i < parts.length && match; i++) {
+            for (int i = 0; i < route.segments.length && match; i++) {
                 String segment = route.segments[i];
-                if (segment.startsWith("{") && segment.endsWith("}"))
+                if (segment.endsWith("*}"))
+                    params.put(segment.substring(1, segment.length() - 2), String.join("/", Arrays.copyOfRange(parts, i, parts.length)));
+                else if (segment.startsWith("{") && segment.endsWith("}"))
                     params.put(segment.substring(1, segment.length() - 1), parts[i]);
                 else
                     match = segment.equals(parts[i]);

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend), which replaces the institute's REST backend; see BackendServer.
 package backend;
 
 import com.google.gson.JsonArray;
