@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -124,7 +125,10 @@ public class BatchApi {
             return Response.error(400, "Please enter the batch name");
         if (type == null || !TYPES.contains(type))
             return Response.error(400, "Unknown batch type");
-        if ((type.equals("ot") || type.equals("sub")) && amount <= 0)
+        JsonObject payments = batch.has("payments") ? batch.getAsJsonObject("payments") : new JsonObject();
+        JsonArray months = type.equals("sub") && payments.has("monthly") ? payments.getAsJsonArray("monthly") : new JsonArray();
+        // A monthly batch is priced by its months: one that has them saves without an amount.
+        if ((type.equals("ot") || (type.equals("sub") && months.size() == 0)) && amount <= 0)
             return Response.error(400, "A paid batch needs an amount");
         List<String> teachers = ids(body, "teachers");
         for (String id : teachers) {
@@ -135,17 +139,40 @@ public class BatchApi {
         }
         batch.addProperty("name", name.trim());
         batch.addProperty("description", Store.str(body, "description") == null ? "" : Store.str(body, "description"));
-        JsonObject payments = batch.has("payments") ? batch.getAsJsonObject("payments") : new JsonObject();
         payments.addProperty("type", type);
-        if (type.equals("ot") || type.equals("sub"))
+        if (type.equals("ot"))
             payments.addProperty("ot_amount", amount);
         else
             payments.remove("ot_amount");
+        // A new monthly batch is sold for this month and the eleven after it; an amount other than
+        // its first month's (the one the detail screen shows) becomes the price of every month.
+        if (!type.equals("sub"))
+            payments.remove("monthly");
+        else if (months.size() == 0)
+            payments.add("monthly", months(amount));
+        else if (amount > 0 && amount != months.get(0).getAsJsonObject().get("amount").getAsDouble())
+            for (JsonElement month : months)
+                month.getAsJsonObject().addProperty("amount", amount);
         batch.add("payments", payments);
         if (body.has("teachers"))
             batch.add("teachers", jsonIds(teachers.isEmpty() ? List.of(Store.str(teacher, "_id")) : teachers));
         batch.addProperty("updated_at", Store.now());
         return null;
+    }
+
+    /** This month and the eleven after it, at this amount each, as a monthly batch's "monthly" entries. */
+    private static JsonArray months(double amount) {
+        JsonArray months = new JsonArray();
+        for (YearMonth month = YearMonth.now(); months.size() < 12; month = month.plusMonths(1)) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("_id", "month-" + month);
+            entry.addProperty("amount", amount);
+            entry.addProperty("month", month.getMonthValue());
+            entry.addProperty("year", month.getYear());
+            entry.addProperty("enable", false);
+            months.add(entry);
+        }
+        return months;
     }
 
     private Response create(Request request, JsonObject teacher) {

@@ -55,7 +55,7 @@ public class ClassListData {
             /** free, ot (one-time), sub (monthly) or priv (private). */
             private String type;
             private float ot_amount;
-            /** The billing months of a "sub" batch. */
+            /** The billing months of a "sub" batch, each with its price. */
             private List<MonthlyBean> monthly;
 
             public String getType() {
@@ -73,6 +73,7 @@ public class ClassListData {
             public static class MonthlyBean {
                 private int month;
                 private int year;
+                private float amount;
 
                 public int getMonth() {
                     return month;
@@ -80,6 +81,10 @@ public class ClassListData {
 
                 public int getYear() {
                     return year;
+                }
+
+                public float getAmount() {
+                    return amount;
                 }
             }
         }

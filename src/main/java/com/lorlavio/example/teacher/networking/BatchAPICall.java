@@ -23,14 +23,18 @@ import com.lorlavio.example.teacher.dao.PrivateStudentsData;
 import com.lorlavio.example.teacher.dao.PurchaseData;
 import com.lorlavio.example.utils.Util;
 
+import org.json.JSONObject;
+
+import java.util.Objects;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
  * Wraps the batch and class endpoints. Each method returns a LiveData at once, and the result
- * arrives later from the network callback. A null value covers every failure, so observers must
- * null-check before using the value.
+ * arrives later from the network callback. A null value covers every failure but a refused edit
+ * (see editBatch), so observers must null-check before using the value.
  */
 public class BatchAPICall {
 
@@ -455,7 +459,8 @@ public class BatchAPICall {
     }
     /**
      * The edit reuses CreateBatchRequest as its body. It succeeds only with HTTP success and body
-     * code 200; otherwise null is posted.
+     * code 200; an HTTP error posts a GenericData with code -110 and the server's "error" text, and
+     * anything else null.
      */
     public MutableLiveData<GenericData> editBatch(CreateBatchRequest editBatchRequest) {
         MutableLiveData<GenericData> mutableLiveData = new MutableLiveData<>();
@@ -471,7 +476,14 @@ public class BatchAPICall {
                         mutableLiveData.setValue(null);
                     }
                 } else {
-                    mutableLiveData.setValue(null);
+                    try {
+                        GenericData error = new GenericData();
+                        error.setStatus(new JSONObject(Objects.requireNonNull(response.errorBody()).string()).getString("error"));
+                        error.setCode(-110);
+                        mutableLiveData.setValue(error);
+                    } catch (Exception e) {
+                        mutableLiveData.setValue(null);
+                    }
                 }
             }
 

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +29,8 @@ import com.lorlavio.example.teacher.TeacherHome;
 import com.lorlavio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.lorlavio.example.teacher.views.activity.batch.ClassDetailTeacherActivity;
 import com.lorlavio.example.teacher.views.activity.batch.CreateBatchV2Activity;
+import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialListActivity;
+import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialUploadActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -201,11 +204,52 @@ public class BatchesTest extends AppTest {
         assertEquals(2800, batch.getAsJsonObject("payments").get("ot_amount").getAsInt());
         assertEquals(105, shadowOf(detail).getResultCode());
 
+        // A paid batch needs a price: the server's reason shows.
+        type(detail, R.id.etAmount, "0");
+        click(detail, R.id.mbSave);
+        waitFor(() -> "A paid batch needs an amount".equals(snackbarText(detail)));
+        assertEquals(2800, backend.store.byId("batches", "tb-batch-ot").getAsJsonObject("payments").get("ot_amount").getAsInt());
+
         // A batch needs a name: nothing changes without one.
         type(detail, R.id.etName, " ");
         click(detail, R.id.mbSave);
         assertEquals("Please enter the batch name", snackbarText(detail));
         assertEquals("NEET Biology 2026", Store.str(backend.store.byId("batches", "tb-batch-ot"), "name"));
+    }
+
+    @Test
+    public void savesAMonthlyBatchWithItsMonths() throws Exception {
+        // The seeded monthly batch shows its per-month price, and a rename keeps its months.
+        TeacherDashboardActivity dashboard = openBatches();
+        ClassDetailTeacherActivity detail = openDetail(dashboard, "Class 11 Maths Monthly");
+        assertEquals("500.0", ((EditText) detail.findViewById(R.id.etAmount)).getText().toString());
+        String months = backend.store.byId("batches", "sb-batch-sub").getAsJsonObject("payments").get("monthly").toString();
+        type(detail, R.id.etName, "Class 11 Maths (monthly)");
+        click(detail, R.id.mbSave);
+        waitFor(() -> "Batch updated".equals(snackbarText(detail)));
+        assertEquals("Class 11 Maths (monthly)", Store.str(backend.store.byId("batches", "sb-batch-sub"), "name"));
+        assertEquals(months, backend.store.byId("batches", "sb-batch-sub").getAsJsonObject("payments").get("monthly").toString());
+
+        // One made on the create screen has twelve months to upload material into.
+        click(dashboard, R.id.btnAddNew);
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        CreateBatchV2Activity create = Robolectric.buildActivity(CreateBatchV2Activity.class, next).setup().get();
+        type(create, R.id.etName, "Class 9 Maths Monthly");
+        click(create, R.id.rbSub);
+        type(create, R.id.etAmount, "400");
+        click(create, R.id.btnCreate);
+        waitFor(create::isFinishing);
+        shadowOf(dashboard).receiveResult(next, 105, null);
+        waitFor(() -> names(rows(dashboard)).contains("Class 9 Maths Monthly"));
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_home);
+        waitFor(() -> dashboard.findViewById(R.id.imvMaterial) != null);
+        TeacherHome.pickBatch(dashboard, "Class 9 Maths Monthly");
+        click(dashboard, R.id.imvMaterial);
+        StudyMaterialListActivity list = Robolectric.buildActivity(StudyMaterialListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        click(list, R.id.fbUpload);
+        StudyMaterialUploadActivity upload = Robolectric.buildActivity(StudyMaterialUploadActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Spinner uploadMonths = upload.findViewById(R.id.spnBatchMonth);
+        waitFor(() -> uploadMonths.getAdapter() != null && uploadMonths.getAdapter().getCount() == 12);
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.lorlavio.example.R;
 import com.lorlavio.example.teacher.dao.ClassDetailsData;
+import com.lorlavio.example.teacher.dao.ClassListData;
 import com.lorlavio.example.teacher.dao.CreateBatchRequest;
 import com.lorlavio.example.teacher.dao.ManageStudentRequest;
 import com.lorlavio.example.teacher.model.BatchViewModel;
@@ -87,7 +88,7 @@ public class ClassDetailTeacherActivity extends BaseActivity {
             descriptionText.setText(batch.getDescription());
             String type = batch.getPayments() != null ? batch.getPayments().getType() : "free";
             typeText.setText(type);
-            amountText.setText(batch.getPayments() != null ? String.valueOf(batch.getPayments().getOt_amount()) : "0");
+            amountText.setText(batch.getPayments() != null ? String.valueOf(amount(batch.getPayments())) : "0");
             StringBuilder teachers = new StringBuilder();
             for (ClassDetailsData.BatchBean.TeacherBean teacher : batch.getTeachers()) {
                 teachers.append(teachers.length() > 0 ? ", " : "").append(teacher.getName());
@@ -96,6 +97,13 @@ public class ClassDetailTeacherActivity extends BaseActivity {
             studentCountText.setText(getResources().getString(R.string.batch_student_count, batch.getStudent_count()));
             viewPager.setAdapter(new StudentsPagerAdapter(getSupportFragmentManager()));
         });
+    }
+
+    /** The price edited here: a monthly batch's per-month amount (its first month's), else the one-time amount. */
+    private static float amount(ClassListData.BatchesBean.PaymentsBean payments) {
+        if ("sub".equals(payments.getType()) && payments.getMonthly() != null && !payments.getMonthly().isEmpty())
+            return payments.getMonthly().get(0).getAmount();
+        return payments.getOt_amount();
     }
 
     private void editBatch() {
@@ -112,12 +120,12 @@ public class ClassDetailTeacherActivity extends BaseActivity {
         request.setAmount(TextUtils.isEmpty(amountText.getText()) ? 0 : Float.parseFloat(amountText.getText().toString()));
         Util.showProDialog(Env.currentActivity);
         model.editBatch(request).observe(this, data -> {
-            if (data != null) {
+            if (data != null && data.getCode() == 200) {
                 setResult(105);
                 Util.showSuccessSnackBar(coordinatorLayout, data.getStatus(), Env.currentActivity);
                 loadDetails();
             } else {
-                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.batch_not_saved), Env.currentActivity);
+                Util.showErrorSnackBar(coordinatorLayout, data != null ? data.getStatus() : getResources().getString(R.string.batch_not_saved), Env.currentActivity);
             }
         });
     }
