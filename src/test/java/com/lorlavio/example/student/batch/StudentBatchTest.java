@@ -147,6 +147,10 @@ public class StudentBatchTest extends AppTest {
         tapView(all, "Open Doubt Hour");
         waitFor(() -> state(all, "Open Doubt Hour").equals("Enrolled"));
         assertTrue(enrolled("batch-home-3"));
+        // the chips filter the reloaded list, not the one before the enrolment
+        all.findViewById(R.id.chipFree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Enrolled", state(all, "Open Doubt Hour"));
     }
 
     @Test

@@ -61,17 +61,18 @@ public class StudentHomeTest extends AppTest {
         assertTrue(names.toString(), names.contains("Algebra Crash Course"));
 
         RecyclerView grid = dashboard.findViewById(R.id.recycler_viewGrid);
-        assertEquals(13, grid.getAdapter().getItemCount());
+        // the tiles that the features' flags show, without those that have no student screen
+        assertEquals(8, grid.getAdapter().getItemCount());
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 3000);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Announcement", ((TextView) grid.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
-        assertNotNull(grid.getChildAt(12));
-        assertEquals("Share App", ((TextView) grid.getChildAt(12).findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("Downloaded", ((TextView) grid.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
+        assertNotNull(grid.getChildAt(7));
+        assertEquals("Share App", ((TextView) grid.getChildAt(7).findViewById(R.id.txtTitle)).getText().toString());
 
         // the EBook tile and the daily quiz tab open their screens
-        assertEquals("EBook", ((TextView) grid.getChildAt(10).findViewById(R.id.txtTitle)).getText().toString());
-        grid.getChildAt(10).performClick();
+        assertEquals("EBook", ((TextView) grid.getChildAt(6).findViewById(R.id.txtTitle)).getText().toString());
+        grid.getChildAt(6).performClick();
         assertEquals(EBookListStudentActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         ((BottomNavigationView) dashboard.findViewById(R.id.bottomAppBar)).setSelectedItemId(R.id.quiz);
         assertEquals(DailyQuizStudentActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());

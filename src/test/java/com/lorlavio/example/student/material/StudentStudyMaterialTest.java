@@ -25,6 +25,7 @@ import com.lorlavio.example.config.Config;
 import com.lorlavio.example.parent.view.activity.ParentBasicActivity;
 import com.lorlavio.example.student.StudentHome;
 import com.lorlavio.example.student.view.activity.StudentDashboardActivity;
+import com.lorlavio.example.student.view.activity.attendance.AttendanceHistoryStudentActivity;
 import com.lorlavio.example.student.view.activity.batch.StudyMaterialBatchesStudentActivity;
 import com.lorlavio.example.student.view.activity.batch.StudyMaterialDocumentsStudentActivity;
 import com.lorlavio.example.student.view.activity.batch.StudyMaterialStudentActivity;
@@ -209,5 +210,10 @@ public class StudentStudyMaterialTest extends AppTest {
         assertEquals("Asha Verma", text(detail.getWindow().getDecorView(), R.id.txt_teacher_name));
         waitFor(() -> count(detail, R.id.download_data_recycler_view) == backend.store.where("materials", "batch_id", "batch-1").size());
         assertEquals("Salts worksheet", text(row(detail.findViewById(R.id.download_data_recycler_view), 0), R.id.txtName));
+
+        // the side sheet's Attendance entry opens the attendance history
+        click(cards, R.id.open_drawer);
+        click(cards, R.id.attendance_layout_student);
+        StudentHome.next(cards, AttendanceHistoryStudentActivity.class);
     }
 }

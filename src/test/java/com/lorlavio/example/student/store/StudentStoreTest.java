@@ -213,6 +213,21 @@ public class StudentStoreTest extends AppTest {
         waitFor(() -> details.findViewById(R.id.txtPurchased).getVisibility() == View.VISIBLE);
     }
 
+    /** A published course with no sections yet shows its price in the store list and opens with no sections. */
+    @Test
+    public void courseWithoutSectionsOpensWithNone() throws Exception {
+        StudentDashboardActivity dashboard = StudentHome.open();
+        RecyclerView list = laidOut(storePage(dashboard, 0), R.id.rvCourses);
+        View olympiad = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (text(list.getChildAt(i), R.id.txtName).equals("Science Olympiad Prep"))
+                olympiad = list.getChildAt(i);
+        assertEquals("₹499  ₹499.0  0% OFF", text(olympiad, R.id.txtAmount));
+        olympiad.findViewById(R.id.llMain).performClick();
+        StoreBuyStudentV2Activity buy = StudentHome.next(dashboard, StoreBuyStudentV2Activity.class).get();
+        assertEquals(0, laidOut(buy, R.id.rvSections).getAdapter().getItemCount());
+    }
+
     /** A paid course opens its buy screen: price from the stored cost, sections with free ones open and the rest locked. */
     @Test
     public void paidCourseShowsItsSectionsAndLocks() throws Exception {

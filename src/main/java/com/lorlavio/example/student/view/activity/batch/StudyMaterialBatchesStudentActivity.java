@@ -1,5 +1,6 @@
 package com.lorlavio.example.student.view.activity.batch;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -11,6 +12,7 @@ import com.lorlavio.example.api_package.APIClient;
 import com.lorlavio.example.api_package.APIInterface;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.dao.student_data_models.BatchesResponseStudent;
+import com.lorlavio.example.student.view.activity.attendance.AttendanceHistoryStudentActivity;
 import com.lorlavio.example.student.view.fragment.StudyMaterialStudent;
 import com.lorlavio.example.utils.Util;
 import com.lorlavio.example.views.BaseView.BaseActivity;
@@ -70,9 +72,13 @@ public class StudyMaterialBatchesStudentActivity extends BaseActivity implements
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
     }
 
-    /** The sheet's sections (attendance, announcements, reports, fees) have no screen of their own here. */
+    /** The sheet's attendance opens the student's attendance history; its other sections have no student screen. */
     @Override
     public void batch(String value, EnumLabel sectionName) {
+        if (sectionName == EnumLabel.student_attendance) {
+            startActivity(new Intent(this, AttendanceHistoryStudentActivity.class));
+            Util.startAct(this);
+        }
     }
 
     @Override

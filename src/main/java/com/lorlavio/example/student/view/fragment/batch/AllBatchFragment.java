@@ -100,7 +100,7 @@ public class AllBatchFragment extends BaseFragment {
 
     /**
      * Runs for every emission of the view model's LiveData. list is the fresh list created in
-     * loadBatches, so rows are appended to it rather than to the fields.
+     * loadBatches: rows are appended to it, then copied into the shared list.
      */
     private void onBatchesLoaded(final List<ClassStudentsData.BatchesBean> list, final ClassStudentsData classData) {
 
@@ -127,9 +127,11 @@ public class AllBatchFragment extends BaseFragment {
             Config.setAllBatchStudent("");
         }
 
-        // Only the freshly loaded list is shown. The batches and allBatches fields keep the list
-        // given to the constructor.
-        this.showBatches(list);
+        // The list given to the constructor (batches and allBatches, shared with the Enrolled tab)
+        // is refilled with the freshly loaded one, so the chips and the search see it too.
+        batches.clear();
+        batches.addAll(list);
+        this.showBatches(batches);
     }
 
     /**
