@@ -69,10 +69,14 @@ public class DoubtApi {
         JsonObject doubt = doubt(request);
         if (doubt == null)
             return Response.error(404, "Doubt not found");
+        List<String> images = "true".equals(request.field("is_empty")) ? List.of() : request.fieldList("images");
+        return addReply(store, doubt, "t", teacher, request.field("message").trim(), images);
+    }
+
+    /** Adds a reply from "t" (a teacher) or "s" (a student) to an open doubt, its images kept in "uploads". */
+    static Response addReply(Store store, JsonObject doubt, String from, JsonObject user, String message, List<String> images) {
         if (doubt.get("closed").getAsBoolean())
             return Response.error(400, "This doubt is closed");
-        String message = request.field("message").trim();
-        List<String> images = "true".equals(request.field("is_empty")) ? List.of() : request.fieldList("images");
         if (message.isEmpty() && images.isEmpty())
             return Response.error(400, "Please write a reply or attach an image");
         JsonArray paths = saveImages(store, Store.str(doubt, "_id"), images);
@@ -80,8 +84,8 @@ public class DoubtApi {
             return Response.error(400, "An image could not be read");
         JsonObject reply = new JsonObject();
         reply.addProperty("message", message);
-        reply.addProperty("from", "t");
-        reply.addProperty("from_id", Store.str(teacher, "_id"));
+        reply.addProperty("from", from);
+        reply.addProperty("from_id", Store.str(user, "_id"));
         reply.add("images", paths);
         reply.addProperty("created_at", ChatApi.now());
         doubt.getAsJsonArray("replies").add(reply);

@@ -246,23 +246,7 @@ public class StudentGridApi {
         JsonObject doubt = store.byId("doubts", request.path("id"));
         if (doubt == null || batch(student, Store.str(doubt, "batch_id")) == null)
             return Response.error(404, "Doubt not found");
-        if (doubt.get("closed").getAsBoolean())
-            return Response.error(400, "This doubt is closed");
-        String message = request.field("message").trim();
-        List<String> images = request.fieldList("images");
-        if (message.isEmpty() && images.isEmpty())
-            return Response.error(400, "Please write a reply or attach an image");
-        JsonArray paths = DoubtApi.saveImages(store, Store.str(doubt, "_id"), images);
-        if (paths == null)
-            return Response.error(400, "An image could not be read");
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", message);
-        reply.addProperty("from", "s");
-        reply.addProperty("from_id", Store.str(student, "_id"));
-        reply.add("images", paths);
-        reply.addProperty("created_at", ChatApi.now());
-        doubt.getAsJsonArray("replies").add(reply);
-        return Response.ok("Reply sent");
+        return DoubtApi.addReply(store, doubt, "s", student, request.field("message").trim(), request.fieldList("images"));
     }
 
     /** The student's submission of this assignment, or null. */
