@@ -199,8 +199,9 @@ public class StudentStudyMaterialTest extends AppTest {
         StudyMaterialStudentActivity chapters = chapters(StudentMaterial.home());
         click(chapters, R.id.mbTodayMaterial);
         StudyMaterialBatchesStudentActivity cards = StudentHome.next(chapters, StudyMaterialBatchesStudentActivity.class).get();
+        // the cards' fragment is added once the reply comes
+        waitFor(() -> ((RecyclerView) cards.findViewById(R.id.recyclerView_study_material_student)).getAdapter().getItemCount() == 1);
         RecyclerView list = cards.findViewById(R.id.recyclerView_study_material_student);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View card = row(list, 0);
         assertEquals("Asha Verma", text(card, R.id.teacher_name_student));
 
