@@ -124,6 +124,27 @@ public class StudentTestsTest extends AppTest {
         assertEquals(2, backend.store.where("test_attempts", "test_id", "test-1").size());
     }
 
+    @Test
+    public void aPurchasedTestKeepsItsResults() throws Exception {
+        String paid = "\"batch_id\": \"batch-home-1\", \"published\": true, \"created_at\": \"2026-03-01T09:00:00.000Z\", \"questions\": []";
+        insert("tests", "{\"_id\": \"paper-paid\", \"name\": \"Board exam 2023\", \"type\": \"paper\", \"publish\": {\"type\": \"paid\", \"price\": 49, \"attempts\": 1}, " + paid + "}");
+        insert("tests", "{\"_id\": \"mock-paid\", \"name\": \"Trigonometry mock\", \"type\": \"mock\", \"publish\": {\"type\": \"paid\", \"price\": 49}, " + paid + "}");
+        for (String test : List.of("paper-paid", "mock-paid")) {
+            insert("purchases", "{\"user_id\": \"student-1\", \"course_id\": \"" + test + "\", \"amount\": 49}");
+            insert("test_attempts", "{\"_id\": \"" + test + "-attempt\", \"test_id\": \"" + test + "\", \"student_id\": \"student-1\", \"answers\": [], \"created_at\": \"2026-03-02T10:00:00.000Z\"}");
+        }
+        TestV2StudentActivity tests = openTests("batch-home-1");
+        // bought and attempted: the mock keeps its results beside Attempt, the used-up paper shows only its results
+        View mock = row(tab(tests, 0), R.id.txtTestName, "Trigonometry mock");
+        assertEquals(View.VISIBLE, mock.findViewById(R.id.mbButton1).getVisibility());
+        assertEquals("View Results", text(mock, R.id.mbButton1));
+        View paper = row(tab(tests, 2), R.id.txtTestName, "Board exam 2023");
+        assertEquals("View Results", text(paper, R.id.mbButton2));
+        paper.findViewById(R.id.mbButton2).performClick();
+        waitFor(() -> shadowOf(tests).peekNextStartedActivity() != null);
+        assertEquals("paper-paid-attempt", StudentHome.next(tests, TestWebResultActivity.class).getIntent().getStringExtra("resultId"));
+    }
+
     /** Taps option (0 = A) of the question on screen. */
     static void choose(TestAttemptStudentActivity attempt, int option) {
         RecyclerView options = attempt.findViewById(R.id.rvOptions);

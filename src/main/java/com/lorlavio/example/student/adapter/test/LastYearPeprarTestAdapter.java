@@ -120,7 +120,7 @@ public class LastYearPeprarTestAdapter extends RecyclerView.Adapter<LastYearPepr
                 holder.secondButton.setText("Purchase for \u20b9" + singleItem.getPublish_settings().getPrice());
                 holder.firstButton.setVisibility(View.GONE);
             }
-            if (singleItem.getPublish_settings().getType().equalsIgnoreCase("paid") && singleItem.isPurchased()) {
+            if (singleItem.getPublish_settings().getType().equalsIgnoreCase("paid") && singleItem.isPurchased() && singleItem.getAttempted() == 0) {
                 holder.secondButton.setText(context.getResources().getString(R.string.attempt));
                 holder.firstButton.setVisibility(View.GONE);
             }
