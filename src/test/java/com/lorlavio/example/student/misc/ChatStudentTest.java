@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -58,6 +60,22 @@ public class ChatStudentTest extends StudentMiscTest {
         assertEquals("chat-conv-1", sent.get("conversation_id").getAsString());
         assertEquals("s", sent.get("from").getAsString());
         assertEquals("student-1", sent.get("from_id").getAsString());
+    }
+
+    @Test
+    public void aRowShowsTheTickOfItsOwnConversation() throws Exception {
+        ChatListStudentActivity chats = openTile("Chats", ChatListStudentActivity.class);
+        RecyclerView list = chats.findViewById(R.id.rvChat);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.mbCheckBox).performClick();
+        // coming back to the screen reloads the conversations, none of them ticked, into the same rows
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(chats);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(chats);
+        waitFor(() -> {
+            row(list, 0);
+            return !((CheckBox) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.mbCheckBox)).isChecked();
+        });
     }
 
     @Test

@@ -102,13 +102,14 @@ public class ChatConversationStudentAdapter extends RecyclerView.Adapter<ChatCon
         holder.rowLayout.setLayoutParams(lp);
 
         // A new listener is attached on every bind so that it captures this position's
-        // conversation and not the item the holder showed before.
+        // conversation and not the item the holder showed before; the tick is then set from it.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isSelect) {
                 conversation.setSelect(isSelect);
             }
         });
+        holder.checkBox.setChecked(conversation.isSelect());
     }
 
     @NonNull

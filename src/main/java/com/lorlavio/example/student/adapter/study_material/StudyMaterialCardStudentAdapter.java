@@ -129,6 +129,8 @@ public class StudyMaterialCardStudentAdapter extends RecyclerView.Adapter<StudyM
             // icons or buttons, so a recycled holder keeps its previous look.
             if (material.getType() == 0) { //file
 
+                holder.photoImage.setImageDrawable(null);
+
                 if (holder.downloadButton.getVisibility() == View.VISIBLE)
                     holder.downloadButton.setVisibility(View.GONE);
 
@@ -140,6 +142,8 @@ public class StudyMaterialCardStudentAdapter extends RecyclerView.Adapter<StudyM
                 }
 
             } else if (material.getType() == 4) { //sound
+
+                holder.photoImage.setImageDrawable(null);
 
                 if (holder.downloadButton.getVisibility() == View.VISIBLE)
                     holder.downloadButton.setVisibility(View.GONE);
@@ -202,14 +206,15 @@ public class StudyMaterialCardStudentAdapter extends RecyclerView.Adapter<StudyM
                 holder.checkBox.setVisibility(View.GONE);
             }
 
-            // Replaced on every bind so the checkbox writes only to the material now bound. The
-            // checked state is not reset here, so a recycled holder keeps its previous tick.
+            // Replaced on every bind so the checkbox writes only to the material now bound; the
+            // tick is then set from that material.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     material.setSelect(isChecked);
                 }
             });
+            holder.checkBox.setChecked(material.isSelect());
 
             // Locked cards get no click handlers on the card or bookmark, though the tags are
             // still set, and they hide the download button and view count.
