@@ -83,15 +83,17 @@ public class QuestionMessageAdapter extends RecyclerView.Adapter<QuestionMessage
                     holders.audio_player.registerViewClickListener(R.id.button_play, new OnPlayerViewClickListener() {
                         @Override
                         public void onPlayerViewClick(View v) {
-                            // Each tap creates a new player and stores it in the public field, so
-                            // the owner can reach the latest one. prepare() is synchronous and
-                            // returns only once the stream is ready.
+                            // Each tap releases the previous player and stores a new one in the
+                            // public field, so the owner can reach the latest one. It starts once
+                            // the stream is prepared, off the UI thread.
+                            if (mediaPlayer != null)
+                                mediaPlayer.release();
                             mediaPlayer = new MediaPlayer();
                             try {
                                 //Here mediaPlayer is your MediaPlayer declared globaly
                                 mediaPlayer.setDataSource("https://api2.media-host.example/"+message.getLink());
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
+                                mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+                                mediaPlayer.prepareAsync();
                             } catch (Exception e) {
                             }
                         }

@@ -46,17 +46,18 @@ public class StreamLiveClassAdapter extends RecyclerView.Adapter<StreamLiveClass
 
     @Override
     public void onBindViewHolder(@NonNull ScheduledAdapterViewHolders holders, int position) {
-        // Anything thrown while binding, such as a missing teacher or time object, is logged and
-        // skips the rest of that row.
+        // Anything thrown while binding is logged and skips the rest of that row.
         try {
             WatchLiveClassData.StreamedBean streamedBean = streamedList.get(position);
             holders.classNameText.setText(streamedBean.getName());
-            holders.teacherNameText.setText("By " + streamedBean.getTeacher_id().getName());
+            holders.teacherNameText.setText(streamedBean.getTeacher_id() != null ? "By " + streamedBean.getTeacher_id().getName() : "");
 
             // The start time is optional. When present, it goes from ISO form with milliseconds
-            // and a literal Z to day, short month and 24-hour time.
-            if (!TextUtils.isEmpty(streamedBean.getTime().getStart_time())) {
+            // and a literal Z to day, short month and 24-hour time; else the row shows none.
+            if (streamedBean.getTime() != null && !TextUtils.isEmpty(streamedBean.getTime().getStart_time())) {
                 holders.timeText.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM HH:mm", streamedBean.getTime().getStart_time()));
+            } else {
+                holders.timeText.setText("");
             }
             // The tag and listener are reset on every bind, so a recycled row never keeps an
             // earlier bean.
