@@ -37,7 +37,7 @@ public class HomeAPICall {
 
     /**
      * Emits true only after the profile fields are copied into Config, so observers can read
-     * Config as soon as they see true. A transport failure emits false.
+     * Config as soon as they see true. Any other reply or a transport failure emits false.
      */
     public MutableLiveData<Boolean> apiCallToFetchUserProfile() {
         MutableLiveData<Boolean> liveData = new MutableLiveData<>();
@@ -60,6 +60,8 @@ public class HomeAPICall {
                         Config.setInstitudeId(response1.getUser().getInstitute_id().get_id());
                         // Set last, after every Config field has been written.
                         liveData.setValue(true);
+                    } else {
+                        liveData.setValue(false);
                     }
                 }
 
@@ -109,6 +111,7 @@ public class HomeAPICall {
 
                 @Override
                 public void onFailure(Call<StudentHomeData> call, Throwable t) {
+                    Util.dismissProDialog();
                     liveData.setValue(null);
                 }
             });

@@ -51,7 +51,7 @@ public class StoreAPICall {
                                 if (response1.getCourses().size() > 0) {
                                     liveData.setValue(response1);
                                 } else liveData.setValue(null);
-                            }
+                            } else liveData.setValue(null);
                         } else {
                             liveData.setValue(null);
                         }
