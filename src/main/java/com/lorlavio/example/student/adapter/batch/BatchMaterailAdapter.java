@@ -58,6 +58,8 @@ public class BatchMaterailAdapter extends RecyclerView.Adapter<BatchMaterailAdap
         // whatever text it held before, which may belong to a recycled item.
         try {
             BatchMaterialData.MaterialsBean m = materials.get(position);
+            holder.itemView.setTag(m);
+            holder.itemView.setOnClickListener(clickListener);
 
             // Each label comes from resources and the value is appended straight after it, so any
             // separator must be part of the string resource.
