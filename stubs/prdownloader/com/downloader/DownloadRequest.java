@@ -63,8 +63,11 @@ public class DownloadRequest {
             File file = new File(dirPath, fileName);
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                if (connection.getResponseCode() / 100 != 2)
-                    throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+                if (connection.getResponseCode() / 100 != 2) {
+                    // As in the library, a server's error answer carries no connection exception.
+                    main.post(() -> listener.onError(new Error(null)));
+                    return;
+                }
                 long total = connection.getContentLengthLong();
                 if (startListener != null)
                     main.post(startListener::onStartOrResume);

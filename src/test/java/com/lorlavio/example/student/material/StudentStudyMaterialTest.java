@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
+import com.lorlavio.example.api_package.APIClient;
 import com.lorlavio.example.config.Config;
 import com.lorlavio.example.parent.view.activity.ParentBasicActivity;
 import com.lorlavio.example.student.StudentHome;
@@ -38,8 +41,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -73,6 +79,29 @@ public class StudentStudyMaterialTest extends AppTest {
 
     private static JsonObject stored(String materialId) {
         return backend.store.byId("materials", materialId);
+    }
+
+    /** Adds to the notes' chapter a material of this type and link, newer than the seeded ones. */
+    private static void add(int type, String link) {
+        JsonObject material = stored("material-seed-1").deepCopy();
+        material.remove("_id");
+        material.addProperty("type", type);
+        material.addProperty("link", link);
+        material.addProperty("createdAt", "2026-03-01T10:00:00.000Z");
+        backend.store.insert("materials", material);
+    }
+
+    /** Taps the first card's bookmark while the server can't be reached; the error shows and no dialog is left up. */
+    private static void bookmarkUnreached(Activity screen) throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        APIClient.setBaseUrl("http://127.0.0.1:" + closedPort + "/");
+        card(screen, 0).findViewById(R.id.ibBookMark).performClick();
+        waitFor(() -> screen.getString(R.string.server_error).equals(snackbarText(screen)));
+        APIClient.setBaseUrl("http://127.0.0.1:" + backend.port() + "/");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -112,6 +141,27 @@ public class StudentStudyMaterialTest extends AppTest {
         Intent video = shadowOf(material).getNextStartedActivity();
         assertEquals(WatchVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(Store.str(stored("material-seed-2"), "link"), video.getStringExtra("videoId"));
+    }
+
+    @Test
+    public void studentPreviewsAPhotoUnderScreenshotProtectionAndDownloadsAWorksheet() throws Exception {
+        add(1, "uploads/light-rays.png");
+        add(0, "uploads/light-worksheet.docx");
+        StudentDashboardActivity dashboard = StudentMaterial.home();
+        Config.setScreenShotMode(true);
+        StudyMaterialDocumentsStudentActivity material = chapter(chapters(dashboard), 0, StudyMaterialDocumentsStudentActivity.class).get();
+        click(material, R.id.chipPhoto);
+        card(material, 0).findViewById(R.id.root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue((preview.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        preview.findViewById(R.id.btnIvClose).performClick();
+
+        click(material, R.id.chipDocument);
+        card(material, 0).findViewById(R.id.root).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) material.getSystemService(Activity.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        assertTrue(shadowOf(downloads.getRequest(0)).getDestination().getPath().endsWith("/light-worksheet.docx"));
     }
 
     @Test
@@ -155,6 +205,30 @@ public class StudentStudyMaterialTest extends AppTest {
         card(material, 0).findViewById(R.id.ibBookMark).performClick();
         waitFor(() -> backend.store.all("bookmarks").isEmpty());
         waitFor(() -> count(material, R.id.download_data_recycler_view) == 0); // the unsaved card leaves the filter
+    }
+
+    @Test
+    public void bookmarkThatCannotReachTheServerLeavesNoScreenBlocked() throws Exception {
+        StudentDashboardActivity dashboard = StudentMaterial.home();
+        bookmarkUnreached(chapter(chapters(dashboard), 0, StudyMaterialDocumentsStudentActivity.class).get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the snackbar times out
+        Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "lightVideo1.mp4").toPath(), new byte[1]); // saved offline
+        StudyMaterialStudentActivity downloaded = StudentHome.tapTile(dashboard, "Downloaded", StudyMaterialStudentActivity.class).get();
+        waitFor(() -> count(downloaded, R.id.recycler_view) > 0);
+        bookmarkUnreached(chapter(downloaded, 0, StudyMaterialDocumentsStudentDownloadActivity.class).get());
+        assertTrue(backend.store.all("bookmarks").isEmpty());
+    }
+
+    @Test
+    public void savingAVideoTheServerCannotSendEndsWithAnError() throws Exception {
+        stored("material-seed-2").addProperty("allowDl", true);
+        backend.store.remove("files", "file-seed-3"); // the video's stream is gone from the server
+        StudyMaterialDocumentsStudentActivity material = chapter(chapters(StudentMaterial.home()), 0, StudyMaterialDocumentsStudentActivity.class).get();
+        card(material, 0).findViewById(R.id.ibdownload).performClick();
+        tapOk(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> material.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), "lightVideo1.mp4").exists());
     }
 
     @Test

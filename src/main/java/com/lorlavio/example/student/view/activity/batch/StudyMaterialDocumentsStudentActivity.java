@@ -212,7 +212,10 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
 
                         @Override
                         public void onError(com.downloader.Error error) {
-                            Toast.makeText(StudyMaterialDocumentsStudentActivity.this, "" + error.getConnectionException().getMessage(),
+                            progressDialog.dismiss();
+                            // A server's error answer comes without a connection exception.
+                            Toast.makeText(StudyMaterialDocumentsStudentActivity.this, "" + (error.getConnectionException() != null
+                                    ? error.getConnectionException().getMessage() : getResources().getString(R.string.server_error)),
                                     Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -437,9 +440,9 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            // This sets FLAG_SECURE on the activity window, not on the dialog's own window.
+            // The dialog has a window of its own, which the activity's FLAG_SECURE does not cover.
             if (Config.getScreenShotMode())
-                getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             dialog.setContentView(R.layout.preview_image);
 
             ImageView imgExit = (ImageView) dialog.findViewById(R.id.btnIvClose);
@@ -522,7 +525,7 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setVisibleInDownloadsUi(false);
                 request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS,
-                        "");
+                        Uri.parse(url).getLastPathSegment());
                 DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);
             } else {
@@ -533,7 +536,7 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
                 request.setDescription(getResources().getString(R.string.downloading));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setVisibleInDownloadsUi(false);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Download_Uri.getLastPathSegment());
                 manager.enqueue(request);
             }
 
@@ -669,6 +672,7 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponceClass> call, Throwable t) {
+                Util.dismissProDialog();
                 Util.showErrorSnackBar(coordinatorLayout,
                         getResources().getString(R.string.server_error), Env.currentActivity);
                 t.printStackTrace();
