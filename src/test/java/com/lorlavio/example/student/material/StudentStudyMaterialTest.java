@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
@@ -285,6 +286,13 @@ public class StudentStudyMaterialTest extends AppTest {
         assertEquals("Asha Verma", text(detail.getWindow().getDecorView(), R.id.txt_teacher_name));
         waitFor(() -> count(detail, R.id.download_data_recycler_view) == backend.store.where("materials", "batch_id", "batch-1").size());
         assertEquals("Salts worksheet", text(row(detail.findViewById(R.id.download_data_recycler_view), 0), R.id.txtName));
+
+        // a student taken off the batch meanwhile gets no list, and the screen stays up
+        backend.store.byId("batches", "batch-1").add("students", new JsonArray());
+        card.findViewById(R.id.view_student_material_data).performClick();
+        ParentBasicActivity refused = StudentHome.next(cards, ParentBasicActivity.class).get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, count(refused, R.id.download_data_recycler_view));
 
         // the side sheet's Attendance entry opens the attendance history
         click(cards, R.id.open_drawer);

@@ -107,10 +107,10 @@ public class StudentStudyMaterialDetail extends BaseFragment {
             @Override
             public void onResponse(Call<MaterialResponseData> call, Response<MaterialResponseData> response) {
                 Util.dismissProDialog();
-                // body() is null for non-2xx responses, and a null status also throws here; only
-                // an exact "success" fills the list.
+                // body() is null for non-2xx responses, which leave the list as it is; only an
+                // exact "success" fills the list.
                 MaterialResponseData materialResponseData = response.body();
-                if (materialResponseData.getStatus().equals("success")) {
+                if (materialResponseData != null && "success".equals(materialResponseData.getStatus())) {
                     // Replaces the list object instead of filling the old one, so the new adapter
                     // is built on this fresh list.
                     materials = materialResponseData.getMaterial();
