@@ -215,6 +215,7 @@ public class HomeFragment extends BaseFragment {
                 bannerPager.setAdapter(adapter);
             }
 
+            if(bannerTimer != null) bannerTimer.cancel();
             bannerTimer = new Timer();
             // The first tick at 4000 ms only raises the counter, so the first slide comes at 10000
             // ms and then one every 12000 ms (two 6000 ms periods).
@@ -622,8 +623,7 @@ public class HomeFragment extends BaseFragment {
                     bannerUrls.add(bannersData.getStudentHomeBanner5());
                 }
 
-                // A new Timer is started on every call, while any earlier bannerTimer is not
-                // cancelled here.
+                // startBannerSlider cancels any earlier bannerTimer before it starts a new one.
                 startBannerSlider();
 
             } catch (Exception e){
@@ -677,9 +677,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Restarts the course slider that onStop stopped and starts the banner slider only if none
-     * exists yet. It then re-applies the cached batch list, so a batch chosen elsewhere is picked
-     * up.
+     * Restarts the course and banner sliders that onStop stopped. It then re-applies the cached
+     * batch list, so a batch chosen elsewhere is picked up.
      */
     @Override
     public void onResume() {
@@ -726,10 +725,14 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Nulling the field lets onResume tell that the slider must be restarted.
+        // Nulling the fields lets onResume tell that the sliders must be restarted.
         if(courseSliderTimer != null){
             courseSliderTimer.cancel();
             courseSliderTimer = null;
+        }
+        if(bannerTimer != null){
+            bannerTimer.cancel();
+            bannerTimer = null;
         }
     }
 
