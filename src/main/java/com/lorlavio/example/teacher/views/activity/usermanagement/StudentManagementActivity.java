@@ -134,6 +134,7 @@ public class StudentManagementActivity extends BaseActivity {
                     searchView.setVisibility(View.GONE);
                     // Closing search swaps back to a fresh adapter over the master list, so any
                     // search results vanish. The list is not fetched again here.
+                    noDataText.setVisibility(students.isEmpty() ? View.VISIBLE : View.GONE);
                     adapter = new UserStudentAdapter(Env.currentActivity, students, clickListener);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -195,9 +196,10 @@ public class StudentManagementActivity extends BaseActivity {
                 if (!recyclerView.canScrollVertically(1)) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         if (loadMoreProgressBar.getVisibility() == View.GONE) {
-                            // adapter.getLastDate() is the paging cursor. The next page is asked
-                            // for by date, not by offset or page number.
-                            loadMoreStudents(adapter.getLastDate());
+                            // The master list's last date is the paging cursor, also while search
+                            // results are shown. The next page is asked for by date, not by offset
+                            // or page number.
+                            loadMoreStudents(students.isEmpty() ? "NO" : students.get(students.size() - 1).getCreated_at());
                         }
                     }
                 }
@@ -256,12 +258,10 @@ public class StudentManagementActivity extends BaseActivity {
                             // search closes.
                             students.addAll(data.getStudents());
                             adapter.notifyDataSetChanged();
-                            // A non-200 code or a null body leaves the progress bar visible. That
-                            // blocks any further paging until a failure path or another call hides
-                            // it.
-                            if (loadMoreProgressBar.getVisibility() == View.VISIBLE) {
-                                loadMoreProgressBar.setVisibility(View.GONE);
-                            }
+                        }
+                        // Hidden for any reply, so that a refused page does not block paging.
+                        if (loadMoreProgressBar.getVisibility() == View.VISIBLE) {
+                            loadMoreProgressBar.setVisibility(View.GONE);
                         }
 
 
@@ -299,6 +299,10 @@ public class StudentManagementActivity extends BaseActivity {
                 public void onFailure(Call<EnrollStudentResponseData> call, Throwable t) {
                     t.printStackTrace();
                     Toast.makeText(StudentManagementActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (skeletonScreen != null) {
+                        skeletonScreen.hide();
+                    }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
                 @Override
@@ -381,6 +385,9 @@ public class StudentManagementActivity extends BaseActivity {
                 public void onFailure(Call<EnrollStudentResponseData> call, Throwable t) {
                     t.printStackTrace();
                     Toast.makeText(StudentManagementActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (skeletonScreen != null) {
+                        skeletonScreen.hide();
+                    }
                 }
 
                 @Override
@@ -393,14 +400,13 @@ public class StudentManagementActivity extends BaseActivity {
                     try {
                         EnrollStudentResponseData data = response.body();
                         if (data != null && data.getCode() == 200) {
-                            // success
-                            if (data.students.size() > 0) {
-                                searchResults.clear();
-                                searchResults.addAll(data.getStudents());
-                                adapter = new UserStudentAdapter(Env.currentActivity, searchResults, clickListener);
-                                recyclerView.setAdapter(adapter);
-                                adapter.notifyDataSetChanged();
-                            }
+                            // success; no match shows an empty list under the no-data text
+                            searchResults.clear();
+                            searchResults.addAll(data.getStudents());
+                            noDataText.setVisibility(searchResults.isEmpty() ? View.VISIBLE : View.GONE);
+                            adapter = new UserStudentAdapter(Env.currentActivity, searchResults, clickListener);
+                            recyclerView.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
 
                         }
                     } catch (Exception ex) {
