@@ -34,6 +34,7 @@ import com.lorlavio.example.teacher.views.activity.batch.StudyMaterialUploadActi
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -100,12 +101,17 @@ public class BatchesTest extends AppTest {
 
     /** Taps the batch's view button and opens the detail it starts. */
     static ClassDetailTeacherActivity openDetail(TeacherDashboardActivity dashboard, String name) throws InterruptedException {
+        return detailOf(dashboard, name).get();
+    }
+
+    /** Taps the batch's view button and returns the controller of the detail it starts, once shown. */
+    static ActivityController<ClassDetailTeacherActivity> detailOf(TeacherDashboardActivity dashboard, String name) throws InterruptedException {
         waitFor(() -> row(rows(dashboard), name) != null);
         row(rows(dashboard), name).findViewById(R.id.mbView).performClick();
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(ClassDetailTeacherActivity.class.getName(), next.getComponent().getClassName());
-        ClassDetailTeacherActivity detail = Robolectric.buildActivity(ClassDetailTeacherActivity.class, next).setup().get();
-        waitFor(() -> name.equals(((EditText) detail.findViewById(R.id.etName)).getText().toString()));
+        ActivityController<ClassDetailTeacherActivity> detail = Robolectric.buildActivity(ClassDetailTeacherActivity.class, next).setup();
+        waitFor(() -> name.equals(((EditText) detail.get().findViewById(R.id.etName)).getText().toString()));
         return detail;
     }
 
@@ -297,6 +303,15 @@ public class BatchesTest extends AppTest {
         click(free, R.id.mbAddStudent);
         waitFor(() -> "The student could not be changed".equals(snackbarText(free)));
         assertFalse(backend.store.byId("batches", "batch-1").get("students").toString().contains("student-1"));
+    }
+
+    @Test
+    public void theStudentTabsOutliveARotation() throws Exception {
+        ActivityController<ClassDetailTeacherActivity> paid = detailOf(openBatches(), "NEET Biology (paid)");
+        tab(paid.get(), 0, R.id.txtNoLiveClass);
+        paid.recreate();
+        waitFor(() -> "NEET Biology (paid)".equals(((EditText) paid.get().findViewById(R.id.etName)).getText().toString()));
+        assertEquals(Set.of("Rohan Mehta"), names(rows(tab(paid.get(), 0, R.id.txtNoLiveClass))));
     }
 
     @Test

@@ -44,11 +44,18 @@ public class ActiveStudentsFragment extends BaseFragment{
     private List<PaidOTStudentData.EnrollmentsBean> displayedStudents =new ArrayList<>();
     private Parcelable savedLayoutState = null;
     private String batchId="";
+
+    public ActiveStudentsFragment() {
+    }
+
     /**
-     * The batch id given here is the one used for every student fetch in this fragment.
+     * The batch id given here is the one used for every student fetch in this fragment. It is kept
+     * in the arguments, so a fragment recreated after a rotation has it too.
      */
     public ActiveStudentsFragment(String batchId) {
-        this.batchId=batchId;
+        Bundle args = new Bundle();
+        args.putString("batchId", batchId);
+        setArguments(args);
     }
 
 
@@ -56,6 +63,7 @@ public class ActiveStudentsFragment extends BaseFragment{
         try {
 
             this.jwtToken = Config.getJwtToken();
+            batchId = getArguments().getString("batchId");
             clickListener = this;
 
             recyclerView = view.findViewById(R.id.recycler_view);

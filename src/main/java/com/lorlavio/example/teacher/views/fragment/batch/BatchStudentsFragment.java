@@ -37,13 +37,21 @@ public class BatchStudentsFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private TextView emptyStateText;
 
+    public BatchStudentsFragment() {
+    }
+
+    /** The kind and batch are kept in the arguments, so a fragment recreated after a rotation has them too. */
     public BatchStudentsFragment(String kind, String batchId) {
-        this.kind = kind;
-        this.batchId = batchId;
+        Bundle args = new Bundle();
+        args.putString("kind", kind);
+        args.putString("batchId", batchId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateViewPost(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        kind = getArguments().getString("kind");
+        batchId = getArguments().getString("batchId");
         View view = inflater.inflate(R.layout.fragment_streamed, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -32,12 +32,19 @@ public class MaterialReportFragment extends BaseFragment {
     private TextView emptyStateText;
     private BatchViewModel model;
 
+    public MaterialReportFragment() {
+    }
+
+    /** The batch is kept in the arguments, so a fragment recreated after a rotation has it too. */
     public MaterialReportFragment(String batchId) {
-        this.batchId = batchId;
+        Bundle args = new Bundle();
+        args.putString("batchId", batchId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateViewPost(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        batchId = getArguments().getString("batchId");
         View view = inflater.inflate(R.layout.fragment_material_report, container, false);
         fromDateText = view.findViewById(R.id.etFromDate);
         toDateText = view.findViewById(R.id.etToDate);
