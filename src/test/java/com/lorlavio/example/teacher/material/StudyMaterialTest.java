@@ -242,4 +242,12 @@ public class StudyMaterialTest extends AppTest {
         audio.destroy();
         waitFor(() -> reported("material-seed-4"));
     }
+
+    @Test
+    public void leavingAPdfByItsBackIconCountsNoAccess() throws Exception {
+        ViewPdfTeacherActivity pdf = openRow(openList(), 3, ViewPdfTeacherActivity.class).get();
+        click(pdf, R.id.ic_back);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(0, Config.getMaterialAccess("material-seed-1"));
+    }
 }

@@ -133,7 +133,8 @@ public class ViewPdfTeacherActivity extends BaseActivity implements DownloadFile
 
             analytics.setCurrentScreen(this, "Teacher Material Pdf", null);
             // The access count for id goes up by one only if the screen is still open after 16
-            // seconds, because onBackPressed clears the handler's pending callbacks.
+            // seconds, because onBackPressed and the back icon clear the handler's pending
+            // callbacks.
             if (attempt > 0) {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -258,6 +259,8 @@ public class ViewPdfTeacherActivity extends BaseActivity implements DownloadFile
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.ic_back) {
+            // Leaving by the back icon, as by the back key, counts no access before 16 seconds.
+            handler.removeCallbacksAndMessages(null);
             finish();
             Util.endAct(Env.currentActivity);
         }
