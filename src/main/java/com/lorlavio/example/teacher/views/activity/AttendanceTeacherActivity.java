@@ -313,13 +313,14 @@ public class AttendanceTeacherActivity extends BaseActivity {
                 public void onResponse(Call<AttendanceSaveResponseData> call, Response<AttendanceSaveResponseData> response) {
                     Util.dismissProDialog();
                     AttendanceSaveResponseData attendanceSaveResponseData = response.body();
-                    // Only the success case shows feedback; a non-200 code or a null body closes
-                    // the dialog without any message.
+                    // A non-200 code or a null body shows the same error as a failed request.
                     if (attendanceSaveResponseData != null && attendanceSaveResponseData.getCode() == 200) {
                         Util.showSuccessSnackBar(coordinatorLayout, attendanceSaveResponseData.getStatus(), Env.currentActivity);
                         // The list is reloaded after saving so the status, and the admin/non-admin
                         // state of the UI, reflect the saved record.
                         requestAttendanceList(jwtToken, batchId, date);
+                    } else {
+                        Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
                     }
                 }
 

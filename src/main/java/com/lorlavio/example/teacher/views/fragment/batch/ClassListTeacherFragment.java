@@ -129,7 +129,8 @@ public class ClassListTeacherFragment extends BaseFragment{
 
 
                 }else {
-                    Util.showErrorSnackBar(coordinatorLayout,getResources().getString(R.string.server_error_try),Env.currentActivity);
+                    // Read through the activity: the fragment may be detached by now.
+                    Util.showErrorSnackBar(coordinatorLayout,Env.currentActivity.getResources().getString(R.string.server_error_try),Env.currentActivity);
                 }
 
             }
