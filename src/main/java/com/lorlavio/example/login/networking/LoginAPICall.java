@@ -3,8 +3,9 @@
  * registration and PIN reset. Each request is enqueued on the shared apiService, and each method
  * returns a new MutableLiveData that the callback fills later. Every callback first dismisses the
  * progress dialog through Util, then publishes one of three things: the server body when its code
- * is 200, a locally built object holding the server's "error" text with code -110, or null when
- * the request fails or the error body cannot be read. Callers must observe the returned LiveData
+ * is 200, a locally built object holding the server's "error" text (or, for a successful reply
+ * with another code, the body's status) with code -110, or null when the request fails or the
+ * reply cannot be read. Callers must observe the returned LiveData
  * and tell these outcomes apart by null and by code.
  */
 package com.lorlavio.example.login.networking;
@@ -22,8 +23,6 @@ import com.lorlavio.example.utils.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -58,8 +57,8 @@ public class LoginAPICall {
     /**
      * Checks whether a user with this mobile, email and role exists. The LiveData is still empty
      * when returned. It later receives the body on code 200, a GenericData with code -110 and the
-     * server's "error" text on any other reply, or null when the request fails or the error body
-     * is missing or not JSON.
+     * server's "error" text (or the body's status) on any other reply, or null when the request
+     * fails or the reply has neither body nor error body, or one that is not JSON.
      */
     public MutableLiveData<GenericData> checkUserByNumber(String mobile, String email, String userRole) {
         MutableLiveData<GenericData> liveData = new MutableLiveData<>();
@@ -78,12 +77,11 @@ public class LoginAPICall {
                         if (data == null || data.getCode() != 200) {
                             try {
                                 // Retrofit leaves errorBody null for successful HTTP replies, so a
-                                // 2xx reply whose body code is not 200 makes requireNonNull throw;
-                                // the outer catch then publishes null. For an error reply such as
-                                // {"error":"User not found"}, status becomes "User not found".
-                                JSONObject jObjError = new JSONObject(Objects.requireNonNull(response.errorBody()).string());
+                                // 2xx reply whose body code is not 200 keeps the body's own status.
+                                // For an error reply such as {"error":"User not found"}, status
+                                // becomes "User not found".
                                 GenericData resp = new GenericData();
-                                resp.setStatus(jObjError.getString("error"));
+                                resp.setStatus(response.errorBody() == null ? data.getStatus() : new JSONObject(response.errorBody().string()).getString("error"));
                                 // -110 marks an error object built on the client rather than read
                                 // from the server, so observers can tell it from a real response.
                                 resp.setCode(-110);
@@ -132,9 +130,8 @@ public class LoginAPICall {
                         // whatever the HTTP status.
                         if (response == null || response.body() == null || response.body().getCode() != 200) {
                             try {
-                                JSONObject jObjError = new JSONObject(Objects.requireNonNull(response.errorBody()).string());
                                 LoginResponseData loginData = new LoginResponseData();
-                                loginData.setStatus(jObjError.getString("error"));
+                                loginData.setStatus(response.errorBody() == null ? response.body().getStatus() : new JSONObject(response.errorBody().string()).getString("error"));
                                 loginData.setCode(-110);
                                 liveData.setValue(loginData);
                             } catch (JSONException e) {
@@ -180,9 +177,8 @@ public class LoginAPICall {
                         TeacherLoginResponseData data = response.body();
                         if (data == null || data.getCode() != 200) {
                             try {
-                                JSONObject jObjError = new JSONObject(Objects.requireNonNull(response.errorBody()).string());
                                 TeacherLoginResponseData loginData = new TeacherLoginResponseData();
-                                loginData.setStatus(jObjError.getString("error"));
+                                loginData.setStatus(response.errorBody() == null ? data.getStatus() : new JSONObject(response.errorBody().string()).getString("error"));
                                 loginData.setCode(-110);
                                 liveData.setValue(loginData);
                             } catch (JSONException e) {
@@ -232,9 +228,8 @@ public class LoginAPICall {
                             liveData.setValue(data);
                         } else {
                             try {
-                                JSONObject jObjError = new JSONObject(Objects.requireNonNull(response.errorBody()).string());
                                 LoginResponseData loginData = new LoginResponseData();
-                                loginData.setStatus(jObjError.getString("error"));
+                                loginData.setStatus(response.errorBody() == null ? response.body().getStatus() : new JSONObject(response.errorBody().string()).getString("error"));
                                 loginData.setCode(-110);
                                 liveData.setValue(loginData);
                             } catch (JSONException e) {
@@ -279,9 +274,8 @@ public class LoginAPICall {
                             liveData.setValue(data);
                         } else {
                             try {
-                                JSONObject jObjError = new JSONObject(Objects.requireNonNull(response.errorBody()).string());
                                 GenericData genericData = new GenericData();
-                                genericData.setStatus(jObjError.getString("error"));
+                                genericData.setStatus(response.errorBody() == null ? response.body().getStatus() : new JSONObject(response.errorBody().string()).getString("error"));
                                 genericData.setCode(-110);
                                 liveData.setValue(genericData);
                             } catch (JSONException e) {
