@@ -113,10 +113,12 @@ public class ParentHomeActivityTest extends AppTest {
     }
 
     @Test
-    public void aWrongChildPinIsRefused() throws Exception {
+    public void aWrongChildPinIsRefusedAfterARotation() throws Exception {
         ParentHomeActivity home = openDashboard("9000000003", "3333");
         click(home, R.id.manageMyChildren);
-        ParentBasicActivity manage = Robolectric.buildActivity(ParentBasicActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        // the rotated screen holds one children list, the one the add button acts on
+        ParentBasicActivity manage = Robolectric.buildActivity(ParentBasicActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().recreate().get();
+        assertEquals(1, manage.getSupportFragmentManager().getFragments().size());
         click(manage, R.id.fab);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etChildMobile)).setText("9000000012");

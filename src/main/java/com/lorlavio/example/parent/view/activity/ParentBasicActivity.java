@@ -35,7 +35,7 @@ public class ParentBasicActivity extends BaseActivity {
             floatingActionButton.setVisibility(View.VISIBLE);
             floatingActionButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_add_new_entry));
             ManageChildren manageChildren = new ManageChildren();
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_container, manageChildren).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, manageChildren).commit();
             floatingActionButton.setOnClickListener((View.OnClickListener) lambda -> manageChildren.showpopup());
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ public class ParentBasicActivity extends BaseActivity {
     private void attendancePage() {
         try {
             ((FloatingActionButton) findViewById(R.id.fab)).setVisibility(View.GONE);
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_container, new SelectedStudentBatchAttendanceHistory()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new SelectedStudentBatchAttendanceHistory()).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,7 +110,7 @@ public class ParentBasicActivity extends BaseActivity {
                 // The batch values come as intent extras; the detail reads them as its arguments.
                 StudentStudyMaterialDetail detail = new StudentStudyMaterialDetail();
                 detail.setArguments(getIntent().getExtras());
-                getSupportFragmentManager().beginTransaction().add(R.id.frame_container, detail).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, detail).commit();
                 break;
             default:
                 break;
