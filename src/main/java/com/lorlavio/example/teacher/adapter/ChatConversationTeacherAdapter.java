@@ -120,13 +120,14 @@ public class ChatConversationTeacherAdapter extends RecyclerView.Adapter<ChatCon
         holder.rootLayout.setLayoutParams(params);
 
         // Each bind replaces the previous listener, so toggles always reach the conversation
-        // currently bound to this row.
+        // currently bound to this row; the box is then set from that conversation's flag.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 conversation.setSelect(isChecked);
             }
         });
+        holder.checkBox.setChecked(conversation.isSelect());
     }
 
     @NonNull

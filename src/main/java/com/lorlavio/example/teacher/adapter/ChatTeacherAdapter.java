@@ -99,14 +99,14 @@ public class ChatTeacherAdapter extends RecyclerView.Adapter<ChatTeacherAdapter.
 
 
         // In teacher mode getFrom must be non-null, unlike in getItemViewType. The branches cover
-        // the user's own message, a message with no sender ids, another teacher's message, and a
-        // student message.
+        // the user's own message, a teacher message with no teacher id, another teacher's message,
+        // and a student message.
         if (teacherMode) {
             if (chats.get(position).getFrom().equalsIgnoreCase("t") && chats.get(position).getFrom_id_t() != null && !TextUtils.isEmpty(chats.get(position).getFrom_id_t().get_id()) && chats.get(position).getFrom_id_t().get_id().equalsIgnoreCase(Config.getUserId())) {
                 holder.messageText.setText(chat.getMessage());
                 holder.timeText.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm aa", chat.getCreated_at()));
                 holder.nameText.setVisibility(View.GONE);
-            } else if (chats.get(position).getFrom().equalsIgnoreCase("t") && chats.get(position).getFrom_id_t() == null && chats.get(position).getFrom_id_s() == null) {
+            } else if (chats.get(position).getFrom().equalsIgnoreCase("t") && (chats.get(position).getFrom_id_t() == null || TextUtils.isEmpty(chats.get(position).getFrom_id_t().get_id()))) {
                 holder.messageText.setText(chat.getMessage());
                 holder.timeText.setText(Util.getCurrentDate("hh:mm aa"));
                 holder.nameText.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class ChatTeacherAdapter extends RecyclerView.Adapter<ChatTeacherAdapter.
         } else {
 
             // Outside teacher mode, every message not from "t" uses profileImageUrl as its avatar.
-            if (!chat.getFrom().equalsIgnoreCase("t")) {
+            if (!"t".equalsIgnoreCase(chat.getFrom())) {
                 ImageLoader.getInstance().displayImage("https://api2.classroom.example/" + profileImageUrl, holder.profileImage, imageOptions);
             }
 

@@ -44,6 +44,10 @@ public class ChatConversationData {
             return last_message;
         }
 
+        public boolean isSelect() {
+            return select;
+        }
+
         public void setSelect(boolean select) {
             this.select = select;
         }
