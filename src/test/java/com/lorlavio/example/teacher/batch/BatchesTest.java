@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 import backend.Store;
@@ -312,6 +313,20 @@ public class BatchesTest extends AppTest {
         paid.recreate();
         waitFor(() -> "NEET Biology (paid)".equals(((EditText) paid.get().findViewById(R.id.etName)).getText().toString()));
         assertEquals(Set.of("Rohan Mehta"), names(rows(tab(paid.get(), 0, R.id.txtNoLiveClass))));
+    }
+
+    @Test
+    public void showsAPurchaseAtTheDevicesTime() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            ClassDetailTeacherActivity batch = openDetail(openBatches(), "Class 8 English");
+            // Kabir bought it at 11:00 UTC, 16:30 in India.
+            View row = row(rows(tab(batch, 5, R.id.txtNoLiveClass)), "Kabir Singh");
+            assertEquals("2026/02/05, 04:30", ((TextView) row.findViewById(R.id.txtDate)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -60,8 +60,8 @@ public class StudentFreeAdapter extends RecyclerView.Adapter<StudentFreeAdapter.
     public void onBindViewHolder(@NonNull ScheduledAdapterViewHolders holder, int position) {
         try {
 
-            // Any exception here, such as a null student or a date that fails to parse, is printed
-            // and the rest of the row keeps whatever a recycled holder last showed.
+            // A null student shows an empty name and no image, and a date that fails to parse an
+            // empty date, so a recycled holder keeps nothing of the student it last showed.
             FreeStudentEnrollData.EnrollmentsBean item = items.get(position);
 
             holder.joinedLabel.setText("Joined at");
@@ -70,12 +70,12 @@ public class StudentFreeAdapter extends RecyclerView.Adapter<StudentFreeAdapter.
             // The tag is reset on every bind because holders are recycled; a stale tag would point
             // the click at another student.
             holder.blockButton.setTag(item);
-            holder.name.setText(item.getStudent_id().getName());
+            holder.name.setText(item.getStudent_id() == null ? "" : item.getStudent_id().getName());
             // Converts the stored ISO timestamp into a display form such as "March 05 02:30 PM".
             holder.date.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMMM dd hh:mm aa", item.getFree().getJoined_at()));
             // The profile image value is appended to a fixed base URL; a null value produces a URL
             // ending in "null".
-            ImageLoader.getInstance().displayImage("https://api.tutoring.example/" + item.getStudent_id().getProfileimage(), holder.studentImage, imageOptions);
+            ImageLoader.getInstance().displayImage(item.getStudent_id() == null ? null : "https://api.tutoring.example/" + item.getStudent_id().getProfileimage(), holder.studentImage, imageOptions);
 
             // Extra bottom margin on the last row
             CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(

@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Lists student purchases; it reuses the free-student row layout and relabels its date caption.
@@ -49,12 +50,13 @@ public class StudentPurchaseAdapter extends RecyclerView.Adapter<StudentPurchase
 
     /**
      * Parses the ISO creation time and formats it as, for example, "2023/04/09, 02:15", using
-     * 12-hour time without AM or PM. Both formats use the device locale and time zone, so the
-     * literal 'Z' is not treated as UTC. Returns an empty string when parsing fails.
+     * 12-hour time without AM or PM. The server's time is UTC and is shown in the device's time
+     * zone. Returns an empty string when parsing fails.
      */
     private static String formatDate(String created_at) {
         SimpleDateFormat writeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         SimpleDateFormat viewFormat = new SimpleDateFormat("yyyy/MM/dd, hh:mm");
+        writeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
 
             // A null input throws, and because only ParseException is caught here, the exception
@@ -78,12 +80,12 @@ public class StudentPurchaseAdapter extends RecyclerView.Adapter<StudentPurchase
     public void onBindViewHolder(@NonNull ScheduledAdapterViewHolders holder, int position) {
         try {
             PurchaseData.PurchasesBean item = items.get(position);
-            holder.name.setText(item.getStudent_id().getName());
+            holder.name.setText(item.getStudent_id() == null ? "" : item.getStudent_id().getName());
             // The caption is set on every bind because the shared layout is also used by the
             // free-student adapter with different text.
             holder.purchasedLabel.setText("Purchased at");
             holder.date.setText(formatDate(item.getCreated_at()));
-            ImageLoader.getInstance().displayImage("https://api.tutoring.example/" + item.getStudent_id().getProfileimage(), holder.studentImage, imageOptions);
+            ImageLoader.getInstance().displayImage(item.getStudent_id() == null ? null : "https://api.tutoring.example/" + item.getStudent_id().getProfileimage(), holder.studentImage, imageOptions);
 
             // Extra bottom margin on the last row
             CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(
