@@ -73,10 +73,8 @@ public class TeacherGalleryGridAdapter extends RecyclerView.Adapter<TeacherGalle
 
                 holder.playIcon.setVisibility(View.VISIBLE);
 
-                // An empty video link loads no thumbnail, so the row keeps its previous image.
-                if (!TextUtils.isEmpty(data.getLink())) {
-                    ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(data.getLink()), holder.image, imageOptions);
-                }
+                // An empty video link loads no thumbnail and clears the row's previous image.
+                ImageLoader.getInstance().displayImage(TextUtils.isEmpty(data.getLink()) ? null : Util.getThumbnailUrl(data.getLink()), holder.image, imageOptions);
             }
 
             holder.image.setOnClickListener(clickListener);

@@ -76,10 +76,9 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.Schedu
                     holders.dateText.setText("At " + Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy hh:mm aa", data.getCreated_at()));
 
 
-                    // Course rows divide Razorpay amounts by 100 and show other gateways' amounts
-                    // unchanged. This branch has no empty check, so a null gateway type ends
-                    // binding in the catch below.
-                    if (data.getGateway_type().equalsIgnoreCase("razorpay")) {
+                    // Course rows divide Razorpay amounts by 100 and show other gateways' amounts,
+                    // and those with no gateway, unchanged.
+                    if ("razorpay".equalsIgnoreCase(data.getGateway_type())) {
                         // The division is done in float: 49950 shows as 499.5 and 49900 as 499.0.
                         float amt = data.getAmount();
                         amt = amt / 100;
@@ -123,9 +122,9 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.Schedu
                     holders.statusText.setTextColor(Env.currentActivity.getResources().getColor(R.color.material_red500));
                 }
 
-                // "init" is shown as "Interrupted" and any other status verbatim. A null status
-                // passes the color check above but throws here, so binding ends in the catch.
-                if (data.getStatus().equalsIgnoreCase("init")) {
+                // "init" is shown as "Interrupted" and any other status verbatim; a null status
+                // leaves the text empty.
+                if ("init".equalsIgnoreCase(data.getStatus())) {
                     holders.statusText.setText("Interrupted");
                 } else {
                     holders.statusText.setText(data.getStatus());
