@@ -34,7 +34,7 @@ public class HomeAPICall {
 
     /**
      * True is posted only after every Config field is stored; a non-200 code or an empty body
-     * posts nothing, so observers may wait forever instead of seeing false.
+     * posts false.
      */
     public MutableLiveData<Boolean> apiCallToFetchUserProfile() {
         MutableLiveData<Boolean> isProfileFetched = new MutableLiveData<>();
@@ -73,6 +73,8 @@ public class HomeAPICall {
                         Config.setIsCreateEnquiry(allowBean.isEnquiry_management());
                         // Set last so observers read Config only after all fields are written.
                         isProfileFetched.setValue(true);
+                    } else {
+                        isProfileFetched.setValue(false);
                     }
                 }
 
@@ -114,9 +116,9 @@ public class HomeAPICall {
                     }
                 }
 
-                // Unlike the other paths, a failure here does not dismiss the progress dialog.
                 @Override
                 public void onFailure(Call<StoreTeacherData> call, Throwable t) {
+                    Util.dismissProDialog();
                     data.setValue(null);
                 }
             });

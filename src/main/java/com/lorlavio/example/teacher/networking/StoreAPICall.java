@@ -41,8 +41,7 @@ public class StoreAPICall {
                         if (response.body() != null) {
                             StoreData storeData = response.body();
                             if (storeData != null) {
-                                // When the code is not 200 nothing is posted at all, so observers
-                                // are never notified for that reply.
+                                // A code other than 200 is reported as null.
                                 if (storeData.getCode() == 200) {
                                     // An empty course list is reported as null, the same as an
                                     // error; a null list would throw here.
@@ -51,6 +50,8 @@ public class StoreAPICall {
                                     } else {
                                         fetchedData.setValue(null);
                                     }
+                                } else {
+                                    fetchedData.setValue(null);
                                 }
                             } else {
                                 fetchedData.setValue(null);
