@@ -27,6 +27,7 @@ import com.lorlavio.example.student.StudentHome;
 import com.lorlavio.example.student.adapter.batch.ClassStudentViewPagerAdapter;
 import com.lorlavio.example.student.view.activity.StudentDashboardActivity;
 import com.lorlavio.example.student.view.activity.batch.BatchMaterialActivity;
+import com.lorlavio.example.views.BaseView.Env;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -163,6 +164,24 @@ public class StudentBatchTest extends AppTest {
         List<JsonObject> actions = backend.store.where("notification_actions", "batch_id", "tb-batch-priv");
         assertEquals(1, actions.size());
         assertEquals("teacher-1", Store.str(actions.get(0), "user_id"));
+    }
+
+    /** A rotation rebuilds the batch content preview and the dashboard with its batch tab and the home's batch sheet. */
+    @Test
+    public void thePreviewAndTheBatchTabOutliveARotation() throws Exception {
+        View all = page(openBatchTab(), 0);
+        tapView(all, "Botany One-Time");
+        dialogClick(R.id.txtBy);
+        BatchMaterialActivity preview = StudentHome.next(dashboard, BatchMaterialActivity.class).get();
+        waitFor(() -> ((TabLayout) preview.findViewById(R.id.tabLayout)).getTabCount() == 5);
+        assertEquals(List.of("Cell wall notes"), materialNames(preview, 2));
+        preview.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Env.currentActivity instanceof BatchMaterialActivity && Env.currentActivity != preview);
+
+        dashboard.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Env.currentActivity instanceof StudentDashboardActivity && Env.currentActivity != dashboard);
     }
 
     /** The order the server made, the checkout the app opened with it; the batch is bought only once the server has the payment. */

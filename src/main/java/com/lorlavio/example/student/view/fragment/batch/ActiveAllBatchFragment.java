@@ -54,6 +54,11 @@ public class ActiveAllBatchFragment extends BaseFragment {
         this.batchNameText = batchNameText;
     }
 
+    /** The framework recreates the fragment with this after a rotation; it starts empty. */
+    public ActiveAllBatchFragment() {
+        this(new ArrayList<>(), null);
+    }
+
     private void initViews(View v) {
 
         try {

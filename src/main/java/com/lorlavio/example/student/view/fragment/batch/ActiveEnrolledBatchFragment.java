@@ -48,6 +48,11 @@ public class ActiveEnrolledBatchFragment extends BaseFragment {
         this.batches = batches;
     }
 
+    /** The framework recreates the fragment with this after a rotation; it starts empty. */
+    public ActiveEnrolledBatchFragment() {
+        this(new ArrayList<>());
+    }
+
     private void initViews(View v) {
 
         try {

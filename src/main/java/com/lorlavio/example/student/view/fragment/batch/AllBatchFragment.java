@@ -98,6 +98,11 @@ public class AllBatchFragment extends BaseFragment {
         this.allBatches = batches;
     }
 
+    /** The framework recreates the fragment with this after a rotation; it starts empty until reloaded. */
+    public AllBatchFragment() {
+        this("", new ArrayList<>());
+    }
+
     /**
      * Runs for every emission of the view model's LiveData. list is the fresh list created in
      * loadBatches: rows are appended to it, then copied into the shared list.

@@ -20,6 +20,7 @@ import com.lorlavio.example.student.dao.BatchMaterialData;
 import com.lorlavio.example.views.BaseView.BaseFragment;
 import com.lorlavio.example.views.BaseView.Env;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,6 +43,11 @@ public class DocumentMaterialFragment extends BaseFragment {
      */
     public DocumentMaterialFragment(List<BatchMaterialData.MaterialsBean> materials) {
         this.materials = materials;
+    }
+
+    /** The framework recreates the fragment with this after a rotation; it starts empty. */
+    public DocumentMaterialFragment() {
+        this(new ArrayList<>());
     }
 
     private void initViews(View rootView) {

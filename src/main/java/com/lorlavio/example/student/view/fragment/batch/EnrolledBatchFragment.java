@@ -62,6 +62,11 @@ public class EnrolledBatchFragment extends BaseFragment {
         sourceBatches = batches;
     }
 
+    /** The framework recreates the fragment with this after a rotation; it starts empty until reloaded. */
+    public EnrolledBatchFragment() {
+        this(new ArrayList<>());
+    }
+
 
     private EditText searchBar;
     private List<ClassStudentsData.BatchesBean> searchResults = new ArrayList<>();

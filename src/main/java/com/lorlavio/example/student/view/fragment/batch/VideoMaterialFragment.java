@@ -16,6 +16,7 @@ import com.lorlavio.example.student.dao.BatchMaterialData;
 import com.lorlavio.example.views.BaseView.BaseFragment;
 import com.lorlavio.example.views.BaseView.Env;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +28,11 @@ public class VideoMaterialFragment extends BaseFragment {
 
     public VideoMaterialFragment(List<BatchMaterialData.MaterialsBean> materials) {
         this.materials = materials;
+    }
+
+    /** The framework recreates the fragment with this after a rotation; it starts empty. */
+    public VideoMaterialFragment() {
+        this(new ArrayList<>());
     }
 
     @Override
