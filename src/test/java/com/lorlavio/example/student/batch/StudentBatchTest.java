@@ -110,6 +110,10 @@ public class StudentBatchTest extends AppTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
+    private static float rupees(String text) {
+        return Float.parseFloat(text.substring("₹ ".length()));
+    }
+
     private static void dialogClick(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -191,6 +195,9 @@ public class StudentBatchTest extends AppTest {
         tapView(all, "Botany One-Time");
         assertEquals("₹ 1180.0", dialogText(R.id.txtAmount));
         dialogClick(R.id.btnOk);
+        // 18% GST included in 1180: 1000 and 180 of tax
+        assertEquals("₹ 1000.0", dialogText(R.id.txtAmount));
+        assertEquals("₹ 180.0", dialogText(R.id.txtAmountTax));
         assertEquals("₹ 1180.0", dialogText(R.id.txtAmountTotal));
         dialogClick(R.id.btnOk);
 
@@ -221,23 +228,28 @@ public class StudentBatchTest extends AppTest {
         tapView(all, "Class 11 Maths Monthly");
         ViewGroup months = ShadowDialog.getLatestDialog().findViewById(R.id.llMonthPayment);
         assertEquals(2, months.getChildCount());
+        // May, then the month above it
         ((CheckBox) months.getChildAt(1).findViewById(R.id.chBox)).setChecked(true);
+        ((CheckBox) months.getChildAt(0).findViewById(R.id.chBox)).setChecked(true);
+        assertTrue(((CheckBox) months.getChildAt(0).findViewById(R.id.chBox)).isChecked());
+        assertFalse(((CheckBox) months.getChildAt(1).findViewById(R.id.chBox)).isChecked());
         dialogClick(R.id.btnOk);
 
+        // 10% GST included in 500: 454.55 and 45.45 of tax
         ViewGroup bill = ShadowDialog.getLatestDialog().findViewById(R.id.llMonthPayment);
         assertEquals(1, bill.getChildCount());
-        assertEquals("May", ((TextView) bill.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
-        assertEquals("₹ 540.0", ((TextView) bill.getChildAt(0).findViewById(R.id.txtAmount)).getText().toString());
-        assertEquals("₹ 60.0", dialogText(R.id.txtAmountTax));
-        assertEquals("₹ 600.0", dialogText(R.id.txtAmountTotal));
+        assertEquals("April", ((TextView) bill.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
+        assertEquals(454.55, rupees(((TextView) bill.getChildAt(0).findViewById(R.id.txtAmount)).getText().toString()), 0.01);
+        assertEquals(45.45, rupees(dialogText(R.id.txtAmountTax)), 0.01);
+        assertEquals("₹ 500.0", dialogText(R.id.txtAmountTotal));
         dialogClick(R.id.btnOk);
 
         waitFor(() -> !backend.store.all("batch_purchases").isEmpty());
         JsonObject purchase = backend.store.all("batch_purchases").get(0);
-        assertEquals(5, purchase.get("month").getAsInt());
+        assertEquals(4, purchase.get("month").getAsInt());
         assertEquals(2026, purchase.get("year").getAsInt());
-        assertEquals(600.0, purchase.get("amount").getAsDouble(), 0);
-        assertTrue(waitForCheckout().getExtras().get("OPTIONS").toString().contains("\"amount\":60000"));
+        assertEquals(500.0, purchase.get("amount").getAsDouble(), 0);
+        assertTrue(waitForCheckout().getExtras().get("OPTIONS").toString().contains("\"amount\":50000"));
         assertFalse(enrolled("sb-batch-sub"));
     }
 

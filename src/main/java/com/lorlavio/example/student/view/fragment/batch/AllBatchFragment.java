@@ -403,8 +403,8 @@ public class AllBatchFragment extends BaseFragment {
 
     /**
      * Bill for a one-time purchase. The tax is taken out of ot_amount, not added on top, so the
-     * total shown is always ot_amount. For example, ot_amount 1180 with tax 18 gives taxes 212.4,
-     * a net amount of 967.6 and a total of 1180.
+     * total shown is always ot_amount. For example, ot_amount 1180 with tax 18 gives taxes 180,
+     * a net amount of 1000 and a total of 1180.
      */
     private void showOtBillDialog(final ClassStudentsData.BatchesBean batch) {
         try {
@@ -441,7 +441,7 @@ public class AllBatchFragment extends BaseFragment {
             if (batch.getPayments().isTax_incl() || batch.getPayments().getTax() > 0) {
                 rlTax.setVisibility(View.VISIBLE);
                 txtTax.setText("Taxes (GST@" + batch.getPayments().getTax() + "%)");
-                taxes = (batch.getPayments().getTax() / 100f) * batch.getPayments().getOt_amount();
+                taxes = batch.getPayments().getTax() / (100f + batch.getPayments().getTax()) * batch.getPayments().getOt_amount();
                 txtAmountTax.setText("₹ " + taxes);
             } else {
                 rlTax.setVisibility(View.GONE);
@@ -535,8 +535,8 @@ public class AllBatchFragment extends BaseFragment {
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                             // Walks every row in the container. The tapped month takes the new
-                            // checked state and all other months are set to unchecked and
-                            // disabled.
+                            // checked state; when it is checked, all other months are set to
+                            // unchecked and disabled.
                             int cCount = llMonthPayment.getChildCount();
                             for (int i = 0; i < cCount; i++) {
                                 final View mView = llMonthPayment.getChildAt(i);
@@ -550,7 +550,7 @@ public class AllBatchFragment extends BaseFragment {
                                     } else {
                                         mMonthly.setEnable(false);
                                     }
-                                } else {
+                                } else if (isChecked) {
                                     mChBox.setChecked(false);
                                     mMonthly.setEnable(false);
                                 }
@@ -630,8 +630,8 @@ public class AllBatchFragment extends BaseFragment {
     /**
      * Bill for the enabled months. taxes is recomputed from the running subTotal each time a month
      * is added. Each row shows that month's amount minus that month's tax, and the tax line ends
-     * with the value for the full subTotal. For example, two months of 500 at tax 10 give rows of
-     * 450 and 450, a tax of 100 and a total of 1000.
+     * with the value for the full subTotal. For example, two months of 550 at tax 10 give rows of
+     * 500 and 500, a tax of 100 and a total of 1100.
      */
     private void showSubBillDialog(final ClassStudentsData.BatchesBean batch) {
         try {
@@ -678,12 +678,12 @@ public class AllBatchFragment extends BaseFragment {
                         if (batch.getPayments().isTax_incl() || batch.getPayments().getTax() > 0) {
                             rlTax.setVisibility(View.VISIBLE);
                             txtTax.setText("Taxes (GST@" + batch.getPayments().getTax() + "%)");
-                            taxes = (batch.getPayments().getTax() / 100f) * subTotal;
+                            taxes = batch.getPayments().getTax() / (100f + batch.getPayments().getTax()) * subTotal;
                             txtAmountTax.setText("₹ " + taxes);
                         } else {
                             rlTax.setVisibility(View.GONE);
                         }
-                        txtAmount.setText("₹ " + (monthly.getAmount() - (batch.getPayments().getTax() / 100f) * monthly.getAmount()));
+                        txtAmount.setText("₹ " + (monthly.getAmount() - batch.getPayments().getTax() / (100f + batch.getPayments().getTax()) * monthly.getAmount()));
                         // month and year end up as those of the last enabled month, and only that
                         // pair is sent to paySubBatch.
                         month = monthly.getMonth();
