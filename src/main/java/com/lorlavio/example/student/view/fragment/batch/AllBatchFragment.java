@@ -303,12 +303,12 @@ public class AllBatchFragment extends BaseFragment {
                 restoreScrollPosition();
 
                 // When the fragment was opened for a specific batch, the matching dialog opens
-                // each time a list containing that id is shown, not just the first time. Types
-                // other than ot, sub and priv open nothing.
+                // each time a list holding that batch, still not enrolled, is shown. Types other
+                // than ot, sub and priv open nothing.
                 if (!TextUtils.isEmpty(batchId)) {
                     for (final ClassStudentsData.BatchesBean batch : batches_list) {
 
-                        if (batch.get_id().equalsIgnoreCase(batchId)) {
+                        if (batch.get_id().equalsIgnoreCase(batchId) && !batch.isEnrolled()) {
                             if (batch.getPayments().getType().equalsIgnoreCase("ot")) {
                                 showOtDialog(batch);
                             } else if (batch.getPayments().getType().equalsIgnoreCase("sub")) {
