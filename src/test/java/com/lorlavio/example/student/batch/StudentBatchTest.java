@@ -170,6 +170,18 @@ public class StudentBatchTest extends AppTest {
         assertEquals("teacher-1", Store.str(actions.get(0), "user_id"));
     }
 
+    /** The student taps a free batch and goes home before the server's reply comes. */
+    @Test
+    public void leavingTheBatchTabBeforeTheEnrolmentsReply() throws Exception {
+        View all = page(openBatchTab(), 0);
+        row(all, "Open Doubt Hour").findViewById(R.id.mbView).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottomAppBar)).setSelectedItemId(R.id.home);
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> !wait.isShowing());
+        assertTrue(enrolled("batch-home-3"));
+    }
+
     /** A rotation rebuilds the batch content preview and the dashboard with its batch tab and the home's batch sheet. */
     @Test
     public void thePreviewAndTheBatchTabOutliveARotation() throws Exception {

@@ -164,7 +164,7 @@ public class AllBatchFragment extends BaseFragment {
                 if (resData != null && response1.isSuccessful()) {
 
                     if (resData.getCode() == 200) {
-                        Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.success), Env.currentActivity);
+                        Util.showSuccessSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.success), Env.currentActivity);
                         // After a successful enrolment the boarding flag is set and the boarding
                         // id is cleared, and then the list is reloaded so the batch shows as
                         // enrolled.
@@ -205,7 +205,7 @@ public class AllBatchFragment extends BaseFragment {
                 if (resData != null && response1.isSuccessful()) {
 
                     if (resData.getCode() == 200) {
-                        Util.showSuccessSnackBar(coordinatorLayout, getResources().getString(R.string.success), Env.currentActivity);
+                        Util.showSuccessSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.success), Env.currentActivity);
                         Config.setIsBoarding(true);
                         Config.setBoardingId("");
                         loadBatches();
@@ -213,7 +213,7 @@ public class AllBatchFragment extends BaseFragment {
                         Util.showErrorSnackBar(coordinatorLayout, resData.getStatus(), Env.currentActivity);
                     }
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             }
         });
@@ -889,7 +889,7 @@ public class AllBatchFragment extends BaseFragment {
             public void onFailure(Call<RazorPayCourseOrderData> call, Throwable t) {
                 System.out.println(t.getCause());
                 Util.dismissProDialog();
-                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
 
             }
 
@@ -904,7 +904,7 @@ public class AllBatchFragment extends BaseFragment {
                     }
                 } else {
                     // error case
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             }
         });
@@ -923,7 +923,7 @@ public class AllBatchFragment extends BaseFragment {
             public void onFailure(Call<RazorPayCourseOrderData> call, Throwable t) {
                 System.out.println(t.getCause());
                 Util.dismissProDialog();
-                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
 
             }
 
@@ -938,7 +938,7 @@ public class AllBatchFragment extends BaseFragment {
                     }
                 } else {
                     // error case
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             }
         });
