@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorlavio.example.AppTest;
 import com.lorlavio.example.R;
@@ -32,6 +34,7 @@ import com.lorlavio.example.views.BaseView.Env;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,6 +171,27 @@ public class StudentBatchTest extends AppTest {
         List<JsonObject> actions = backend.store.where("notification_actions", "batch_id", "tb-batch-priv");
         assertEquals(1, actions.size());
         assertEquals("teacher-1", Store.str(actions.get(0), "user_id"));
+    }
+
+    /** The teacher adds the student to a batch; the Enrolled tab's pull to refresh brings it to the list, the search and the chips. */
+    @Test
+    public void enrolledTabsRefreshReachesItsSearchAndChips() throws Exception {
+        View enrolled = page(openBatchTab(), 1);
+        assertFalse(names(enrolled).contains("Open Doubt Hour"));
+        JsonArray students = new JsonArray();
+        students.add("student-1");
+        backend.store.byId("batches", "batch-home-3").add("students", students);
+
+        SwipeRefreshLayout swipe = enrolled.findViewById(R.id.swipeRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> names(enrolled).contains("Open Doubt Hour"));
+        ((TextView) enrolled.findViewById(R.id.search_bar)).setText("doubt");
+        assertEquals(List.of("Open Doubt Hour"), names(enrolled));
+        enrolled.findViewById(R.id.chipFree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(names(enrolled).contains("Open Doubt Hour"));
     }
 
     /** The student taps a free batch and goes home before the server's reply comes. */

@@ -251,8 +251,9 @@ public class EnrolledBatchFragment extends BaseFragment {
     }
 
     /**
-     * folderlist is the list created once per loadBatches call; enrolled batches are appended on
-     * every emission of the live data, so later emissions add to what is already there.
+     * folderlist is the list created once per loadBatches call for its one reply. The shared list
+     * (allBatches, sourceBatches) and enrolledBatches are refilled from it, so the chips and the
+     * search see the reloaded batches.
      */
     private void onBatchesLoaded(List<ClassStudentsData.BatchesBean> folderlist, ClassStudentsData loadedModel) {
         skeletonScreen.hide();
@@ -266,12 +267,16 @@ public class EnrolledBatchFragment extends BaseFragment {
             Gson gson = new Gson();
             Config.setAllBatchStudent(gson.toJson(loadedModel.getBatches()));
             Config.setAllBatchStudentTs(loadedModel.getTs());
+            allBatches.clear();
+            allBatches.addAll(loadedModel.getBatches());
             for (ClassStudentsData.BatchesBean bean : loadedModel.getBatches()) {
                 if (bean.isEnrolled()) {
                     folderlist.add(bean);
                 }
             }
         }
+        enrolledBatches.clear();
+        enrolledBatches.addAll(folderlist);
         showBatches(folderlist);
     }
 
@@ -317,8 +322,8 @@ public class EnrolledBatchFragment extends BaseFragment {
                         .load(R.layout.item_skeleton)
                         .show();
                 List<ClassStudentsData.BatchesBean> folderlist = new ArrayList<>();
-                // The view model is scoped to this fragment, so repeated refreshes reuse it, and
-                // each call adds another observer to the same live data.
+                // The view model is scoped to this fragment, so repeated refreshes reuse it; each
+                // init() makes a fresh live data, which gets this call's one reply.
                 BatchViewModel model = ViewModelProviders.of(this).get(BatchViewModel.class);
                 model.init();
                 model.getClassList().observe(this, loadedModel -> {
