@@ -1,13 +1,16 @@
 package com.lorlavio.example.teacher.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +43,7 @@ import com.lorlavio.example.teacher.views.activity.batch.WatchVideoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -175,6 +179,36 @@ public class StudyMaterialTest extends AppTest {
         assertEquals(4, stored.get("type").getAsInt());
         String file = Store.str(stored, "link").substring("uploads/".length());
         assertEquals("ID3 salts", new String(java.util.Base64.getDecoder().decode(Store.str(backend.store.where("files", "name", file).get(0), "base64"))));
+    }
+
+    @Test
+    public void aPhotoPickedBeforeSwitchingToFileIsNotUploadedAsTheFile() throws Exception {
+        StudyMaterialUploadActivity upload = openUpload(openList());
+        chooseType(upload, 0); // Photo
+        type(upload, R.id.name_edittext, "Prism");
+        click(upload, R.id.file_upload_edittxt);
+        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        File photo = new File(upload.getCacheDir(), "prism.png");
+        Files.write(photo.toPath(), "PNG prism".getBytes());
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(upload.findViewById(R.id.file_upload_edittxt).isEnabled()); // another file can be picked
+        chooseType(upload, 2); // File, none picked
+        click(upload, R.id.imvDone);
+        waitForSnackbar(upload);
+        assertEquals("Please select a file", snackbarText(upload));
+        assertTrue(materials("Prism").isEmpty());
+    }
+
+    @Test
+    public void storageRefusedForGoodIsNotAskedForAgain() throws Exception {
+        StudyMaterialListActivity list = openList();
+        click(list, R.id.fbUpload);
+        StudyMaterialUploadActivity upload = Robolectric.buildActivity(StudyMaterialUploadActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(upload).getLastRequestedPermission();
+        int denied = PackageManager.PERMISSION_DENIED;
+        upload.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{denied, denied, denied}); // "don't ask again"
+        assertSame(asked, shadowOf(upload).getLastRequestedPermission());
+        assertFalse(upload.findViewById(R.id.file_upload_edittxt).isEnabled());
     }
 
     @Test

@@ -399,10 +399,12 @@ public class StudyMaterialUploadActivity extends BaseActivity {
             fileTypeView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    // The field's text is cleared on every type change so a path or URL kept from
-                    // the previous type is not submitted under the new one. selectedFiles is not
-                    // cleared here. It is cleared only when the field is tapped.
+                    // The field's text, the path and the picked files are cleared on every type
+                    // change so a path or URL kept from the previous type is not submitted under
+                    // the new one.
                     fileType = fileTypes.get(i);
+                    filePath = "";
+                    selectedFiles.clear();
                     if (fileType.equalsIgnoreCase("Photo")) {
                         fileTitleText.setText(R.string.Click_here_to_add_a_file);
                         fileUploadEditText.setFocusable(false);
@@ -648,7 +650,9 @@ public class StudyMaterialUploadActivity extends BaseActivity {
         }
 
         // Only the first entry is shown and used as filePath. onClick clears the list before each
-        // pick, so a pick normally leaves one entry.
+        // pick, so a pick normally leaves one entry. The field, disabled while picking, is enabled
+        // again so that another file can be picked.
+        fileUploadEditText.setEnabled(true);
         if (selectedFiles != null && selectedFiles.size() > 0) {
             filePath = selectedFiles.get(0);
             fileUploadEditText.setText(selectedFiles.get(0));
@@ -748,16 +752,21 @@ public class StudyMaterialUploadActivity extends BaseActivity {
             case RequestPermissionCode:
                 if (grantResults.length > 0) {
                     // Indexes 0, 1 and 2 follow the permission order in requestPermissions(). A
-                    // denial asks again at once. If the user has chosen not to be asked again, the
-                    // field simply stays disabled.
+                    // denial asks again at once, but only while the system would still ask the
+                    // user. If the user has chosen not to be asked again, or the system refuses a
+                    // permission by itself, the field simply stays disabled.
                     boolean CameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean WriteExternalStorage = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     boolean ReadExternalStorage = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
 
-                    if (!(CameraPermission && WriteExternalStorage && ReadExternalStorage))
-                        requestPermissions();
-                    else {
+                    if (!(CameraPermission && WriteExternalStorage && ReadExternalStorage)) {
+                        for (int i = 0; i < permissions.length; i++)
+                            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                                requestPermissions();
+                                break;
+                            }
+                    } else {
                         fileUploadEditText.setEnabled(true);
                     }
                 }
