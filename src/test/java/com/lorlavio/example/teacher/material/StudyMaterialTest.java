@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -283,5 +285,23 @@ public class StudyMaterialTest extends AppTest {
         click(pdf, R.id.ic_back);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertEquals(0, Config.getMaterialAccess("material-seed-1"));
+    }
+
+    @Test
+    public void theVideoScreenOutlivesARotationAndABackPressWithoutStreams() throws Exception {
+        StudyMaterialListActivity list = openList();
+        ActivityController<WatchVideoActivity> video = openRow(list, 2, WatchVideoActivity.class);
+        PlayerView view = video.get().findViewById(R.id.playerView);
+        waitFor(() -> view.getPlayer() != null);
+        view.findViewById(R.id.exo_fullscreen_button).performClick();
+        view.getPlayer().seekTo(5_000);
+        video.recreate(); // the turn to landscape, before the streams are fetched again
+        waitFor(() -> ((PlayerView) video.get().findViewById(R.id.playerView)).getPlayer() != null);
+        video.pause().stop().destroy();
+
+        shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WatchVideoActivity offline = openRow(list, 2, WatchVideoActivity.class).get(); // no streams come
+        offline.onBackPressed();
+        assertTrue(offline.isFinishing());
     }
 }

@@ -489,16 +489,15 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                 } else {
                     Util.dismissProDialog();
                     try {
-                        // If the error body is not JSON, the JSONException is caught and no
-                        // fallback extraction starts, so the screen stays without a player.
+                        // An error body that is not JSON, such as an HTML page, or none at all (a
+                        // success code with an empty body) is only logged; NewPipe extraction
+                        // follows whatever it holds.
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                        Util.showProDialog(Env.currentActivity);
-                        extractWithNewPipe();
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
+                    } catch (JSONException | IOException | NullPointerException e) {
                         e.printStackTrace();
                     }
+                    Util.showProDialog(Env.currentActivity);
+                    extractWithNewPipe();
                 }
 
             }
@@ -608,6 +607,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
         try {
             // The player is built once and reused. Later calls only re-prepare it with a new
             // source, so track selector and load control settings are fixed on first use.
+            boolean newPlayer = player == null;
             if (player == null) {
                 BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
                 ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
@@ -676,9 +676,9 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
 
             progressBar.setVisibility(View.VISIBLE);
 
-            // A new listener is added on every playMedia call and none is removed, so after N
-            // calls each state change and error runs N handlers.
-            player.addListener(new Player.EventListener() {
+            // The listener is added once, to the player just built, so that each state change and
+            // error runs one handler however often playMedia is called.
+            if (newPlayer) player.addListener(new Player.EventListener() {
 
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -917,6 +917,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                     for (AdaptiveVideoStream stream : adaptiveVideoStreams) {
                         formatData.setFormat(stream.getQualityLabel());
                     }
+                    formats.clear();
                     formats.add(formatData);
                     selectedFormatIndex = 0;
                     currentUrl = formats.get(0).getUrl();
@@ -1341,8 +1342,9 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                         PackageManager.FEATURE_PICTURE_IN_PICTURE) && pipSupported && !extractionFailed) {
             enterPipMode();
         } else {
-            // player is used without a null check on this path.
-            Config.setVideoPosition(player.getCurrentPosition(), videoId);
+            if (player != null) {
+                Config.setVideoPosition(player.getCurrentPosition(), videoId);
+            }
             handler.removeCallbacksAndMessages(null);
             super.onBackPressed();
         }
@@ -1455,7 +1457,8 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
             Util.showPermissionDenied();
         }
 
-        if (fullscreen) {
+        // After the activity is recreated, the dialog and controls come only with the formats.
+        if (fullscreen && fullscreenDialog != null) {
             ((ViewGroup) playerView.getParent()).removeView(playerView);
             fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(Env.currentActivity, R.drawable.ic_fullscreen_exit));
@@ -1468,9 +1471,9 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
             playMedia(currentUrl, audioUrl);
         }
 
-        if (resumePosition > 0 && !pipExited) {
-            // Skipped right after leaving picture-in-picture. player is dereferenced without a
-            // null check, so this throws if onStop released it.
+        if (resumePosition > 0 && !pipExited && player != null) {
+            // Skipped right after leaving picture-in-picture, and while the player is not built
+            // yet (a recreated activity); playMedia then seeks to the restored position.
             player.seekTo(resumePosition);
         }
 
@@ -1507,11 +1510,12 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
         handler.removeCallbacksAndMessages(null);
 
         super.onStop();
-        // On picture-in-picture-capable devices, stopping releases the player, drops the view
-        // reference and removes the task, so the screen is not resumed from recents. player is
-        // released but not set to null here.
+        // When the picture-in-picture window is closed, stopping releases the player, drops the
+        // view reference and removes the task, so the screen is not resumed from recents. player
+        // is released but not set to null here. Any other stop (screen off, another screen on
+        // top) releases the player, and onResume builds it again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getPackageManager().hasSystemFeature(
-                PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+                PackageManager.FEATURE_PICTURE_IN_PICTURE) && isInPictureInPictureMode()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (playerView != null) {
                     playerView = null;
