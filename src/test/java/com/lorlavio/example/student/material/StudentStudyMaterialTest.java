@@ -5,6 +5,7 @@ import static com.lorlavio.example.student.material.StudentMaterial.row;
 import static com.lorlavio.example.student.material.StudentMaterial.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,6 +22,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorlavio.example.AppTest;
@@ -39,6 +42,7 @@ import com.lorlavio.example.teacher.views.activity.batch.WatchOfflineVideoActivi
 import com.lorlavio.example.teacher.views.activity.batch.WatchVideoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -262,6 +266,15 @@ public class StudentStudyMaterialTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(saved.exists());
         assertTrue(videos.isFinishing());
+
+        // The player screen on a phone with picture-in-picture stays open when the screen is turned off.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        ActivityController<WatchOfflineVideoActivity> player = Robolectric.buildActivity(WatchOfflineVideoActivity.class, play).setup();
+        player.pause().stop(); // the screen is turned off
+        assertFalse(player.get().isFinishing());
+        player.start().resume();
+        assertNotNull(((PlayerView) player.get().findViewById(R.id.playerView)).getPlayer());
+        player.pause().stop().destroy();
     }
 
     @Test

@@ -161,6 +161,7 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
 
     private void initPlayer(String videoId) {
         try {
+            boolean newPlayer = player == null;
             if (player == null) {
                 ExoTrackSelection.Factory adaptiveTrackSelectionFactory =
                         new AdaptiveTrackSelection.Factory();
@@ -195,13 +196,12 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
 
             MediaSource mediaSource = buildMediaSource(Uri.parse(videoId));
             // prepare runs on every call, including each onResume, so the same file is re-prepared
-            // each time the activity resumes. A new listener is also added each time, so listeners
-            // accumulate across resumes.
+            // each time the activity resumes. The listener is added only to a player just built.
             player.prepare(mediaSource, false, false);
 
             progressBar.setVisibility(View.VISIBLE);
 
-            player.addListener(new Player.EventListener() {
+            if (newPlayer) player.addListener(new Player.EventListener() {
                 @Override
                 public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
 
@@ -640,10 +640,11 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
     @Override
     protected void onStop() {
         super.onStop();
-        // On devices with PiP, stopping means the PiP window was closed or the task left. The
-        // player is released and the task removed so no headless playback survives. player is not
-        // nulled here, unlike releasePlayer.
-        if (Build.VERSION.SDK_INT >= 24 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+        // Stopping in PiP means the PiP window was closed. The player is released and the task
+        // removed so no headless playback survives. player is not nulled here, unlike
+        // releasePlayer. Any other stop (screen off, a configuration change) releases the player,
+        // and onResume builds it again.
+        if (Build.VERSION.SDK_INT >= 24 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) && isInPictureInPictureMode()) {
             if (Build.VERSION.SDK_INT >= 21) {
                 if (playerView != null)
                     playerView = null;
