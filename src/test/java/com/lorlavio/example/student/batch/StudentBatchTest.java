@@ -251,7 +251,7 @@ public class StudentBatchTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("created", Store.str(purchase, "status"));
         assertFalse(enrolled("sb-batch-ot"));
-        assertEquals("Not enrolled", state(page((ViewPager) dashboard.findViewById(R.id.vpBatch), 0), "Botany One-Time"));
+        waitFor(() -> "Not enrolled".equals(state(page((ViewPager) dashboard.findViewById(R.id.vpBatch), 0), "Botany One-Time"))); // once the reload's reply replaces the loading rows
 
         assertTrue(new StudentBatchApi(backend.store).paymentCaptured(Store.str(purchase, "order_id"), "pay_1"));
         dashboard.onPaymentSuccess("pay_1");
