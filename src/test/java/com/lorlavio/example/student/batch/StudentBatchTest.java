@@ -209,11 +209,7 @@ public class StudentBatchTest extends AppTest {
     /** A rotation rebuilds the batch content preview and the dashboard with its batch tab and the home's batch sheet. */
     @Test
     public void thePreviewAndTheBatchTabOutliveARotation() throws Exception {
-        View all = page(openBatchTab(), 0);
-        tapView(all, "Botany One-Time");
-        dialogClick(R.id.txtBy);
-        BatchMaterialActivity preview = StudentHome.next(dashboard, BatchMaterialActivity.class).get();
-        waitFor(() -> ((TabLayout) preview.findViewById(R.id.tabLayout)).getTabCount() == 5);
+        BatchMaterialActivity preview = openPreview();
         assertEquals(List.of("Cell wall notes"), materialNames(preview, 2));
         preview.recreate();
         shadowOf(Looper.getMainLooper()).idle();
@@ -291,18 +287,23 @@ public class StudentBatchTest extends AppTest {
 
     @Test
     public void studentPreviewsABatchsMaterialByType() throws Exception {
-        View all = page(openBatchTab(), 0);
-        tapView(all, "Botany One-Time");
-        dialogClick(R.id.txtBy);
-        BatchMaterialActivity preview = StudentHome.next(dashboard, BatchMaterialActivity.class).get();
+        BatchMaterialActivity preview = openPreview();
         TabLayout tabs = preview.findViewById(R.id.tabLayout);
-        waitFor(() -> tabs.getTabCount() == 5);
         assertEquals("Videos", tabs.getTabAt(1).getText().toString());
         assertEquals(List.of("Cell organelles explained"), materialNames(preview, 1));
         assertEquals(List.of("Cell wall notes"), materialNames(preview, 2));
         assertEquals(List.of("Onion peel under the microscope"), materialNames(preview, 3));
         assertEquals(List.of(), materialNames(preview, 0));
         assertEquals(List.of(), materialNames(preview, 4));
+    }
+
+    /** Opens the content preview of the one-time batch from its dialog and waits for its five tabs. */
+    private BatchMaterialActivity openPreview() throws Exception {
+        tapView(page(openBatchTab(), 0), "Botany One-Time");
+        dialogClick(R.id.txtBy);
+        BatchMaterialActivity preview = StudentHome.next(dashboard, BatchMaterialActivity.class).get();
+        waitFor(() -> ((TabLayout) preview.findViewById(R.id.tabLayout)).getTabCount() == 5);
+        return preview;
     }
 
     private static List<String> materialNames(BatchMaterialActivity preview, int tab) {

@@ -138,6 +138,15 @@ public class StudyMaterialTest extends AppTest {
         assertEquals("Batch not found", snackbarText(list));
     }
 
+    /** Taps the file field and hands back, as the picked file, one of this name holding these bytes. */
+    private static void pick(StudyMaterialUploadActivity upload, String name, String bytes) throws Exception {
+        click(upload, R.id.file_upload_edittxt);
+        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        File file = new File(upload.getCacheDir(), name);
+        Files.write(file.toPath(), bytes.getBytes());
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
     @Test
     public void teacherUploadsAPdfToTheChosenChapter() throws Exception {
         StudyMaterialListActivity list = openList();
@@ -147,11 +156,7 @@ public class StudyMaterialTest extends AppTest {
         StudyMaterialUploadActivity upload = openUpload(list);
         chooseType(upload, 2); // File
         type(upload, R.id.name_edittext, "Acids worksheet");
-        click(upload, R.id.file_upload_edittxt);
-        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
-        File pdf = new File(upload.getCacheDir(), "worksheet.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4 /Type /Page".getBytes());
-        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        pick(upload, "worksheet.pdf", "%PDF-1.4 /Type /Page");
         click(upload, R.id.imvDone);
         waitFor(upload::isFinishing);
 
@@ -170,11 +175,7 @@ public class StudyMaterialTest extends AppTest {
         StudyMaterialUploadActivity upload = openUpload(openList());
         chooseType(upload, 3); // Audio
         type(upload, R.id.name_edittext, "Salts recap");
-        click(upload, R.id.file_upload_edittxt);
-        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
-        File audio = new File(upload.getCacheDir(), "salts.mp3");
-        Files.write(audio.toPath(), "ID3 salts".getBytes());
-        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
+        pick(upload, "salts.mp3", "ID3 salts");
         click(upload, R.id.imvDone);
         waitFor(upload::isFinishing);
         JsonObject stored = materials("Salts recap").get(0);
@@ -188,11 +189,7 @@ public class StudyMaterialTest extends AppTest {
         StudyMaterialUploadActivity upload = openUpload(openList());
         chooseType(upload, 0); // Photo
         type(upload, R.id.name_edittext, "Prism");
-        click(upload, R.id.file_upload_edittxt);
-        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
-        File photo = new File(upload.getCacheDir(), "prism.png");
-        Files.write(photo.toPath(), "PNG prism".getBytes());
-        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pick(upload, "prism.png", "PNG prism");
         assertTrue(upload.findViewById(R.id.file_upload_edittxt).isEnabled()); // another file can be picked
         chooseType(upload, 2); // File, none picked
         click(upload, R.id.imvDone);
