@@ -97,11 +97,11 @@ public class AttendanceTeacherActivity extends BaseActivity {
             teacherImage = findViewById(R.id.cvTeacherImage);
             teacherCheckBox = findViewById(R.id.chbTeacher);
 
-            Toolbar mToolbarView = findViewById(R.id.txtToolbar);
+            Toolbar toolbar = findViewById(R.id.txtToolbar);
             // The toolbar title is only set on Lollipop and later; on older versions the toolbar
             // keeps whatever title the layout gives it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mToolbarView.setTitle(batchName);
+                toolbar.setTitle(batchName);
             }
 
             coordinatorLayout = findViewById(R.id.coordinatorLayout);
@@ -121,8 +121,8 @@ public class AttendanceTeacherActivity extends BaseActivity {
 
             teacherCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         teacherCheckBox.setButtonDrawable(getResources().getDrawable(R.drawable.ic_green_check));
                     } else {
                         teacherCheckBox.setButtonDrawable(getResources().getDrawable(R.drawable.ic_red_check));

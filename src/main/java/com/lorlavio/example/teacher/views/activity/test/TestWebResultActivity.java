@@ -75,9 +75,9 @@ public class TestWebResultActivity extends BaseActivity {
         }
     }
 
-    private void showResultHtml(String equationAns) {
+    private void showResultHtml(String html) {
         try {
-            webView.loadDataWithBaseURL(null, equationAns, "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

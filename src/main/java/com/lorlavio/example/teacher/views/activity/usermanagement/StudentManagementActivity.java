@@ -235,9 +235,9 @@ public class StudentManagementActivity extends BaseActivity {
         }
 
         try {
-            final APIInterface apii = APIClient.getClient().create(APIInterface.class);
+            final APIInterface api = APIClient.getClient().create(APIInterface.class);
             BodyDate bodyDate = new BodyDate(lastDate);
-            Call<EnrollStudentResponseData> call = apii.userStudentsResponseData1(Config.getJwtToken(), bodyDate);
+            Call<EnrollStudentResponseData> call = api.userStudentsResponseData1(Config.getJwtToken(), bodyDate);
             call.enqueue(new Callback<EnrollStudentResponseData>() {
                 @Override
                 public void onFailure(Call<EnrollStudentResponseData> call, Throwable t) {
@@ -292,8 +292,8 @@ public class StudentManagementActivity extends BaseActivity {
                     .load(R.layout.item_skeleton)
                     .show();
 
-            final APIInterface apii = APIClient.getClient().create(APIInterface.class);
-            Call<EnrollStudentResponseData> call = apii.userStudentsResponseData(Config.getJwtToken());
+            final APIInterface api = APIClient.getClient().create(APIInterface.class);
+            Call<EnrollStudentResponseData> call = api.userStudentsResponseData(Config.getJwtToken());
             call.enqueue(new Callback<EnrollStudentResponseData>() {
                 @Override
                 public void onFailure(Call<EnrollStudentResponseData> call, Throwable t) {
@@ -377,9 +377,9 @@ public class StudentManagementActivity extends BaseActivity {
                     .load(R.layout.item_skeleton)
                     .show();
 
-            final APIInterface apii = APIClient.getClient().create(APIInterface.class);
+            final APIInterface api = APIClient.getClient().create(APIInterface.class);
             UserName userName = new UserName(username);
-            Call<EnrollStudentResponseData> call = apii.userStudentsResponseSearch(Config.getJwtToken(), userName);
+            Call<EnrollStudentResponseData> call = api.userStudentsResponseSearch(Config.getJwtToken(), userName);
             call.enqueue(new Callback<EnrollStudentResponseData>() {
                 @Override
                 public void onFailure(Call<EnrollStudentResponseData> call, Throwable t) {
@@ -426,10 +426,10 @@ public class StudentManagementActivity extends BaseActivity {
 
         try {
 
-            final APIInterface apii = APIClient.getClient().create(APIInterface.class);
+            final APIInterface api = APIClient.getClient().create(APIInterface.class);
             // The username and phone are sent as two separate arguments, not as a body object,
             // unlike the search and paging calls.
-            Call<NewAddedUserResponse> call = apii.userNewStudentResponse(Config.getJwtToken(), username, phone);
+            Call<NewAddedUserResponse> call = api.userNewStudentResponse(Config.getJwtToken(), username, phone);
             call.enqueue(new Callback<NewAddedUserResponse>() {
                 @Override
                 public void onFailure(Call<NewAddedUserResponse> call, Throwable t) {
@@ -561,9 +561,9 @@ public class StudentManagementActivity extends BaseActivity {
 
     private void showAddStudentDialog() {
         try {
-            LayoutInflater inflater1 = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            View layoutView = inflater1.inflate(R.layout.add_new_student, null, false);
-            final TextInputEditText batchNameEditText = layoutView.findViewById(R.id.add_student_editext);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+            View layoutView = inflater.inflate(R.layout.add_new_student, null, false);
+            final TextInputEditText nameEditText = layoutView.findViewById(R.id.add_student_editext);
             final TextInputEditText mobileEditText = layoutView.findViewById(R.id.add_student_mobile_no_editext);
             // Returning false from onCreateActionMode stops the text selection toolbar from
             // opening, which blocks copy and paste in the mobile field.
@@ -615,10 +615,10 @@ public class StudentManagementActivity extends BaseActivity {
                 public void onClick(View view) {
                     // Both values are trimmed before they are checked and before they are sent. A
                     // name of only spaces is therefore treated as empty.
-                    if (validateInputs(batchNameEditText.getText().toString().trim(), mobileEditText.getText().toString().trim(), coordinatorLayout)) {
+                    if (validateInputs(nameEditText.getText().toString().trim(), mobileEditText.getText().toString().trim(), coordinatorLayout)) {
                         if (Util.hasInternet(Env.currentActivity)) {
                             Util.showProDialog(Env.currentActivity);
-                            addNewStudent(batchNameEditText.getText().toString().trim(), mobileEditText.getText().toString().trim(), popupWindow);
+                            addNewStudent(nameEditText.getText().toString().trim(), mobileEditText.getText().toString().trim(), popupWindow);
                         } else {
                             Toast.makeText(Env.currentActivity, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         }
@@ -631,11 +631,11 @@ public class StudentManagementActivity extends BaseActivity {
         }
     }
 
-    private boolean validateInputs(String name, String mobile_number, CoordinatorLayout coordinatorLayout) {
+    private boolean validateInputs(String name, String mobileNumber, CoordinatorLayout coordinatorLayout) {
         if (TextUtils.isEmpty(name)) {
             Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.Empty_name_field), Env.currentActivity);
             return false;
-        } else if (mobile_number.length() < 10) {
+        } else if (mobileNumber.length() < 10) {
             Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.Invalid_mobile_field), Env.currentActivity);
             return false;
         }

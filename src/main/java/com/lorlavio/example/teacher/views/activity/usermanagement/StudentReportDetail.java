@@ -87,8 +87,8 @@ public class StudentReportDetail extends BaseActivity {
 
         if(Util.hasInternet(Env.currentActivity)){
             Util.showProDialog(Env.currentActivity );
-            final APIInterface apii = APIClient.getClient().create(APIInterface.class);
-            Call<StudentReportData> call = apii.getStudentReport(Config.getJwtToken(),studentID);
+            final APIInterface api = APIClient.getClient().create(APIInterface.class);
+            Call<StudentReportData> call = api.getStudentReport(Config.getJwtToken(),studentID);
             call.enqueue(new Callback<StudentReportData>() {
                 @Override
                 public void onFailure(Call<StudentReportData> call, Throwable t) {
