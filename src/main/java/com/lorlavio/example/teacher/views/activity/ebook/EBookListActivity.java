@@ -93,10 +93,9 @@ public class EBookListActivity extends BaseActivity {
                 .show();
 
         APIInterface api = APIClient.getClient().create(APIInterface.class);
-        String selected_batch = Config.getSelectedBatchId();
         // The request is keyed by the JWT and the selected batch id, so the list always reflects
         // the batch chosen in Config.
-        Call<EbookListData> call = api.getEBookList(Config.getJwtToken(), selected_batch);
+        Call<EbookListData> call = api.getEBookList(Config.getJwtToken(), Config.getSelectedBatchId());
         call.enqueue(new Callback<EbookListData>() {
             @Override
             public void onFailure(Call<EbookListData> call, Throwable t) {

@@ -51,8 +51,7 @@ public class TestWebResultActivity extends BaseActivity {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
                         try {
-                            String paper = response.body().string();
-                            showResultHtml(paper);
+                            showResultHtml(response.body().string());
 
                         } catch (IOException e) {
                             e.printStackTrace();
