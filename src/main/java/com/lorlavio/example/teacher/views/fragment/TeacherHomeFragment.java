@@ -551,22 +551,20 @@ public class TeacherHomeFragment extends BaseFragment {
         try {
             // The total is in seconds. It is turned into milliseconds, then split into whole
             // minutes and the leftover seconds. For example, 125 s shows as "2:5", because neither
-            // part is zero-padded. The value is cast to long before multiplying by 1000, so a
-            // large number of seconds cannot overflow int.
+            // part is zero-padded.
             String time = String.format("%d:%d",
-                    TimeUnit.MILLISECONDS.toMinutes((long) materialResponse.getStudy_time_total() * 1000),
-                    TimeUnit.MILLISECONDS.toSeconds((long) materialResponse.getStudy_time_total() * 1000) -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) materialResponse.getStudy_time_total() * 1000)));
+                    TimeUnit.MILLISECONDS.toMinutes(materialResponse.getStudy_time_total() * 1000),
+                    TimeUnit.MILLISECONDS.toSeconds(materialResponse.getStudy_time_total() * 1000) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(materialResponse.getStudy_time_total() * 1000)));
             studyTimeText.setText(time);
 
-            // Same minutes:seconds split for today's study time. Here the 1000L literal makes the
-            // multiplication run in long.
+            // Same minutes:seconds split for today's study time.
             String timeToday = String.format("%d:%d",
                     TimeUnit.MILLISECONDS.toMinutes(materialResponse.getStudy_time_today() * 1000L),
                     TimeUnit.MILLISECONDS.toSeconds(materialResponse.getStudy_time_today() * 1000L) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(materialResponse.getStudy_time_today() * 1000L)));
 
-            studyTimeTodayText.setText("" + timeToday);
+            studyTimeTodayText.setText(timeToday);
 
             if (materialResponse.getStudy_time_graph().size() > 0) {
 
@@ -574,9 +572,8 @@ public class TeacherHomeFragment extends BaseFragment {
                 series.setColor(getResources().getColor(R.color.colorPrimary));
 
                 for (TeacherReportSummaryMaterial.StudyTimeGraphBean bean : materialResponse.getStudy_time_graph()) {
-                    // Each point uses the same shortened date label as the other charts. The total
-                    // time is cast to float because that is the value type of ValueLinePoint.
-                    series.addPoint(new ValueLinePoint(bean.getDate().substring(5), (float) bean.getTotal_time()));
+                    // Each point uses the same shortened date label as the other charts.
+                    series.addPoint(new ValueLinePoint(bean.getDate().substring(5), bean.getTotal_time()));
                 }
 
                 studyTimeChart.addSeries(series);

@@ -68,7 +68,7 @@ public class ActiveStudentsFragment extends BaseFragment{
 
             recyclerView = view.findViewById(R.id.recycler_view);
             coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
-            emptyStateText = (TextView) view.findViewById(R.id.txtNoLiveClass);
+            emptyStateText = view.findViewById(R.id.txtNoLiveClass);
 
             emptyStateText.setText(getResources().getString(R.string.no_students_fount_in_your_batch));
 
