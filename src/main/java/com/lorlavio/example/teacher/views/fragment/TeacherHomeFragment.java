@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.shape.CornerFamily;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -180,24 +181,23 @@ public class TeacherHomeFragment extends BaseFragment {
             imageTwo = mView.findViewById(R.id.imvTwo);
             imageThree = mView.findViewById(R.id.imvThree);
             imageFour = mView.findViewById(R.id.imvFour);
-            // Corner family 0 is the rounded family, so all four tiles get rounded corners of the
-            // same size.
+            // All four tiles get rounded corners of the same size.
             float cornerSize = getResources().getDimension(R.dimen._20sdp);
 
             imageOne.setShapeAppearanceModel(imageOne.getShapeAppearanceModel().toBuilder()
-                    .setAllCorners(0, cornerSize)
+                    .setAllCorners(CornerFamily.ROUNDED, cornerSize)
                     .build());
 
             imageTwo.setShapeAppearanceModel(imageTwo.getShapeAppearanceModel().toBuilder()
-                    .setAllCorners(0, cornerSize)
+                    .setAllCorners(CornerFamily.ROUNDED, cornerSize)
                     .build());
 
             imageThree.setShapeAppearanceModel(imageThree.getShapeAppearanceModel().toBuilder()
-                    .setAllCorners(0, cornerSize)
+                    .setAllCorners(CornerFamily.ROUNDED, cornerSize)
                     .build());
 
             imageFour.setShapeAppearanceModel(imageFour.getShapeAppearanceModel().toBuilder()
-                    .setAllCorners(0, cornerSize)
+                    .setAllCorners(CornerFamily.ROUNDED, cornerSize)
                     .build());
             studyTimeTodayText = mView.findViewById(R.id.txtStudyTimeToday);
             studyTimeText = mView.findViewById(R.id.txtStudyTime);
