@@ -105,7 +105,7 @@ public class TeacherHomeFragment extends BaseFragment {
     private String selectedBatchId = "";
     private RelativeLayout rlBatchName;
     private BatchesHomeAdapter batchAdapter;
-    private EditText search_bar;
+    private EditText searchBar;
     private CoordinatorLayout coordinatorLayout;
     private BottomSheetBehavior bottomSheetBehavior;
     private HomeViewModel homeViewModel;
@@ -217,7 +217,7 @@ public class TeacherHomeFragment extends BaseFragment {
             editBatchView.setOnClickListener(this::onClick);
 
             teacherBatchBottomSheet = mView.findViewById(R.id.teacher_batch_bottom_sheet);
-            search_bar = mView.findViewById(R.id.search_bar);
+            searchBar = mView.findViewById(R.id.search_bar);
 
             bottomSheetBehavior = BottomSheetBehavior.from(teacherBatchBottomSheet);
             // Hideable must be on for the STATE_HIDDEN used by the back button and batch
@@ -264,7 +264,7 @@ public class TeacherHomeFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        search_bar.addTextChangedListener(new TextWatcher() {
+        searchBar.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -339,8 +339,8 @@ public class TeacherHomeFragment extends BaseFragment {
         }
     }
 
-    private void onProfileUpdated(Boolean bool) {
-        if (bool) {
+    private void onProfileUpdated(Boolean changed) {
+        if (changed) {
             loadUserProfile();
         }
     }
@@ -476,14 +476,14 @@ public class TeacherHomeFragment extends BaseFragment {
 
     }
 
-    private void showGrid(int notification_count) {
+    private void showGrid(int notificationCount) {
         try {
-            TeacherHomeGridAdapter gridAdapter = new TeacherHomeGridAdapter(Env.currentActivity, clickListener, gridTitles, gridIcons, getActivity(), notification_count, coordinatorLayout);
+            TeacherHomeGridAdapter gridAdapter = new TeacherHomeGridAdapter(Env.currentActivity, clickListener, gridTitles, gridIcons, getActivity(), notificationCount, coordinatorLayout);
             gridRecyclerView.setAdapter(gridAdapter);
             // A positive count is shown on the launcher icon. Zero removes the badge and then sets
             // it to 0 as well.
-            if (notification_count > 0) {
-                ShortcutBadger.applyCount(Env.currentActivity, notification_count);
+            if (notificationCount > 0) {
+                ShortcutBadger.applyCount(Env.currentActivity, notificationCount);
             } else {
                 ShortcutBadger.removeCount(Env.currentActivity);
                 ShortcutBadger.applyCount(Env.currentActivity, 0);
@@ -648,8 +648,8 @@ public class TeacherHomeFragment extends BaseFragment {
 
     public void openLiveClass() {
         try {
-            Intent in = new Intent(Env.currentActivity, LiveClassTeacherActivity.class);
-            startActivity(in);
+            Intent intent = new Intent(Env.currentActivity, LiveClassTeacherActivity.class);
+            startActivity(intent);
             Util.startAct(Env.currentActivity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -659,8 +659,8 @@ public class TeacherHomeFragment extends BaseFragment {
 
     public void openDailyQuiz() {
         try {
-            Intent i = new Intent(Env.currentActivity, DailyQuizTeacherActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(Env.currentActivity, DailyQuizTeacherActivity.class);
+            startActivity(intent);
             Util.startAct(Env.currentActivity);
         }catch (Exception e){
             e.printStackTrace();
@@ -911,7 +911,7 @@ public class TeacherHomeFragment extends BaseFragment {
 
                     // A true value means the profile has changed, so the greeting and image are
                     // reloaded from Config.
-                    homeViewModel.getTeacherProfile().observe(this, bool -> onProfileUpdated(bool));
+                    homeViewModel.getTeacherProfile().observe(this, changed -> onProfileUpdated(changed));
 
                     // The same cache-first rule applies to the batch list.
                     if (TextUtils.isEmpty(Config.getAllBatchTeacher())) {
@@ -1098,13 +1098,13 @@ public class TeacherHomeFragment extends BaseFragment {
                 // A tap on a batch is applied only while the sheet is open. Taps in any other
                 // state are ignored.
                 if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-                    for (ClassListData.BatchesBean batchesBeanStudent : allBatches) {
-                        if (batchesBean.get_id().equalsIgnoreCase(batchesBeanStudent.get_id())) {
+                    for (ClassListData.BatchesBean batch : allBatches) {
+                        if (batchesBean.get_id().equalsIgnoreCase(batch.get_id())) {
 
-                            batchesBeanStudent.setSelected(true);
+                            batch.setSelected(true);
 
                         }else{
-                            batchesBeanStudent.setSelected(false);
+                            batch.setSelected(false);
                         }
                     }
                     // Redraws the adapter so the new selection mark shows before the sheet is

@@ -428,19 +428,19 @@ public class ClassListTeacherFragment extends BaseFragment{
 
     }
 
-    private void showBatches(List<ClassListData.BatchesBean> filteredBatches) {
+    private void showBatches(List<ClassListData.BatchesBean> batches) {
         try {
 
             // An empty list, including a chip filter with no matches, hides the search button and
             // list and shows the empty-state text and a snackbar.
-            if(filteredBatches.size()>0){
+            if(batches.size()>0){
                 searchButton.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyStateText.setVisibility(View.GONE);
 
                 displayedBatches.clear();
                 allBatches.clear();
-                allBatches.addAll(filteredBatches);
+                allBatches.addAll(batches);
                 displayedBatches.addAll(allBatches);
                 for (ClassListData.BatchesBean item: displayedBatches){
                     if(item.get_id().equalsIgnoreCase(Config.getSelectedBatchId())){
