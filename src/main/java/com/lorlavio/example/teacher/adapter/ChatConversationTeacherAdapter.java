@@ -149,15 +149,15 @@ public class ChatConversationTeacherAdapter extends RecyclerView.Adapter<ChatCon
         private MaterialCheckBox checkBox;
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.txtStudentName);
-            typeText = (TextView) itemView.findViewById(R.id.txtType);
-            messageText = (TextView) itemView.findViewById(R.id.txtMessage);
-            dateText = (TextView) itemView.findViewById(R.id.txtDate);
+            nameText = itemView.findViewById(R.id.txtStudentName);
+            typeText = itemView.findViewById(R.id.txtType);
+            messageText = itemView.findViewById(R.id.txtMessage);
+            dateText = itemView.findViewById(R.id.txtDate);
             profileImage =  itemView.findViewById(R.id.civProfileImage);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.llMain);
-            readIndicator = (View)itemView.findViewById(R.id.viewRead);
-            rootLayout = (LinearLayout) itemView.findViewById(R.id.llMainLayout);
-            checkBox = (MaterialCheckBox) itemView.findViewById(R.id.mbCheckBox);
+            mainLayout = itemView.findViewById(R.id.llMain);
+            readIndicator = itemView.findViewById(R.id.viewRead);
+            rootLayout = itemView.findViewById(R.id.llMainLayout);
+            checkBox = itemView.findViewById(R.id.mbCheckBox);
         }
     }
 }

@@ -178,10 +178,10 @@ public class ChatTeacherAdapter extends RecyclerView.Adapter<ChatTeacherAdapter.
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.txtDate);
-            timeText = (TextView) itemView.findViewById(R.id.txtTime);
-            messageText = (TextView) itemView.findViewById(R.id.txtMessage);
-            nameText = (TextView) itemView.findViewById(R.id.txtName);
+            dateText = itemView.findViewById(R.id.txtDate);
+            timeText = itemView.findViewById(R.id.txtTime);
+            messageText = itemView.findViewById(R.id.txtMessage);
+            nameText = itemView.findViewById(R.id.txtName);
             profileImage = itemView.findViewById(R.id.civProfileImage);
         }
     }

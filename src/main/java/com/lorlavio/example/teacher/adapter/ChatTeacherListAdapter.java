@@ -112,7 +112,7 @@ public class ChatTeacherListAdapter extends RecyclerView.Adapter<ChatTeacherList
         private ImageView selectIcon;
         public MyViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.txtName);
+            nameText = itemView.findViewById(R.id.txtName);
             selectIcon = itemView.findViewById(R.id.image);
             profileImage = itemView.findViewById(R.id.cvImage);
             layoutRoot = itemView.findViewById(R.id.rel_new);

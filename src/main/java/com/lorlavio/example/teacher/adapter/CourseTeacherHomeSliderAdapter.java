@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,7 +54,7 @@ public class CourseTeacherHomeSliderAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup view, int position, @NonNull Object object) {
-        ((ViewPager) view).removeView((View) object);
+        view.removeView((View) object);
     }
 
     @Override
@@ -100,7 +99,7 @@ public class CourseTeacherHomeSliderAdapter extends PagerAdapter {
 
                 // Discount is a percentage of the base price, e.g. base 500 and discount 20 give
                 // 100 off and 400 after discount.
-                float percentDiscount = ((float) discount / 100) * base;
+                float percentDiscount = (discount / 100) * base;
 
                 float afterDiscount = base - percentDiscount;
 

@@ -61,7 +61,7 @@ public class SearchAttendanceV2ListAdapter extends RecyclerView.Adapter<SearchAt
         // Attendance is present over total days times 100, e.g. 3 present and 1 absent give 75.0.
         // With no days recorded this divides zero by zero in float and gives NaN rather than
         // throwing.
-        float attendancePer = ((float) student.getPresent() / totalDays) * 100;
+        float attendancePer = (student.getPresent() / totalDays) * 100;
 
         holder.scoreView.setText(attendancePer + "%");
 

@@ -123,13 +123,13 @@ public class StudentFreeAdapter extends RecyclerView.Adapter<StudentFreeAdapter.
 
         public ScheduledAdapterViewHolders(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.txtName);
-            joinedLabel = (TextView)itemView.findViewById(R.id.txtAdedOn);
-            mobileNumber = (TextView) itemView.findViewById(R.id.txtMobileNumber);
-            date = (TextView) itemView.findViewById(R.id.txtDate);
-            studentImage = (CircleImageView) itemView.findViewById(R.id.student_image);
-            rootLayout = (RelativeLayout)itemView.findViewById(R.id.rlMain);
-            blockButton = (ImageButton)itemView.findViewById(R.id.imvBlock);
+            name = itemView.findViewById(R.id.txtName);
+            joinedLabel = itemView.findViewById(R.id.txtAdedOn);
+            mobileNumber = itemView.findViewById(R.id.txtMobileNumber);
+            date = itemView.findViewById(R.id.txtDate);
+            studentImage = itemView.findViewById(R.id.student_image);
+            rootLayout = itemView.findViewById(R.id.rlMain);
+            blockButton = itemView.findViewById(R.id.imvBlock);
         }
     }
 }

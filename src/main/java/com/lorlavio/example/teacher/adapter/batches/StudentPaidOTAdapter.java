@@ -126,12 +126,12 @@ public class StudentPaidOTAdapter extends RecyclerView.Adapter<StudentPaidOTAdap
 
         public ScheduledAdapterViewHolders(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.txtName);
-            mobileNumber = (TextView) itemView.findViewById(R.id.txtMobileNumber);
-            activeStatus = (TextView) itemView.findViewById(R.id.txtActive);
-            studentImage = (CircleImageView) itemView.findViewById(R.id.student_image);
-            byText = (TextView)itemView.findViewById(R.id.txtBy);
-            rootLayout = (RelativeLayout)itemView.findViewById(R.id.rlMain);
+            name = itemView.findViewById(R.id.txtName);
+            mobileNumber = itemView.findViewById(R.id.txtMobileNumber);
+            activeStatus = itemView.findViewById(R.id.txtActive);
+            studentImage = itemView.findViewById(R.id.student_image);
+            byText = itemView.findViewById(R.id.txtBy);
+            rootLayout = itemView.findViewById(R.id.rlMain);
         }
     }
 }

@@ -108,11 +108,11 @@ public class StudentPrivateAdapter extends RecyclerView.Adapter<StudentPrivateAd
 
         public ScheduledAdapterViewHolders(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.txtName);
-            mobileNumber = (TextView) itemView.findViewById(R.id.txtMobileNumber);
-            date = (TextView) itemView.findViewById(R.id.txtDate);
-            studentImage = (CircleImageView) itemView.findViewById(R.id.student_image);
-            rootLayout = (RelativeLayout)itemView.findViewById(R.id.rlMain);
+            name = itemView.findViewById(R.id.txtName);
+            mobileNumber = itemView.findViewById(R.id.txtMobileNumber);
+            date = itemView.findViewById(R.id.txtDate);
+            studentImage = itemView.findViewById(R.id.student_image);
+            rootLayout = itemView.findViewById(R.id.rlMain);
         }
     }
 }

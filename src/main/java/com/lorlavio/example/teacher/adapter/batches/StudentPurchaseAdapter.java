@@ -132,14 +132,14 @@ public class StudentPurchaseAdapter extends RecyclerView.Adapter<StudentPurchase
 
         public ScheduledAdapterViewHolders(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.txtName);
-            purchasedLabel = (TextView) itemView.findViewById(R.id.txtAdedOn);
-            mobileNumber = (TextView) itemView.findViewById(R.id.txtMobileNumber);
-            date = (TextView) itemView.findViewById(R.id.txtDate);
-            studentImage = (CircleImageView) itemView.findViewById(R.id.student_image);
-            rootLayout = (RelativeLayout)itemView.findViewById(R.id.rlMain);
-            blockButton = (ImageButton)itemView.findViewById(R.id.imvBlock);
-            dateLayout = (LinearLayout)itemView.findViewById(R.id.llDate);
+            name = itemView.findViewById(R.id.txtName);
+            purchasedLabel = itemView.findViewById(R.id.txtAdedOn);
+            mobileNumber = itemView.findViewById(R.id.txtMobileNumber);
+            date = itemView.findViewById(R.id.txtDate);
+            studentImage = itemView.findViewById(R.id.student_image);
+            rootLayout = itemView.findViewById(R.id.rlMain);
+            blockButton = itemView.findViewById(R.id.imvBlock);
+            dateLayout = itemView.findViewById(R.id.llDate);
         }
     }
 }

@@ -90,11 +90,11 @@ public class PaidFeeAdapter extends RecyclerView.Adapter<PaidFeeAdapter.Schedule
 
             // The row layout must contain these ids with these view types, or the casts fail while
             // the holder is built.
-            dateText = (TextView) itemView.findViewById(R.id.txtDate);
-            batchNameText = (TextView) itemView.findViewById(R.id.txtBatchName);
-            amountText = (TextView) itemView.findViewById(R.id.txtAmount);
-            profileImage = (CircleImageView) itemView.findViewById(R.id.civProfileImage);
-            nameText = (TextView) itemView.findViewById(R.id.txtName);
+            dateText = itemView.findViewById(R.id.txtDate);
+            batchNameText = itemView.findViewById(R.id.txtBatchName);
+            amountText = itemView.findViewById(R.id.txtAmount);
+            profileImage = itemView.findViewById(R.id.civProfileImage);
+            nameText = itemView.findViewById(R.id.txtName);
         }
     }
 }

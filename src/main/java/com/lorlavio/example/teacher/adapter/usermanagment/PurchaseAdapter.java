@@ -169,14 +169,14 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.Schedu
         public ScheduledAdapterViewHolders(@NonNull View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.tvTestSeriesName);
-            titleText = (TextView) itemView.findViewById(R.id.tvTitleName);
-            parentLayout = (LinearLayout) itemView.findViewById(R.id.parent);
-            validityText = (TextView) itemView.findViewById(R.id.tvTestSeriesValidity);
-            priceText = (TextView) itemView.findViewById(R.id.tvTestSeriesPrice);
-            statusText = (TextView) itemView.findViewById(R.id.tvTestSeriesStatus);
-            resultButton = (MaterialButton) itemView.findViewById(R.id.btnTestResult);
-            dateText = (TextView) itemView.findViewById(R.id.txtDate);
+            nameText = itemView.findViewById(R.id.tvTestSeriesName);
+            titleText = itemView.findViewById(R.id.tvTitleName);
+            parentLayout = itemView.findViewById(R.id.parent);
+            validityText = itemView.findViewById(R.id.tvTestSeriesValidity);
+            priceText = itemView.findViewById(R.id.tvTestSeriesPrice);
+            statusText = itemView.findViewById(R.id.tvTestSeriesStatus);
+            resultButton = itemView.findViewById(R.id.btnTestResult);
+            dateText = itemView.findViewById(R.id.txtDate);
         }
     }
 }

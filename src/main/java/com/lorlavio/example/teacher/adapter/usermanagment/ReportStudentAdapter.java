@@ -149,13 +149,13 @@ public class ReportStudentAdapter extends RecyclerView.Adapter<ReportStudentAdap
             super(itemView);
 
             // The row layout must contain these ids with these view types.
-            batchNameText = (TextView) itemView.findViewById(R.id.txtBatchName);
-            classAttendText = (TextView) itemView.findViewById(R.id.txtClassAttend);
-            testText = (TextView) itemView.findViewById(R.id.txtTest);
-            feeDueText = (TextView) itemView.findViewById(R.id.txtFeeDue);
-            attendanceLayout = (RelativeLayout) itemView.findViewById(R.id.rlAttendance);
-            testLayout = (RelativeLayout) itemView.findViewById(R.id.rlTest);
-            feeLayout = (RelativeLayout) itemView.findViewById(R.id.rlFee);
+            batchNameText = itemView.findViewById(R.id.txtBatchName);
+            classAttendText = itemView.findViewById(R.id.txtClassAttend);
+            testText = itemView.findViewById(R.id.txtTest);
+            feeDueText = itemView.findViewById(R.id.txtFeeDue);
+            attendanceLayout = itemView.findViewById(R.id.rlAttendance);
+            testLayout = itemView.findViewById(R.id.rlTest);
+            feeLayout = itemView.findViewById(R.id.rlFee);
             attendanceIcon = itemView.findViewById(R.id.imvAttend);
             testIcon = itemView.findViewById(R.id.imvTest);
             teacherNameText = itemView.findViewById(R.id.txtTeacherName);
