@@ -169,16 +169,15 @@ public class TeacherHomeGridAdapter extends RecyclerView.Adapter<TeacherHomeGrid
                             Util.startAct(Env.currentActivity);
                             break;
                         case "Assignment":
-                            Intent intent = new Intent(context, AssignmentTeacher.class);
-                            context.startActivity(intent);
+                            context.startActivity(new Intent(context, AssignmentTeacher.class));
                             Util.startAct(Env.currentActivity);
                             break;
                         case "Doubt Sessions":
                             if (!TextUtils.isEmpty(Config.getSelectedBatchId())) {
-                                Intent intent1 = new Intent(context, DoubtTeacherActivity.class);
-                                intent1.putExtra("batch_id", Config.getSelectedBatchId());
-                                intent1.putExtra("batchName", Config.getSelectedBatchName());
-                                context.startActivity(intent1);
+                                Intent intent = new Intent(context, DoubtTeacherActivity.class);
+                                intent.putExtra("batch_id", Config.getSelectedBatchId());
+                                intent.putExtra("batchName", Config.getSelectedBatchName());
+                                context.startActivity(intent);
                                 Util.startAct(Env.currentActivity);
                             } else {
                                 Util.showErrorSnackBar(coordinatorLayout, "Please select your batch first", Env.currentActivity);
@@ -190,12 +189,12 @@ public class TeacherHomeGridAdapter extends RecyclerView.Adapter<TeacherHomeGrid
                                 // this screen, so the tile's presence and its access rule stay in
                                 // step.
                                 if (Config.getIsAttendanceTake() || Config.getIsAdmin() || (Config.getIsAttendanceReTake())) {
-                                    Intent intent2 = new Intent(context, AttendanceV2Activity.class);
-                                    intent2.putExtra("batchId", Config.getSelectedBatchId());
-                                    intent2.putExtra("batchName", Config.getSelectedBatchName());
+                                    Intent intent = new Intent(context, AttendanceV2Activity.class);
+                                    intent.putExtra("batchId", Config.getSelectedBatchId());
+                                    intent.putExtra("batchName", Config.getSelectedBatchName());
                                     // Attendance always opens on today's date.
-                                    intent2.putExtra("date", Util.getTodayDate());
-                                    context.startActivity(intent2);
+                                    intent.putExtra("date", Util.getTodayDate());
+                                    context.startActivity(intent);
                                     Util.startAct(Env.currentActivity);
                                 } else {
                                     Util.showOKDialog(context.getResources().getString(R.string.no_permission));
@@ -205,42 +204,36 @@ public class TeacherHomeGridAdapter extends RecyclerView.Adapter<TeacherHomeGrid
                             }
                             break;
                         case "E-Books":
-                            Intent intent3 = new Intent(context, EBookListActivity.class);
-                            context.startActivity(intent3);
+                            context.startActivity(new Intent(context, EBookListActivity.class));
                             Util.startAct(Env.currentActivity);
                             break;
                         case "Chats":
                             if (!TextUtils.isEmpty(Config.getSelectedBatchId())) {
-                                Intent intent4 = new Intent(context, ChatListTeacherActivity.class);
-                                context.startActivity(intent4);
+                                context.startActivity(new Intent(context, ChatListTeacherActivity.class));
                                 Util.startAct(Env.currentActivity);
                             } else {
                                 Util.showErrorSnackBar(coordinatorLayout, "Please select your batch first", Env.currentActivity);
                             }
                             break;
                         case "Refer & Earn":
-                            Intent intent5 = new Intent(Env.currentActivity, ReferNewTeacher.class);
-                            context.startActivity(intent5);
+                            context.startActivity(new Intent(Env.currentActivity, ReferNewTeacher.class));
                             Util.startAct(Env.currentActivity);
                             break;
                         case "Your enquiries":
                             if (Config.getIsAdmin() || Config.getIsCreateEnquiry()) {
-                                Intent intent7 = new Intent(Env.currentActivity, EnquiryManagementActivity.class);
-                                context.startActivity(intent7);
+                                context.startActivity(new Intent(Env.currentActivity, EnquiryManagementActivity.class));
                                 Util.startAct(Env.currentActivity);
                             } else {
                                 Util.showOKDialog(Env.currentActivity.getResources().getString(R.string.no_permission));
                             }
                             break;
                         case "Gallery":
-                            Intent intent8 = new Intent(Env.currentActivity, GalleryViewActivity.class);
-                            context.startActivity(intent8);
+                            context.startActivity(new Intent(Env.currentActivity, GalleryViewActivity.class));
                             Util.startAct(Env.currentActivity);
                             break;
                         case "Biometrics":
                             if (Config.getIsBiometricMode() || Config.getIsAdmin()) {
-                                Intent intent9 = new Intent(context, BiometricAttendance.class);
-                                context.startActivity(intent9);
+                                context.startActivity(new Intent(context, BiometricAttendance.class));
                                 Util.startAct(Env.currentActivity);
                             } else {
                                 Util.showOKDialog(context.getResources().getString(R.string.no_permission));
@@ -255,8 +248,7 @@ public class TeacherHomeGridAdapter extends RecyclerView.Adapter<TeacherHomeGrid
                             }
                             break;
                         case "Syllabus":
-                            Intent intent10 = new Intent(context, SyllabusListActivity.class);
-                            context.startActivity(intent10);
+                            context.startActivity(new Intent(context, SyllabusListActivity.class));
                             Util.startAct(Env.currentActivity);
                             break;
                     }
@@ -277,8 +269,7 @@ public class TeacherHomeGridAdapter extends RecyclerView.Adapter<TeacherHomeGrid
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);
-        ScheduledAdapterViewHolders obj = new ScheduledAdapterViewHolders(view);
-        return obj;
+        return new ScheduledAdapterViewHolders(view);
     }
 
     /**

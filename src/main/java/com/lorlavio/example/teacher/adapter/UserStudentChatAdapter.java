@@ -81,8 +81,7 @@ public class UserStudentChatAdapter extends RecyclerView.Adapter<UserStudentChat
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.chat_student_item_layout, parent, false);
-        MyViewHolder obj = new MyViewHolder(view);
-        return obj;
+        return new MyViewHolder(view);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -65,8 +65,7 @@ public class PaidFeeAdapter extends RecyclerView.Adapter<PaidFeeAdapter.Schedule
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         layoutView.setLayoutParams(lp);
-        ScheduledAdapterViewHolders rcv = new ScheduledAdapterViewHolders(layoutView);
-        return rcv;
+        return new ScheduledAdapterViewHolders(layoutView);
     }
 
     @Override

@@ -156,8 +156,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.Schedu
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         layoutView.setLayoutParams(lp);
-        ScheduledAdapterViewHolders rcv = new ScheduledAdapterViewHolders(layoutView);
-        return rcv;
+        return new ScheduledAdapterViewHolders(layoutView);
     }
 
     public class ScheduledAdapterViewHolders extends RecyclerView.ViewHolder {

@@ -132,8 +132,7 @@ public class ReportStudentAdapter extends RecyclerView.Adapter<ReportStudentAdap
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         layoutView.setLayoutParams(lp);
-        ScheduledAdapterViewHolders rcv = new ScheduledAdapterViewHolders(layoutView);
-        return rcv;
+        return new ScheduledAdapterViewHolders(layoutView);
     }
 
     public class ScheduledAdapterViewHolders extends RecyclerView.ViewHolder {

@@ -91,8 +91,7 @@ public class ReportTeacherAdapter extends RecyclerView.Adapter<ReportTeacherAdap
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         layoutView.setLayoutParams(lp);
-        ScheduledAdapterViewHolders rcv = new ScheduledAdapterViewHolders(layoutView);
-        return rcv;
+        return new ScheduledAdapterViewHolders(layoutView);
     }
 
     public class ScheduledAdapterViewHolders extends RecyclerView.ViewHolder {

@@ -61,8 +61,7 @@ public class TestReportStudentAdapter extends RecyclerView.Adapter<TestReportStu
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.report_test_row, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.report_test_row, parent, false);
         return new MyViewHolder(view);
     }
 

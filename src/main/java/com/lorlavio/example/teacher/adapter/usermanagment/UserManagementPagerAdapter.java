@@ -75,8 +75,7 @@ public class UserManagementPagerAdapter extends FragmentStatePagerAdapter {
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment f;
-        f = (Fragment) super.instantiateItem(container, position);
+        Fragment f = (Fragment) super.instantiateItem(container, position);
 
         switch (position) {
             case 0:

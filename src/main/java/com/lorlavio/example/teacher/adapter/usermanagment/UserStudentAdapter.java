@@ -137,8 +137,7 @@ public class UserStudentAdapter extends RecyclerView.Adapter<UserStudentAdapter.
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reports_item_layout_student, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reports_item_layout_student, parent, false);
         return new MyViewHolder(view);
     }
 
