@@ -65,7 +65,7 @@ public class AttendanceListAdapter extends RecyclerView.Adapter<AttendanceListAd
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_attendance_list, parent, false);
         return new MyViewHolder(view);

@@ -76,8 +76,8 @@ public class ChatEditViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int currentSubPos) {
-        switch (currentSubPos) {
+    public CharSequence getPageTitle(int position) {
+        switch (position) {
             case 0:
                 // Titles are read through Env.currentActivity, so that must be set before the tab
                 // layout asks for titles.
@@ -85,7 +85,7 @@ public class ChatEditViewPagerAdapter extends FragmentStatePagerAdapter {
             case 1:
                 return Env.currentActivity.getResources().getString(R.string.teachers);
             default:
-                return super.getPageTitle(currentSubPos);
+                return super.getPageTitle(position);
         }
     }
 

@@ -69,8 +69,8 @@ public class ChatViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int currentSubPos) {
-        switch (currentSubPos) {
+    public CharSequence getPageTitle(int position) {
+        switch (position) {
             case 0:
                 // Titles are read through Env.currentActivity, which must be set when the tabs ask
                 // for them.
@@ -78,7 +78,7 @@ public class ChatViewPagerAdapter extends FragmentStatePagerAdapter {
             case 1:
                 return Env.currentActivity.getResources().getString(R.string.teachers);
             default:
-                return super.getPageTitle(currentSubPos);
+                return super.getPageTitle(position);
         }
     }
 

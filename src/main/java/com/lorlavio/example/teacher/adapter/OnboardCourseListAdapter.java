@@ -65,7 +65,7 @@ public class OnboardCourseListAdapter extends RecyclerView.Adapter<OnboardCourse
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view =  LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.onboarding_list_row, parent, false);
         return new MyViewHolder(view);

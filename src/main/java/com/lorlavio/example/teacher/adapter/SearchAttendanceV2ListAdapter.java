@@ -69,7 +69,7 @@ public class SearchAttendanceV2ListAdapter extends RecyclerView.Adapter<SearchAt
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view =  LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_student_attandance_search_v2_list, parent, false);
         return new MyViewHolder(view);

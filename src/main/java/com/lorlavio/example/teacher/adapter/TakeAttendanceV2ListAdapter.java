@@ -101,7 +101,7 @@ public class TakeAttendanceV2ListAdapter extends RecyclerView.Adapter<TakeAttend
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view =  LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_student_attandance_v2_list, parent, false);
         return new MyViewHolder(view);

@@ -25,8 +25,8 @@ public class FeePagerAdapter extends FragmentStatePagerAdapter {
 
     @NonNull
     @Override
-    public Fragment getItem(int i) {
-        return FeeListFragment.newInstance(i, report);
+    public Fragment getItem(int position) {
+        return FeeListFragment.newInstance(position, report);
     }
 
     @Override

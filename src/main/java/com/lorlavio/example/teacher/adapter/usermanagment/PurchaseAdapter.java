@@ -51,11 +51,11 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.Schedu
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ScheduledAdapterViewHolders holders, int i) {
+    public void onBindViewHolder(@NonNull ScheduledAdapterViewHolders holders, int position) {
         // Any exception during binding is printed and dropped. Fields set before the failure keep
         // their new values, and the rest keep what a recycled row last showed.
         try {
-            final StudentReportData.DataBean.PurchasesBean data = purchases.get(i);
+            final StudentReportData.DataBean.PurchasesBean data = purchases.get(position);
 
             // A purchase with a null type is not bound at all.
             if (data.getType() != null) {

@@ -53,10 +53,10 @@ public class ReportStudentAdapter extends RecyclerView.Adapter<ReportStudentAdap
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ScheduledAdapterViewHolders holders, int i) {
+    public void onBindViewHolder(@NonNull ScheduledAdapterViewHolders holder, int position) {
 
         try {
-            StudentReportData.DataBean.ReportBean data = reports.get(i);
+            StudentReportData.DataBean.ReportBean data = reports.get(position);
             // The student name is written into the report bean itself, so a listener reading the
             // tag gets it. This changes the items of the list passed in.
             data.setStudentName(studentName);
@@ -67,50 +67,50 @@ public class ReportStudentAdapter extends RecyclerView.Adapter<ReportStudentAdap
             for (StudentReportData.DataBean.ReportBean.TeachersBean teacher : data.getTeachers()) {
                 teacherName = teacherName + teacher.getName() + " ,";
             }
-            holders.teacherNameText.setText("Teachers: " + teacherName);
+            holder.teacherNameText.setText("Teachers: " + teacherName);
 
-            holders.batchNameText.setText(data.getName());
+            holder.batchNameText.setText(data.getName());
 
             // "##.##" keeps at most two decimals and drops trailing zeros: 87.5 gives "87.5",
             // 66.666 gives "66.67" and 100.0 gives "100".
             DecimalFormat df = new DecimalFormat("##.##");
 
-            holders.classAttendText.setText(df.format(data.getAttendance_percentage()) + "%");
-            holders.testText.setText(df.format(data.getTest_average()) + "%");
+            holder.classAttendText.setText(df.format(data.getAttendance_percentage()) + "%");
+            holder.testText.setText(df.format(data.getTest_average()) + "%");
 
             if (data.isFee_due()) {
-                holders.feeDueText.setText("Yes");
+                holder.feeDueText.setText("Yes");
             } else {
-                holders.feeDueText.setText("No");
+                holder.feeDueText.setText("No");
             }
 
             // All three areas carry the same report as their tag and share one listener, so the
             // listener must tell them apart by the view it receives.
-            holders.attendanceLayout.setOnClickListener(clickListener);
-            holders.attendanceLayout.setTag(data);
-            holders.testLayout.setTag(data);
-            holders.feeLayout.setTag(data);
-            holders.testLayout.setOnClickListener(clickListener);
-            holders.feeLayout.setOnClickListener(clickListener);
+            holder.attendanceLayout.setOnClickListener(clickListener);
+            holder.attendanceLayout.setTag(data);
+            holder.testLayout.setTag(data);
+            holder.feeLayout.setTag(data);
+            holder.testLayout.setOnClickListener(clickListener);
+            holder.feeLayout.setOnClickListener(clickListener);
 
             // Icons appear only when there is something to open: attendance records, test results
             // or a due fee. Each branch sets visibility both ways because rows are recycled.
             if (data.getAttendance() != null && data.getAttendance().size() > 0){
-                holders.attendanceIcon.setVisibility(View.VISIBLE);
+                holder.attendanceIcon.setVisibility(View.VISIBLE);
             }else {
-                holders.attendanceIcon.setVisibility(View.GONE);
+                holder.attendanceIcon.setVisibility(View.GONE);
             }
 
             if (data.getTest_results() != null && data.getTest_results().size() > 0){
-                holders.testIcon.setVisibility(View.VISIBLE);
+                holder.testIcon.setVisibility(View.VISIBLE);
             }else {
-                holders.testIcon.setVisibility(View.GONE);
+                holder.testIcon.setVisibility(View.GONE);
             }
 
             if (data.isFee_due()){
-                holders.feeIcon.setVisibility(View.VISIBLE);
+                holder.feeIcon.setVisibility(View.VISIBLE);
             }else {
-                holders.feeIcon.setVisibility(View.GONE);
+                holder.feeIcon.setVisibility(View.GONE);
             }
 
         }catch (Exception e){

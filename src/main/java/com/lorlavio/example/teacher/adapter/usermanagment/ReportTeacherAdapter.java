@@ -48,29 +48,29 @@ public class ReportTeacherAdapter extends RecyclerView.Adapter<ReportTeacherAdap
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ScheduledAdapterViewHolders holders, int i) {
+    public void onBindViewHolder(@NonNull ScheduledAdapterViewHolders holder, int position) {
 
         // Any exception during binding is printed and dropped, and the row keeps the values set
         // before the failure.
         try {
-            TeacherReportData.DataBean.ReportBean data = reports.get(i);
+            TeacherReportData.DataBean.ReportBean data = reports.get(position);
 
-            holders.batchNameText.setText(data.getBatch_name());
+            holder.batchNameText.setText(data.getBatch_name());
 
-            holders.teacherNameText.setText(teacherName);
+            holder.teacherNameText.setText(teacherName);
 
-            holders.classScoreText.setText(data.getClasses_attended());
+            holder.classScoreText.setText(data.getClasses_attended());
 
             // Only attendance-enabled rows show the arrow and respond to taps, with the report as
             // the tag. The else branch clears the listener because a recycled row may still hold
             // one from an enabled report.
             if (data.isEnable_attendance()){
-                holders.moveIcon.setVisibility(View.VISIBLE);
-                holders.mainLayout.setTag(data);
-                holders.mainLayout.setOnClickListener(clickListener);
+                holder.moveIcon.setVisibility(View.VISIBLE);
+                holder.mainLayout.setTag(data);
+                holder.mainLayout.setOnClickListener(clickListener);
             }else {
-                holders.moveIcon.setVisibility(View.GONE);
-                holders.mainLayout.setOnClickListener(null);
+                holder.moveIcon.setVisibility(View.GONE);
+                holder.mainLayout.setOnClickListener(null);
             }
 
         }catch (Exception e){
