@@ -53,8 +53,8 @@ public class CourseTeacherHomeSliderAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup view, int position, @NonNull Object object) {
-        view.removeView((View) object);
+    public void destroyItem(ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
     }
 
     @Override
@@ -70,16 +70,16 @@ public class CourseTeacherHomeSliderAdapter extends PagerAdapter {
 
     @NotNull
     @Override
-    public Object instantiateItem(ViewGroup view, int position) {
-        View myImageLayout = inflater.inflate(R.layout.course_home_row, view, false);
+    public Object instantiateItem(ViewGroup container, int position) {
+        View pageView = inflater.inflate(R.layout.course_home_row, container, false);
         StoreTeacherData.CoursesBean data = courses.get(position);
 
-        thumbNailView = myImageLayout.findViewById(R.id.imvThumbNail);
-        TextView name = myImageLayout.findViewById(R.id.txtName);
-        RelativeLayout rlMain = myImageLayout.findViewById(R.id.rlMain);
-        TextView txtPrice = myImageLayout.findViewById(R.id.txtPrice);
-        TextView txtDiscount = myImageLayout.findViewById(R.id.txtDiscount);
-        TextView txtPriceDis = myImageLayout.findViewById(R.id.txtPriceDis);
+        thumbNailView = pageView.findViewById(R.id.imvThumbNail);
+        TextView name = pageView.findViewById(R.id.txtName);
+        RelativeLayout rlMain = pageView.findViewById(R.id.rlMain);
+        TextView txtPrice = pageView.findViewById(R.id.txtPrice);
+        TextView txtDiscount = pageView.findViewById(R.id.txtDiscount);
+        TextView txtPriceDis = pageView.findViewById(R.id.txtPriceDis);
 
         name.setText(data.getName());
 
@@ -126,7 +126,7 @@ public class CourseTeacherHomeSliderAdapter extends PagerAdapter {
 
         // The page is added to the container and the same view is returned as the key object,
         // matching isViewFromObject and destroyItem.
-        view.addView(myImageLayout, 0);
-        return myImageLayout;
+        container.addView(pageView, 0);
+        return pageView;
     }
 }

@@ -45,9 +45,9 @@ import java.util.List;
  * throws in onBindViewHolder and the tile is left partly bound.
  */
 public class TeacherHomeGridAdapter extends RecyclerView.Adapter<TeacherHomeGridAdapter.ScheduledAdapterViewHolders> {
-    private android.content.Context context;
+    private Context context;
     private List<String> titles, imagePaths;
-    private android.view.View.OnClickListener clickListener;
+    private View.OnClickListener clickListener;
     private DisplayImageOptions displayOptions;
     private CoordinatorLayout coordinatorLayout;
     private Activity activity;
@@ -55,14 +55,14 @@ public class TeacherHomeGridAdapter extends RecyclerView.Adapter<TeacherHomeGrid
 
     /**
      * notificationCount is fixed when the adapter is built; a new count only shows if a new
-     * adapter is made. itemClickListener and activity are stored but never used; clicks are routed
+     * adapter is made. clickListener and activity are stored but never used; clicks are routed
      * by title in onBindViewHolder.
      */
-    public TeacherHomeGridAdapter(android.content.Context mContext, android.view.View.OnClickListener itemClickListener, List<String> dataTitles, List<String> imagePath, Activity activity, int notificationCount, CoordinatorLayout coordinatorLayout) {
-        this.context = mContext;
-        this.imagePaths = imagePath;
-        this.clickListener = itemClickListener;
-        this.titles = dataTitles;
+    public TeacherHomeGridAdapter(Context context, View.OnClickListener clickListener, List<String> titles, List<String> imagePaths, Activity activity, int notificationCount, CoordinatorLayout coordinatorLayout) {
+        this.context = context;
+        this.imagePaths = imagePaths;
+        this.clickListener = clickListener;
+        this.titles = titles;
         this.activity = activity;
         this.coordinatorLayout = coordinatorLayout;
         this.notificationCount = notificationCount;

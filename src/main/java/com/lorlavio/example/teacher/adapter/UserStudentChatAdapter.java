@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class UserStudentChatAdapter extends RecyclerView.Adapter<UserStudentChatAdapter.MyViewHolder> {
     private LayoutInflater inflater;
     private Context context;
-    private android.view.View.OnClickListener itemClickListener;
+    private View.OnClickListener itemClickListener;
     private ArrayList<StudentData.StudentsBean> students;
     private DisplayImageOptions displayOptions;
 

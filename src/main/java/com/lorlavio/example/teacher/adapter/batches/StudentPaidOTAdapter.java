@@ -63,7 +63,7 @@ public class StudentPaidOTAdapter extends RecyclerView.Adapter<StudentPaidOTAdap
             // The added date is shown only when present; when it is empty the field is left as is,
             // which on a recycled holder means the old value.
             if (!TextUtils.isEmpty(item.getOt().getAdded_at())) {
-                holder.mobileNumber.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMMM dd hh:mm aa", item.getOt().getAdded_at()));
+                holder.dateText.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMMM dd hh:mm aa", item.getOt().getAdded_at()));
             }
             ImageLoader.getInstance().displayImage("https://api.tutoring.example/" + item.getStudent_id().getProfileimage(), holder.studentImage, imageOptions);
 
@@ -84,7 +84,7 @@ public class StudentPaidOTAdapter extends RecyclerView.Adapter<StudentPaidOTAdap
             } else {
                 // The purchase timestamp is formatted without an emptiness check; a parse failure
                 // jumps to the catch and skips the margin step below.
-                holder.mobileNumber.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMMM dd hh:mm aa", item.getOt().getPurchased_at()));
+                holder.dateText.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMMM dd hh:mm aa", item.getOt().getPurchased_at()));
                 holder.byText.setText("Purchased");
             }
 
@@ -120,14 +120,14 @@ public class StudentPaidOTAdapter extends RecyclerView.Adapter<StudentPaidOTAdap
     public class ScheduledAdapterViewHolders extends RecyclerView.ViewHolder {
 
         private TextView name, activeStatus, byText;
-        private TextView mobileNumber;
+        private TextView dateText;
         private CircleImageView studentImage;
         private RelativeLayout rootLayout;
 
         public ScheduledAdapterViewHolders(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.txtName);
-            mobileNumber = itemView.findViewById(R.id.txtMobileNumber);
+            dateText = itemView.findViewById(R.id.txtMobileNumber);
             activeStatus = itemView.findViewById(R.id.txtActive);
             studentImage = itemView.findViewById(R.id.student_image);
             byText = itemView.findViewById(R.id.txtBy);

@@ -22,18 +22,17 @@ import java.util.List;
  */
 public class UpcomingFeeAdapter extends RecyclerView.Adapter<UpcomingFeeAdapter.ScheduledAdapterViewHolders> {
     private Context context;
-    private String firstLabel, secondLabel,thirdLabel;
+    private String studentName, batchName, imageUrl;
     private View.OnClickListener clickListener;
     private DisplayImageOptions imageOptions;
     private List<StudentReportData.DataBean.ReportBean.FeeBean> fees;
 
-    /** The labels are the student's name, the batch's name and the student's image path. */
-    public UpcomingFeeAdapter(Context context,  View.OnClickListener clickListener, String firstLabel, String secondLabel, String thirdLabel, List<StudentReportData.DataBean.ReportBean.FeeBean> fees) {
+    public UpcomingFeeAdapter(Context context,  View.OnClickListener clickListener, String studentName, String batchName, String imageUrl, List<StudentReportData.DataBean.ReportBean.FeeBean> fees) {
         this.context = context;
         this.clickListener = clickListener;
-        this.firstLabel = firstLabel;
-        this.thirdLabel = thirdLabel;
-        this.secondLabel = secondLabel;
+        this.studentName = studentName;
+        this.imageUrl = imageUrl;
+        this.batchName = batchName;
         this.fees = fees;
         imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
     }
@@ -46,9 +45,9 @@ public class UpcomingFeeAdapter extends RecyclerView.Adapter<UpcomingFeeAdapter.
     @Override
     public void onBindViewHolder(@NonNull ScheduledAdapterViewHolders holder, int position) {
         StudentReportData.DataBean.ReportBean.FeeBean fee = fees.get(position);
-        ImageLoader.getInstance().displayImage("https://api2.example/" + thirdLabel, holder.profileImage, imageOptions);
-        holder.nameText.setText(firstLabel);
-        holder.batchNameText.setText(secondLabel + " • " + fee.getTitle());
+        ImageLoader.getInstance().displayImage("https://api2.example/" + imageUrl, holder.profileImage, imageOptions);
+        holder.nameText.setText(studentName);
+        holder.batchNameText.setText(batchName + " • " + fee.getTitle());
         holder.dateText.setText(fee.getDue_date());
         holder.amountText.setText(context.getResources().getString(R.string.AMOUNT_Rs) + " " + fee.getAmount());
     }

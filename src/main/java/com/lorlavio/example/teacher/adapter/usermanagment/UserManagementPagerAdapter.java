@@ -75,17 +75,17 @@ public class UserManagementPagerAdapter extends FragmentStatePagerAdapter {
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment f = (Fragment) super.instantiateItem(container, position);
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
 
         switch (position) {
             case 0:
-                studentFragment = (StudentReportFragment) f;
+                studentFragment = (StudentReportFragment) fragment;
                 break;
             case 1:
-                teacherFragment = (TeacherReportFragment) f;
+                teacherFragment = (TeacherReportFragment) fragment;
                 break;
         }
-        return f;
+        return fragment;
     }
 
     @Override

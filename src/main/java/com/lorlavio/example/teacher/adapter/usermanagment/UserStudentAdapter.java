@@ -34,9 +34,9 @@ public class UserStudentAdapter extends RecyclerView.Adapter<UserStudentAdapter.
     private View.OnClickListener clickListener;
     private Context context;
 
-    public UserStudentAdapter(Context context, ArrayList<Student> batchesList, View.OnClickListener clickListener) {
+    public UserStudentAdapter(Context context, ArrayList<Student> students, View.OnClickListener clickListener) {
         inflater = LayoutInflater.from(context);
-        this.students = batchesList;
+        this.students = students;
         this.clickListener = clickListener;
         this.context = context;
         imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
@@ -47,12 +47,12 @@ public class UserStudentAdapter extends RecyclerView.Adapter<UserStudentAdapter.
      * trailing Z is matched as a literal, so the time is read in the device zone, and hh gives a
      * 12-hour clock with no AM/PM marker.
      */
-    private static String formatDate(String d) {
+    private static String formatDate(String createdAt) {
         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         SimpleDateFormat output = new SimpleDateFormat("yyyy/MM/dd, hh:mm");
         try {
-            Date oneWayTripDate = input.parse(d);                 // parse input
-            String s = output.format(oneWayTripDate);    // format output
+            Date date = input.parse(createdAt);                 // parse input
+            String s = output.format(date);    // format output
             System.out.println(s);
             return s;
         } catch (ParseException e) {
@@ -80,22 +80,22 @@ public class UserStudentAdapter extends RecyclerView.Adapter<UserStudentAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-        Student batch = students.get(position);
-        holder.nameText.setText(batch.getName());
-        holder.phoneText.setText(batch.getPhone_number());
+        Student student = students.get(position);
+        holder.nameText.setText(student.getName());
+        holder.phoneText.setText(student.getPhone_number());
         // A recycled row may have had this view hidden, so visibility is restored every time.
         if (holder.phoneText.getVisibility() == View.GONE) {
             holder.phoneText.setVisibility(View.VISIBLE);
         }
-        holder.dateText.setText(formatDate(batch.getCreated_at()));
+        holder.dateText.setText(formatDate(student.getCreated_at()));
         // Numbers start at one, for example position 0 shows "1 • ".
         holder.serialNumberText.setText((position + 1) + " • ");
 
 
-        String imagePath = "https://api2.app-backend.example/" + batch.getProfileimage();
+        String imagePath = "https://api2.app-backend.example/" + student.getProfileimage();
         ImageLoader.getInstance().displayImage(imagePath, holder.profileImage, imageOptions);
         holder.mainLayout.setOnClickListener(clickListener);
-        holder.mainLayout.setTag(batch);
+        holder.mainLayout.setTag(student);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -110,12 +110,12 @@ public class UserStudentAdapter extends RecyclerView.Adapter<UserStudentAdapter.
         // Tags are rebuilt on each bind, since a recycled holder still holds the previous
         // student's tags. When a student has no batches the container is hidden instead of
         // cleared.
-        if (batch.getBatches() != null && batch.getBatches().size() > 0) {
+        if (student.getBatches() != null && student.getBatches().size() > 0) {
             holder.batchesLayout.setVisibility(View.VISIBLE);
             holder.batchesLayout.removeAllViews();
-            for (int i = 0; i < batch.getBatches().size(); i++) {
+            for (int i = 0; i < student.getBatches().size(); i++) {
                 TextView textView = new TextView(context);
-                textView.setText(batch.getBatches().get(i));
+                textView.setText(student.getBatches().get(i));
 
                 textView.setBackground(context.getResources().getDrawable(R.drawable.bg_primary_clr));
                 textView.setTextColor(context.getResources().getColor(R.color.white));
