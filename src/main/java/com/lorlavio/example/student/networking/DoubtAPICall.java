@@ -52,8 +52,8 @@ public class DoubtAPICall {
                     // A 2xx status is not enough on its own: a reply with an empty body is also
                     // reported as null.
                     if (response.isSuccessful() && null != response.body()) {
-                        DoubtListData response1 = response.body();
-                        liveData.setValue(response1);
+                        DoubtListData doubtListData = response.body();
+                        liveData.setValue(doubtListData);
                     } else {
                         liveData.setValue(null);
                     }

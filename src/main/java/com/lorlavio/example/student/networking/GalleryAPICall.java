@@ -43,8 +43,8 @@ public class GalleryAPICall {
                     // Retrofit runs onResponse on the Android main thread, which is why setValue
                     // can be used instead of postValue.
                     if (response.isSuccessful() && null != response.body()) {
-                        GalleryData response1 = response.body();
-                        liveData.setValue(response1);
+                        GalleryData galleryData = response.body();
+                        liveData.setValue(galleryData);
                     } else {
                         liveData.setValue(null);
                     }

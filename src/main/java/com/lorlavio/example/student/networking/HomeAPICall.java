@@ -47,17 +47,17 @@ public class HomeAPICall {
                 @Override
                 public void onResponse(Call<StudentProfileResponse> call, Response<StudentProfileResponse> response) {
                     Util.dismissProDialog();
-                    StudentProfileResponse response1 = response.body();
+                    StudentProfileResponse profileResponse = response.body();
                     // A reply with code 200 must carry a user and its institute_id, because both
                     // are dereferenced directly.
-                    if (response1 != null && response1.getCode() == 200) {
-                        Config.setUserId(response1.getUser().get_id());
-                        Config.setUserName(response1.getUser().getName());
-                        Config.setInstituteName(response1.getUser().getInstitute_id().getName());
-                        Config.setUserImage(response1.getUser().getProfileimage());
-                        Config.setTicker(response1.getUser().getInstitute_id().getTicker());
-                        Config.setUserNo(response1.getUser().getPhone_number());
-                        Config.setInstitudeId(response1.getUser().getInstitute_id().get_id());
+                    if (profileResponse != null && profileResponse.getCode() == 200) {
+                        Config.setUserId(profileResponse.getUser().get_id());
+                        Config.setUserName(profileResponse.getUser().getName());
+                        Config.setInstituteName(profileResponse.getUser().getInstitute_id().getName());
+                        Config.setUserImage(profileResponse.getUser().getProfileimage());
+                        Config.setTicker(profileResponse.getUser().getInstitute_id().getTicker());
+                        Config.setUserNo(profileResponse.getUser().getPhone_number());
+                        Config.setInstitudeId(profileResponse.getUser().getInstitute_id().get_id());
                         // Set last, after every Config field has been written.
                         liveData.setValue(true);
                     } else {
@@ -95,8 +95,8 @@ public class HomeAPICall {
                     try {
                         if (response.isSuccessful()) {
                             if (null != response.body()) {
-                                StudentHomeData response1 = response.body();
-                                liveData.setValue(response1);
+                                StudentHomeData studentHomeData = response.body();
+                                liveData.setValue(studentHomeData);
                             } else {
                                 liveData.setValue(null);
                             }
@@ -132,11 +132,11 @@ public class HomeAPICall {
                 public void onResponse(Call<StoreStudentV2Data> call, Response<StoreStudentV2Data> response) {
                     Util.dismissProDialog();
                     try {
-                        StoreStudentV2Data response1 = response.body();
+                        StoreStudentV2Data storeStudentData = response.body();
                         // Only a body whose code field is 200 is passed on. Anything else,
                         // including an empty body, becomes null.
-                        if (null != response1 && response1.getCode() == 200) {
-                            liveData.setValue(response1);
+                        if (null != storeStudentData && storeStudentData.getCode() == 200) {
+                            liveData.setValue(storeStudentData);
                         } else {
                             liveData.setValue(null);
                         }
@@ -173,9 +173,9 @@ public class HomeAPICall {
             public void onResponse(Call<BatchesResponseData> call, Response<BatchesResponseData> response) {
                 Util.dismissProDialog();
                 if (response.isSuccessful() && null != response.body()) {
-                    BatchesResponseData response1 = response.body();
-                    if (null != response1) {
-                        liveData.setValue(response1);
+                    BatchesResponseData batchesResponseData = response.body();
+                    if (null != batchesResponseData) {
+                        liveData.setValue(batchesResponseData);
                     }
                 } else {
                     liveData.setValue(null);

@@ -46,8 +46,8 @@ public class LiveClassAPICall {
                 public void onResponse(Call<WatchLiveClassData> call, Response<WatchLiveClassData> response) {
                     Util.dismissProDialog();
                     if (response.isSuccessful() && null != response.body()) {
-                        WatchLiveClassData response1 = response.body();
-                        liveData.setValue(response1);
+                        WatchLiveClassData watchLiveClassData = response.body();
+                        liveData.setValue(watchLiveClassData);
                     } else {
                         liveData.setValue(null);
                     }

@@ -43,13 +43,13 @@ public class StoreAPICall {
                 public void onResponse(Call<StoreStudentData> call, Response<StoreStudentData> response) {
                     Util.dismissProDialog();
                     if (response.isSuccessful() && null != response.body()) {
-                        StoreStudentData response1 = response.body();
-                        if (null != response1) {
-                            if (response1.getCode() == 200) {
+                        StoreStudentData storeStudentData = response.body();
+                        if (null != storeStudentData) {
+                            if (storeStudentData.getCode() == 200) {
                                 // A reply with code 200 must include the courses list, because its
                                 // size is read directly.
-                                if (response1.getCourses().size() > 0) {
-                                    liveData.setValue(response1);
+                                if (storeStudentData.getCourses().size() > 0) {
+                                    liveData.setValue(storeStudentData);
                                 } else liveData.setValue(null);
                             } else liveData.setValue(null);
                         } else {
@@ -86,13 +86,13 @@ public class StoreAPICall {
             @Override
             public void onResponse(Call<StoreDetailData> call, Response<StoreDetailData> response) {
                 Util.dismissProDialog();
-                StoreDetailData response1 = response.body();
-                if (null != response1) {
+                StoreDetailData storeDetailData = response.body();
+                if (null != storeDetailData) {
                     // Any parsed body must carry a status, because equals is called on it
                     // directly.
-                    if (response1.getStatus().equals("success")) {
-                        if (response1.getCourse() != null) {
-                            liveData.setValue(response1);
+                    if (storeDetailData.getStatus().equals("success")) {
+                        if (storeDetailData.getCourse() != null) {
+                            liveData.setValue(storeDetailData);
                         } else {
                             liveData.setValue(null);
                         }

@@ -43,8 +43,8 @@ public class TestAPICall {
                 // Only the HTTP status is checked, so a 2xx reply with no body emits null, exactly
                 // as a failure does.
                 if (response.isSuccessful()) {
-                    TestAllStudentData response1 = response.body();
-                    liveData.setValue(response1);
+                    TestAllStudentData testAllStudentData = response.body();
+                    liveData.setValue(testAllStudentData);
                 } else {
                     liveData.setValue(null);
                 }
@@ -68,8 +68,8 @@ public class TestAPICall {
             public void onResponse(Call<TestReportStudentData> call, Response<TestReportStudentData> response) {
                 // As with the listing, a successful status with an empty body still emits null.
                 if (response.isSuccessful()) {
-                    TestReportStudentData response1 = response.body();
-                    liveData.setValue(response1);
+                    TestReportStudentData testReportStudentData = response.body();
+                    liveData.setValue(testReportStudentData);
                 } else {
                     liveData.setValue(null);
                 }
