@@ -34,10 +34,10 @@ public class AttendanceAPICall {
      * network failure posts null, so observers can't tell these cases apart. There is no try
      * block, so a synchronous exception while building the call reaches the caller.
      */
-    public MutableLiveData<AttendanceV2Data> getAttendanceFromServer(String selectedId, String atten_fromDate, String atten_toDate) {
+    public MutableLiveData<AttendanceV2Data> getAttendanceFromServer(String studentId, String atten_fromDate, String atten_toDate) {
         MutableLiveData<AttendanceV2Data> mResponse = new MutableLiveData<>();
 
-        apiService.getStudentAttendanceList(Config.getJwtToken(), selectedId, atten_fromDate, atten_toDate).enqueue(new Callback<AttendanceV2Data>() {
+        apiService.getStudentAttendanceList(Config.getJwtToken(), studentId, atten_fromDate, atten_toDate).enqueue(new Callback<AttendanceV2Data>() {
             @Override
             public void onResponse(Call<AttendanceV2Data> call, Response<AttendanceV2Data> response) {
                 if (response.isSuccessful()) {

@@ -106,9 +106,9 @@ public class DoubtAPICall {
     }
 
 
-    public MutableLiveData<GenericData> doubtReply(String _id, String message, List<String> doubtImages) {
+    public MutableLiveData<GenericData> doubtReply(String doubtId, String message, List<String> doubtImages) {
         MutableLiveData<GenericData> liveData = new MutableLiveData<>();
-        Call<GenericData> call = apiService.doubtReplyStudent(Config.getJwtToken(), _id, message,doubtImages);
+        Call<GenericData> call = apiService.doubtReplyStudent(Config.getJwtToken(), doubtId, message,doubtImages);
         call.enqueue(new Callback<GenericData>() {
             @Override
             public void onResponse(Call<GenericData> call, Response<GenericData> response) {

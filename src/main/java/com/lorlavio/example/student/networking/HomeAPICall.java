@@ -162,12 +162,12 @@ public class HomeAPICall {
 
 
     /**
-     * _id is passed unchanged to studentBatchesresponse together with the current JWT.
+     * studentId is passed unchanged to studentBatchesresponse together with the current JWT.
      */
-    public MutableLiveData<BatchesResponseData> studentBatches(String _id) {
+    public MutableLiveData<BatchesResponseData> studentBatches(String studentId) {
         MutableLiveData<BatchesResponseData> liveData = new MutableLiveData<>();
 
-        Call<BatchesResponseData> call = apiService.studentBatchesresponse(Config.getJwtToken(), _id);
+        Call<BatchesResponseData> call = apiService.studentBatchesresponse(Config.getJwtToken(), studentId);
         call.enqueue(new Callback<BatchesResponseData>() {
             @Override
             public void onResponse(Call<BatchesResponseData> call, Response<BatchesResponseData> response) {

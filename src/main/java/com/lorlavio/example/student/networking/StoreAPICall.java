@@ -79,9 +79,9 @@ public class StoreAPICall {
      * Success requires a status of exactly "success" (case-sensitive) and a non-null course. Every
      * other outcome, including a transport failure, emits null.
      */
-    public MutableLiveData<StoreDetailData> getStoreDetail(String _id) {
+    public MutableLiveData<StoreDetailData> getStoreDetail(String courseId) {
         MutableLiveData<StoreDetailData> liveData = new MutableLiveData<>();
-        Call<StoreDetailData> call = apiService.getStudentCourseDetail(Config.getJwtToken(), _id);
+        Call<StoreDetailData> call = apiService.getStudentCourseDetail(Config.getJwtToken(), courseId);
         call.enqueue(new Callback<StoreDetailData>() {
             @Override
             public void onResponse(Call<StoreDetailData> call, Response<StoreDetailData> response) {

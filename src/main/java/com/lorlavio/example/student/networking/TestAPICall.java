@@ -34,9 +34,9 @@ public class TestAPICall {
         apiService = APIClient.createService(APIInterface.class);
     }
 
-    public MutableLiveData<TestAllStudentData> getTestFromServer(String _id) {
+    public MutableLiveData<TestAllStudentData> getTestFromServer(String batchId) {
         MutableLiveData<TestAllStudentData> liveData = new MutableLiveData<>();
-        Call<TestAllStudentData> call = apiService.getTestListingStudent(Config.getJwtToken(), _id);
+        Call<TestAllStudentData> call = apiService.getTestListingStudent(Config.getJwtToken(), batchId);
         call.enqueue(new Callback<TestAllStudentData>() {
             @Override
             public void onResponse(Call<TestAllStudentData> call, Response<TestAllStudentData> response) {

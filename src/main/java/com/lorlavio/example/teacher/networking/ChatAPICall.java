@@ -116,10 +116,10 @@ public class ChatAPICall {
      * Starts or opens a chat for the given id. Any successful body is posted without checking its
      * code.
      */
-    public MutableLiveData<StartNewChatData> startNewChat(String conversationId) {
+    public MutableLiveData<StartNewChatData> startNewChat(String studentId) {
         MutableLiveData<StartNewChatData> mutableLiveData = new MutableLiveData<>();
         try {
-            apiInterface.startNewChatTeacher(Config.getJwtToken(), conversationId).enqueue(new Callback<StartNewChatData>() {
+            apiInterface.startNewChatTeacher(Config.getJwtToken(), studentId).enqueue(new Callback<StartNewChatData>() {
                 @Override
                 public void onResponse(@NonNull Call<StartNewChatData> call, @NonNull Response<StartNewChatData> response) {
                     Util.dismissProDialog();
