@@ -160,8 +160,8 @@ public class FeeAPICall {
             public void onResponse(Call<FeeGroupData> call, Response<FeeGroupData> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        FeeGroupData feeTeacherData = response.body();
-                        data.setValue(feeTeacherData);
+                        FeeGroupData feeGroupData = response.body();
+                        data.setValue(feeGroupData);
                     } else {
                         data.setValue(null);
                     }

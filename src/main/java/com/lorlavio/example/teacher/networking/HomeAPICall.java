@@ -104,9 +104,9 @@ public class HomeAPICall {
                 public void onResponse(Call<StoreTeacherData> call, Response<StoreTeacherData> response) {
                     Util.dismissProDialog();
                     try {
-                        StoreTeacherData liveClassTeacherData = response.body();
-                        if (liveClassTeacherData != null && liveClassTeacherData.getCode() == 200) {
-                            data.setValue(liveClassTeacherData);
+                        StoreTeacherData storeTeacherData = response.body();
+                        if (storeTeacherData != null && storeTeacherData.getCode() == 200) {
+                            data.setValue(storeTeacherData);
                         } else {
                             data.setValue(null);
                         }
