@@ -134,7 +134,7 @@ public class AttendanceAPICall {
     /**
      * The search string is sent as given; an empty string is not filtered here.
      */
-    public MutableLiveData<FreeStudentData> serverCallToFetchBatch(String search) {
+    public MutableLiveData<FreeStudentData> serverCallToFetchFreeStudents(String search) {
         final MutableLiveData<FreeStudentData> liveData = new MutableLiveData<>();
         apiService.getFreeStudent(Config.getJwtToken(),search).enqueue(new Callback<FreeStudentData>() {
             @Override
