@@ -445,8 +445,8 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             dialog.setContentView(R.layout.preview_image);
 
-            ImageView imgExit = (ImageView) dialog.findViewById(R.id.btnIvClose);
-            ImageView img = (ImageView) dialog.findViewById(R.id.iv_preview_image);
+            ImageView imgExit = dialog.findViewById(R.id.btnIvClose);
+            ImageView img = dialog.findViewById(R.id.iv_preview_image);
             img.setOnTouchListener(new ImageMatrixTouchHandler(Env.currentActivity));
             ImageLoader.getInstance().displayImage("https://api.learning-portal.example/" + imageLink, img, displayOptions);
 

@@ -500,8 +500,8 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
             }
 
             dialog.setContentView(R.layout.preview_image);
-            final ImageView closeButton = (ImageView) dialog.findViewById(R.id.btnIvClose);
-            final ImageView image = (ImageView) dialog.findViewById(R.id.iv_preview_image);
+            final ImageView closeButton = dialog.findViewById(R.id.btnIvClose);
+            final ImageView image = dialog.findViewById(R.id.iv_preview_image);
             image.setOnTouchListener(new ImageMatrixTouchHandler(Env.currentActivity));
             ImageLoader.getInstance().displayImage("https://api2.classportal.example/" + link, image, imageOptions);
             closeButton.setOnClickListener(new View.OnClickListener() {

@@ -55,18 +55,18 @@ public class EBookListStudentActivity extends BaseActivity {
 
         try {
 
-            backButton = (ImageButton) findViewById(R.id.imbBack);
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
-            noDataLayout = (RelativeLayout) findViewById(R.id.rlNoData);
-            mainLayout = (RelativeLayout) findViewById(R.id.rlMain);
-            tabLayout = (TabLayout) findViewById(R.id.tabDoubt);
-            viewPager = (ViewPager) findViewById(R.id.vpDoubt);
+            backButton = findViewById(R.id.imbBack);
+            toolbar = findViewById(R.id.toolbar);
+            noDataLayout = findViewById(R.id.rlNoData);
+            mainLayout = findViewById(R.id.rlMain);
+            tabLayout = findViewById(R.id.tabDoubt);
+            viewPager = findViewById(R.id.vpDoubt);
             // Holds one page per subject. The tab titles in setupSubjectTabs rely on this list and
             // the subject list having the same order and size.
             fragments = new ArrayList<>();
-            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+            coordinatorLayout = findViewById(R.id.coordinatorLayout);
             toolbar.setTitle("E-Books");
-            createButton = (FloatingActionButton) findViewById(R.id.fbCreateNew);
+            createButton = findViewById(R.id.fbCreateNew);
             backButton.setOnClickListener(this);
             // Kept hidden on this screen, so no create action is offered here.
             createButton.setVisibility(View.GONE);
