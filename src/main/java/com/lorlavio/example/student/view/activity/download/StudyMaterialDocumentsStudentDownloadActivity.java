@@ -547,7 +547,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
         String url = "https://api2.classportal.example/" + material.getLink();
         // On API 21 and above, PDFs open in the in-app viewer. All other files, and PDFs on older
         // devices, go through DownloadManager.
-        if (Build.VERSION.SDK_INT >= 21 && url.toLowerCase().endsWith(".pdf")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && url.toLowerCase().endsWith(".pdf")) {
             Intent intent = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("id", material.getId());
@@ -557,7 +557,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
         } else {
             // Above API 25 the request targets the app-specific Documents directory. Otherwise the
             // file goes to the public Downloads directory.
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.setTitle(material.getName());
                 request.setDescription(getResources().getString(R.string.downloading));
