@@ -281,9 +281,7 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
         try {
             this.selectedMaterial = material;
             this.videoId = videoId;
-            StudyMaterialDocumentsStudentActivity.ExtractStreamsTask task = new StudyMaterialDocumentsStudentActivity.ExtractStreamsTask();
-            String[] urls = new String[]{videoId};
-            task.execute(urls);
+            new ExtractStreamsTask().execute(videoId);
         } catch (Exception e) {
             Util.dismissProDialog();
             e.printStackTrace();
@@ -387,8 +385,7 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
      */
     private String formatSize(long size) {
         double sizeMb = 1024d * 1024d;
-        String convertedSize = String.format(Locale.ENGLISH, "%.2fMb", size / sizeMb);
-        return convertedSize;
+        return String.format(Locale.ENGLISH, "%.2fMb", size / sizeMb);
     }
 
     /**

@@ -59,15 +59,14 @@ public class DailyQuizStudentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_quiz_student);
-        Runnable runnable = new Runnable() {
+        // onCreate already runs on the UI thread, so init runs right away, after setContentView
+        // has inflated the views it looks up.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 init();
             }
-        };
-        // onCreate already runs on the UI thread, so init runs right away, after setContentView
-        // has inflated the views it looks up.
-        runOnUiThread(runnable);
+        });
     }
 
     @Override

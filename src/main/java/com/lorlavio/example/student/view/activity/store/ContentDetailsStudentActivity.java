@@ -68,13 +68,12 @@ public class ContentDetailsStudentActivity extends BaseActivity {
         isBuy = getIntent().hasExtra("isBuy") && getIntent().getBooleanExtra("isBuy", false);
         isLock = getIntent().hasExtra("isLock") && getIntent().getBooleanExtra("isLock", false);
         setContentView(R.layout.activity_content_details);
-        Runnable runnable = new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 init();
             }
-        };
-        runOnUiThread(runnable);
+        });
     }
 
     @Override
