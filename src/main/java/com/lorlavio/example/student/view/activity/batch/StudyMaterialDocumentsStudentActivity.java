@@ -230,24 +230,24 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
      * the first muxed stream with itag 18 whose mime type, URL and quality label are all
      * non-empty. If there is none, it shows "Video is not available."
      */
-    private void extractYoutubeStreams(String strUrl) {
+    private void extractYoutubeStreams(String videoId) {
         try {
             new YoutubeStreamExtractor(new YoutubeStreamExtractor.ExtractorListner() {
                 @Override
                 public void onExtractionDone(List<YTMedia> adativeStream, List<YTMedia> muxedStream, List<YTSubtitles> subtitles, YoutubeMeta ytMeta) {
                     Util.dismissProDialog();
                     if (muxedStream != null && muxedStream.size() > 0) {
-                        String stremUrl = "";
+                        String streamUrl = "";
                         for (YTMedia ytMedia : muxedStream) {
                             if (ytMedia != null && !TextUtils.isEmpty(ytMedia.getMimeType())
                                     && !TextUtils.isEmpty(ytMedia.getUrl()) &&
                                     !TextUtils.isEmpty(ytMedia.getQualityLabel()) && ytMedia.getItag() == 18) {
-                                stremUrl = ytMedia.getUrl();
+                                streamUrl = ytMedia.getUrl();
                                 break;
                             }
                         }
-                        if (!TextUtils.isEmpty(stremUrl)) {
-                            downloadVideo(selectedMaterial, stremUrl);
+                        if (!TextUtils.isEmpty(streamUrl)) {
+                            downloadVideo(selectedMaterial, streamUrl);
                         } else {
                             Util.showErrorSnackBar(coordinatorLayout, "Video is not available.", Env.currentActivity);
                         }
@@ -263,7 +263,7 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
                     Util.showErrorSnackBar(coordinatorLayout, "Video is not available.", Env.currentActivity);
                     e.printStackTrace();
                 }
-            }).useDefaultLogin().Extract(strUrl);
+            }).useDefaultLogin().Extract(videoId);
         } catch (Exception e) {
             Util.dismissProDialog();
             Util.showErrorSnackBar(coordinatorLayout, "Video is not available.", Env.currentActivity);
@@ -400,8 +400,8 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
                     String date = Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMMM yyyy", material.getCreatedAt());
                     material.setDate(date);
                 }
-                StudyMaterialCardStudentAdapter myCustomAdapter = new StudyMaterialCardStudentAdapter(this, materials, clickListener, false);
-                recyclerView.setAdapter(myCustomAdapter);
+                StudyMaterialCardStudentAdapter adapter = new StudyMaterialCardStudentAdapter(this, materials, clickListener, false);
+                recyclerView.setAdapter(adapter);
                 recyclerView.setVisibility(View.VISIBLE);
                 noDataText.setVisibility(View.GONE);
                 recyclerView.scheduleLayoutAnimation();
@@ -527,13 +527,13 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
                 manager.enqueue(request);
             } else {
                 DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                Uri Download_Uri = Uri.parse(url);
-                DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+                Uri downloadUri = Uri.parse(url);
+                DownloadManager.Request request = new DownloadManager.Request(downloadUri);
                 request.setTitle(material.getName());
                 request.setDescription(getResources().getString(R.string.downloading));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setVisibleInDownloadsUi(false);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Download_Uri.getLastPathSegment());
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUri.getLastPathSegment());
                 manager.enqueue(request);
             }
 
@@ -575,8 +575,8 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
             deleteButton = findViewById(R.id.imbDelete1);
             deleteButton.setVisibility(View.GONE);
 
-            GridLayoutManager lLayout = new GridLayoutManager(Env.currentActivity, 2);
-            recyclerView.setLayoutManager(lLayout);
+            GridLayoutManager layoutManager = new GridLayoutManager(Env.currentActivity, 2);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 20, true));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             Toolbar toolbar = findViewById(R.id.toolbar);
@@ -1096,7 +1096,7 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
         @Override
         protected List<AdaptiveVideoStream> doInBackground(String... strings) {
             YoutubeJExtractor youtubeJExtractor = new YoutubeJExtractor();
-            List<AdaptiveVideoStream> fullToken = new ArrayList<>();
+            List<AdaptiveVideoStream> streams = new ArrayList<>();
             try {
                 if (!TextUtils.isEmpty(strings[0])) {
                     youtubeJExtractor.extract(strings[0], new JExtractorCallback() {
@@ -1115,16 +1115,16 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
                                     // stream does not have are filled with 0 or an empty string.
                                     adaptiveVideoStreams.clear();
                                     for (MuxedStream muxedStream : muxedStreams) {
-                                        AdaptiveVideoStream eTag1 = new AdaptiveVideoStream(muxedStream.getMimeType(), "", muxedStream.getBitrate(), muxedStream.getItag(),
+                                        AdaptiveVideoStream adaptiveStream = new AdaptiveVideoStream(muxedStream.getMimeType(), "", muxedStream.getBitrate(), muxedStream.getItag(),
                                                 muxedStream.getUrl(), muxedStream.getAverageBitrate(), 0, 0, "", muxedStream.getQualityLabel(), muxedStream.getProjectionType());
-                                        adaptiveVideoStreams.add(eTag1);
+                                        adaptiveVideoStreams.add(adaptiveStream);
                                     }
                                 }
                             }
                             // The result list is filled from inside the callback; doInBackground
                             // returns whatever it holds at that point.
-                            fullToken.clear();
-                            fullToken.addAll(adaptiveVideoStreams);
+                            streams.clear();
+                            streams.addAll(adaptiveVideoStreams);
                         }
 
                         @Override
@@ -1149,7 +1149,7 @@ public class StudyMaterialDocumentsStudentActivity extends BaseActivity {
                 Util.showProDialog(Env.currentActivity);
                 extractYoutubeStreams(strings[0]);
             }
-            return fullToken;
+            return streams;
         }
 
         @Override

@@ -136,7 +136,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
 
             clickListener = this;
             coordinatorLayout = findViewById(R.id.coordinatorLayout);
-            Toolbar mToolbar = findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             backButton = findViewById(R.id.imbBack);
             TextView titleText = findViewById(R.id.titleText);
             titleText.setSelected(true);
@@ -147,7 +147,7 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
             noDataText = findViewById(R.id.txtNoData);
             backButton.setOnClickListener(this);
             deleteButton.setOnClickListener(this);
-            mToolbar.setTitle(getIntent().getStringExtra("batch_name"));
+            toolbar.setTitle(getIntent().getStringExtra("batch_name"));
             // When no chapter extra is passed, nothing is loaded. The list and the "no data" text
             // keep their layout defaults.
             chapter = (Category) getIntent().getSerializableExtra("chapter");
@@ -168,10 +168,10 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
      * calls toggleBookmark again, which puts the icon and the saved flag back as they were.
      */
     private void updateBookmark(final Material material, final View view) {
-        APIInterface finishMyExamsPerm = APIClient.getClient().create(APIInterface.class);
-        Call<ResponceClass> cancelPermCall = finishMyExamsPerm.UpdateBookmarkStudent(Config.getJwtToken(),
+        APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
+        Call<ResponceClass> call = apiInterface.UpdateBookmarkStudent(Config.getJwtToken(),
                 material.getId(), material.getSaved());
-        cancelPermCall.enqueue(new Callback<ResponceClass>() {
+        call.enqueue(new Callback<ResponceClass>() {
             @Override
             public void onFailure(Call<ResponceClass> call, Throwable t) {
                 Util.dismissProDialog();
@@ -352,17 +352,17 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                             if (videoPlayerConfig != null) {
                                 videoStreamList = videoPlayerConfig.getStreamingData().getAdaptiveVideoStreams();
                                 muxedStreamList = videoPlayerConfig.getStreamingData().getMuxedStreams();
-                                String Title = "";
+                                String title = "";
 
                                 // Replace the adaptive streams with the muxed (audio + video) ones
                                 if (muxedStreamList != null && muxedStreamList.size() > 0) {
                                     videoStreamList.clear();
                                     for (MuxedStream stream : muxedStreamList) {
-                                        AdaptiveVideoStream stream1 = new AdaptiveVideoStream(stream.getMimeType(),
+                                        AdaptiveVideoStream adaptiveStream = new AdaptiveVideoStream(stream.getMimeType(),
                                                 "", stream.getBitrate(), stream.getItag(), stream.getUrl(),
-                                                stream.getAverageBitrate(), 0, 0, Title, stream.getQualityLabel(),
+                                                stream.getAverageBitrate(), 0, 0, title, stream.getQualityLabel(),
                                                 stream.getProjectionType());
-                                        videoStreamList.add(stream1);
+                                        videoStreamList.add(adaptiveStream);
                                     }
                                 }
                             }
@@ -567,13 +567,13 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                 ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
             } else {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                final Uri parse = Uri.parse(url);
-                DownloadManager.Request request = new DownloadManager.Request(parse);
+                final Uri uri = Uri.parse(url);
+                DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setTitle(material.getName());
                 request.setDescription(getResources().getString(R.string.downloading));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 request.setVisibleInDownloadsUi(false);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, parse.getLastPathSegment());
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
                 downloadManager.enqueue(request);
             }
             // This receiver fires for every completed download in the system, not only this one.
@@ -774,13 +774,13 @@ public class StudyMaterialDocumentsStudentDownloadActivity extends BaseActivity 
                                 // derived with the same 11-character rule used for file names.
                                 for (Material material : chapter.getMaterials()) {
                                     if (material.isSelect()) {
-                                        String word = "";
+                                        String deletedMaterialId = "";
                                         int linkLength = material.getLink().length();
 
-                                        if (linkLength == 11) word = material.getLink();
-                                        else word = Util.getYouTubeId(material.getLink());
+                                        if (linkLength == 11) deletedMaterialId = material.getLink();
+                                        else deletedMaterialId = Util.getYouTubeId(material.getLink());
 
-                                        deletedMaterialsId.add(word);
+                                        deletedMaterialsId.add(deletedMaterialId);
                                         deletedMaterialsSize++;
                                     }
                                 }
