@@ -100,17 +100,17 @@ public class EBookListStudentActivity extends BaseActivity {
                 try {
                     // Retrofit gives a null body for non-2xx replies. In that case only a snackbar
                     // is shown and the views stay as they were.
-                    EbookListData tcr = response.body();
-                    if (tcr != null) {
-                        if (tcr.getCode() == 200) {
+                    EbookListData data = response.body();
+                    if (data != null) {
+                        if (data.getCode() == 200) {
                             // A missing ebooks object, missing subjects or an empty subject list
                             // all show the no-data layout instead of tabs.
-                            if (tcr.getEbooks() != null && tcr.getEbooks().getSubjects() != null && tcr.getEbooks().getSubjects().size() > 0) {
+                            if (data.getEbooks() != null && data.getEbooks().getSubjects() != null && data.getEbooks().getSubjects().size() > 0) {
                                 noDataLayout.setVisibility(View.GONE);
                                 tabLayout.setVisibility(View.VISIBLE);
                                 mainLayout.setVisibility(View.VISIBLE);
-                                ebooks = tcr.getEbooks();
-                                setupSubjectTabs(tcr.getEbooks());
+                                ebooks = data.getEbooks();
+                                setupSubjectTabs(data.getEbooks());
                             } else {
                                 noDataLayout.setVisibility(View.VISIBLE);
                                 tabLayout.setVisibility(View.GONE);

@@ -210,13 +210,13 @@ public class StudentBasicInfoEditingActivity extends BaseActivity {
 
     private void setupGenderAdapter() {
         try {
-            ArrayAdapter<String> countryListAdapter =
+            ArrayAdapter<String> genderAdapter =
                     new ArrayAdapter<>(
                             getBaseContext(),
                             R.layout.item_batches_for_list,
                             R.id.batch_name_info,
                             genderOptions);
-            genderInput.setAdapter(countryListAdapter);
+            genderInput.setAdapter(genderAdapter);
         } catch (Exception e) {
             e.printStackTrace();
         }

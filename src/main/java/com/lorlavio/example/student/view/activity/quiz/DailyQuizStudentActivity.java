@@ -88,8 +88,8 @@ public class DailyQuizStudentActivity extends BaseActivity {
 
                 layoutManager.onRestoreInstanceState(recyclerState);
             }
-        } catch (Exception ee) {
-            ee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
