@@ -145,9 +145,9 @@ public class QuestionMessageAdapter extends RecyclerView.Adapter<QuestionMessage
          */
         public QuestionMessageViewHolders(View itemView) {
             super(itemView);
-            s = (TextView) itemView.findViewById(R.id.txtMessage);
-            t = (LinearLayout) itemView.findViewById(R.id.llImage);
-            audio_player = (AudioSenseiPlayerView) itemView.findViewById(R.id.audio_player);
+            s = itemView.findViewById(R.id.txtMessage);
+            t = itemView.findViewById(R.id.llImage);
+            audio_player = itemView.findViewById(R.id.audio_player);
         }
     }
 }

@@ -108,12 +108,12 @@ public class StreamLiveClassAdapter extends RecyclerView.Adapter<StreamLiveClass
 
         public ScheduledAdapterViewHolders(View itemView) {
             super(itemView);
-            buyNowButton = (MaterialButton) itemView.findViewById(R.id.mbBuyNow);
-            watchButton = (MaterialButton) itemView.findViewById(R.id.mbWatch);
-            classNameText = (TextView) itemView.findViewById(R.id.txtClassName);
-            teacherNameText = (TextView) itemView.findViewById(R.id.txtTeacherName);
-            timeText = (TextView) itemView.findViewById(R.id.txtTime);
-            lockIcon = (ImageView) itemView.findViewById(R.id.imvLock);
+            buyNowButton = itemView.findViewById(R.id.mbBuyNow);
+            watchButton = itemView.findViewById(R.id.mbWatch);
+            classNameText = itemView.findViewById(R.id.txtClassName);
+            teacherNameText = itemView.findViewById(R.id.txtTeacherName);
+            timeText = itemView.findViewById(R.id.txtTime);
+            lockIcon = itemView.findViewById(R.id.imvLock);
         }
     }
 }

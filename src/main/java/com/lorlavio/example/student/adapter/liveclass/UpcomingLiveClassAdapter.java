@@ -95,11 +95,11 @@ public class UpcomingLiveClassAdapter extends RecyclerView.Adapter<UpcomingLiveC
 
         public ScheduledAdapterViewHolders(View itemView) {
             super(itemView);
-            timeText = (TextView) itemView.findViewById(R.id.txtTime);
-            buyNowButton = (MaterialButton) itemView.findViewById(R.id.mbBuyNow);
-            classNameText = (TextView) itemView.findViewById(R.id.txtClassName);
-            teacherNameText = (TextView) itemView.findViewById(R.id.txtTeacherName);
-            lockIcon = (ImageView) itemView.findViewById(R.id.imvLock);
+            timeText = itemView.findViewById(R.id.txtTime);
+            buyNowButton = itemView.findViewById(R.id.mbBuyNow);
+            classNameText = itemView.findViewById(R.id.txtClassName);
+            teacherNameText = itemView.findViewById(R.id.txtTeacherName);
+            lockIcon = itemView.findViewById(R.id.imvLock);
         }
     }
 }

@@ -127,13 +127,13 @@ public class WatchLiveClassAdapter extends RecyclerView.Adapter<WatchLiveClassAd
 
         public ScheduledAdapterViewHolders(View itemView) {
             super(itemView);
-            joinButton = (MaterialButton) itemView.findViewById(R.id.mbJoin);
-            classNameText = (TextView) itemView.findViewById(R.id.txtClassName);
-            buyNowButton = (MaterialButton) itemView.findViewById(R.id.mbBuyNow);
-            teacherNameText = (TextView) itemView.findViewById(R.id.txtTeacherName);
-            durationText = (TextView) itemView.findViewById(R.id.txtDuration);
-            typeIcon = (ImageView) itemView.findViewById(R.id.imvType);
-            lockIcon = (ImageView) itemView.findViewById(R.id.imvLock);
+            joinButton = itemView.findViewById(R.id.mbJoin);
+            classNameText = itemView.findViewById(R.id.txtClassName);
+            buyNowButton = itemView.findViewById(R.id.mbBuyNow);
+            teacherNameText = itemView.findViewById(R.id.txtTeacherName);
+            durationText = itemView.findViewById(R.id.txtDuration);
+            typeIcon = itemView.findViewById(R.id.imvType);
+            lockIcon = itemView.findViewById(R.id.imvLock);
         }
     }
 }

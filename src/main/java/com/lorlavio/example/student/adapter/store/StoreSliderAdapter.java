@@ -61,9 +61,9 @@ public class StoreSliderAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View layout = inflater.inflate(R.layout.store_slider_layout, container, false);
 
-        AppCompatImageView imageView = (AppCompatImageView) layout.findViewById(R.id.sliderImageView);
-        TextView nameText = (TextView) layout.findViewById(R.id.txtName);
-        TextView trendText = (TextView) layout.findViewById(R.id.txtTag);
+        AppCompatImageView imageView = layout.findViewById(R.id.sliderImageView);
+        TextView nameText = layout.findViewById(R.id.txtName);
+        TextView trendText = layout.findViewById(R.id.txtTag);
         RelativeLayout mainLayout = layout.findViewById(R.id.rlMain);
 
         // A null picture yields a base URL ending in "null"; the V2 slider guards against empty

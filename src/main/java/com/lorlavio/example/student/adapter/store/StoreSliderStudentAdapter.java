@@ -58,8 +58,8 @@ public class StoreSliderStudentAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View layout = inflater.inflate(R.layout.store_slider_teacher_layout, container, false);
 
-        AppCompatImageView imageView = (AppCompatImageView) layout.findViewById(R.id.sliderImageView);
-        TextView nameText = (TextView) layout.findViewById(R.id.txtName);
+        AppCompatImageView imageView = layout.findViewById(R.id.sliderImageView);
+        TextView nameText = layout.findViewById(R.id.txtName);
         RelativeLayout mainLayout = layout.findViewById(R.id.rlMain);
 
         // An empty or null picture skips loading, so the image view shows whatever the layout sets

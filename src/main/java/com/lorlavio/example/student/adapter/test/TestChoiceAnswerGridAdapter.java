@@ -107,10 +107,10 @@ public class TestChoiceAnswerGridAdapter extends RecyclerView.Adapter<TestChoice
 
         public ScheduledAdapterViewHolders(View itemView) {
             super(itemView);
-            optionText = (TextView) itemView.findViewById(R.id.txtOption);
-            answerText = (TextView) itemView.findViewById(R.id.txtAnswer);
-            correctIcon = (ImageView) itemView.findViewById(R.id.imvCorrect);
-            optionLayout = (LinearLayoutCompat) itemView.findViewById(R.id.llOption);
+            optionText = itemView.findViewById(R.id.txtOption);
+            answerText = itemView.findViewById(R.id.txtAnswer);
+            correctIcon = itemView.findViewById(R.id.imvCorrect);
+            optionLayout = itemView.findViewById(R.id.llOption);
         }
     }
 }

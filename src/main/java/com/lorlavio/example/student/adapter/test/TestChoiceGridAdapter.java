@@ -93,9 +93,9 @@ public class TestChoiceGridAdapter extends RecyclerView.Adapter<TestChoiceGridAd
 
         public ScheduledAdapterViewHolders(View itemView) {
             super(itemView);
-            optionText = (TextView) itemView.findViewById(R.id.txtOption);
-            answerText = (TextView) itemView.findViewById(R.id.txtAnswer);
-            optionLayout = (LinearLayoutCompat) itemView.findViewById(R.id.llOption);
+            optionText = itemView.findViewById(R.id.txtOption);
+            answerText = itemView.findViewById(R.id.txtAnswer);
+            optionLayout = itemView.findViewById(R.id.llOption);
         }
     }
 }

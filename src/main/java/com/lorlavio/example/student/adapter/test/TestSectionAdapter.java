@@ -94,11 +94,11 @@ public class TestSectionAdapter extends RecyclerView.Adapter<TestSectionAdapter.
 
         public ScheduledAdapterViewHolders(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.txtName);
-            countText = (TextView) itemView.findViewById(R.id.txtCount);
-            timeText = (TextView) itemView.findViewById(R.id.txtTime);
-            questionText = (TextView) itemView.findViewById(R.id.txtQuestion);
-            marksText = (TextView) itemView.findViewById(R.id.txtMarks);
+            nameText = itemView.findViewById(R.id.txtName);
+            countText = itemView.findViewById(R.id.txtCount);
+            timeText = itemView.findViewById(R.id.txtTime);
+            questionText = itemView.findViewById(R.id.txtQuestion);
+            marksText = itemView.findViewById(R.id.txtMarks);
         }
     }
 }

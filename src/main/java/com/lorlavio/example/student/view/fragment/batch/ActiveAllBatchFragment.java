@@ -153,7 +153,7 @@ public class ActiveAllBatchFragment extends BaseFragment {
 
                 // Switching the bottom navigation to the batch tab sends the user to where
                 // enrolling happens.
-                BottomNavigationView bottom_navigation = (BottomNavigationView) getActivity().findViewById(R.id.bottomAppBar);
+                BottomNavigationView bottom_navigation = getActivity().findViewById(R.id.bottomAppBar);
                 bottom_navigation.setSelectedItemId(R.id.batch);
             }
         });

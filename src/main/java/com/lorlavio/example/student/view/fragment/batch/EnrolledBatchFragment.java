@@ -194,12 +194,12 @@ public class EnrolledBatchFragment extends BaseFragment {
             emptyText.setText("You are not enrolled in any batch");
 
             coordinatorLayout = rootView.findViewById(R.id.coordinatorLayout);
-            chipAll = (Chip) rootView.findViewById(R.id.chipAll);
-            chipFree = (Chip) rootView.findViewById(R.id.chipFree);
-            chipPaid = (Chip) rootView.findViewById(R.id.chipPaid);
-            chipPrivate = (Chip) rootView.findViewById(R.id.chipPrivate);
+            chipAll = rootView.findViewById(R.id.chipAll);
+            chipFree = rootView.findViewById(R.id.chipFree);
+            chipPaid = rootView.findViewById(R.id.chipPaid);
+            chipPrivate = rootView.findViewById(R.id.chipPrivate);
             recyclerView.setHasFixedSize(false);
-            horizontalScrollView = (HorizontalScrollView) rootView.findViewById(R.id.horizontal_bar);
+            horizontalScrollView = rootView.findViewById(R.id.horizontal_bar);
             // The chip bar is forced visible because this layout is shared with fragments that
             // leave it hidden.
             if (horizontalScrollView.getVisibility() == View.GONE) {
