@@ -130,8 +130,7 @@ public class QuestionMessageAdapter extends RecyclerView.Adapter<QuestionMessage
         } else {//a type without a layout of its own shows as a message
             layoutView = inflater.inflate(R.layout.question_student_message_row, viewGroup, false);
         }
-        QuestionMessageViewHolders rcv = new QuestionMessageViewHolders(layoutView);
-        return rcv;
+        return new QuestionMessageViewHolders(layoutView);
     }
 
     public class QuestionMessageViewHolders extends RecyclerView.ViewHolder {

@@ -72,8 +72,7 @@ public class SectionListBuyStudentAdapter extends RecyclerView.Adapter<SectionLi
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_student_buy_store_section_row,parent,false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class SyllabusCourseAdapter extends RecyclerView.Adapter<SyllabusCourseAd
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.syllabus_store_student_row,viewGroup,false);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        QuestionMessageViewHolders myViewHolder = new QuestionMessageViewHolders(view);
-        return myViewHolder;
+        return new QuestionMessageViewHolders(view);
     }
 
     @Override

@@ -82,8 +82,7 @@ public class TestChoiceGridAdapter extends RecyclerView.Adapter<TestChoiceGridAd
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_question_option_row, parent, false);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         layoutView.setLayoutParams(lp);
-        ScheduledAdapterViewHolders rcv = new ScheduledAdapterViewHolders(layoutView);
-        return rcv;
+        return new ScheduledAdapterViewHolders(layoutView);
     }
 
 

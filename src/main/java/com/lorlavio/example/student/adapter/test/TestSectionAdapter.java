@@ -84,8 +84,7 @@ public class TestSectionAdapter extends RecyclerView.Adapter<TestSectionAdapter.
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_test_section_list, parent, false);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         layoutView.setLayoutParams(lp);
-        ScheduledAdapterViewHolders rcv = new ScheduledAdapterViewHolders(layoutView);
-        return rcv;
+        return new ScheduledAdapterViewHolders(layoutView);
     }
 
 
