@@ -28,9 +28,9 @@ public class ActiveClassStudentViewPagerAdapter extends FragmentStatePagerAdapte
     private TextView titleView;
     private List<ClassStudentsData.BatchesBean> batches;
 
-    public ActiveClassStudentViewPagerAdapter(FragmentManager fm, TextView title, List<ClassStudentsData.BatchesBean> bt) {
+    public ActiveClassStudentViewPagerAdapter(FragmentManager fm, TextView title, List<ClassStudentsData.BatchesBean> batches) {
         super(fm);
-        batches = bt;
+        this.batches = batches;
         titleView = title;
     }
 

@@ -76,7 +76,7 @@ public class BatchMaterailAdapter extends RecyclerView.Adapter<BatchMaterailAdap
     }
 
     @Override
-    public ScheduledAdapterViewHolders onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ScheduledAdapterViewHolders onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.batch_material_list_row, viewGroup, false);
         // Forces full width so rows fill the list regardless of the layout's own root params.
         layoutView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));

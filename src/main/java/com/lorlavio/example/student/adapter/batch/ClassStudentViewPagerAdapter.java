@@ -30,10 +30,10 @@ public class ClassStudentViewPagerAdapter extends FragmentStatePagerAdapter {
     private String filter = "";
     private List<ClassStudentsData.BatchesBean> batches;
 
-    public ClassStudentViewPagerAdapter(FragmentManager fm, String gravity, List<ClassStudentsData.BatchesBean> bt) {
+    public ClassStudentViewPagerAdapter(FragmentManager fm, String filter, List<ClassStudentsData.BatchesBean> batches) {
         super(fm);
-        filter = gravity;
-        batches = bt;
+        this.filter = filter;
+        this.batches = batches;
     }
 
     @Override

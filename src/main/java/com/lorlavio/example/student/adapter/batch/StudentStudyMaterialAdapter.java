@@ -53,8 +53,8 @@ public class StudentStudyMaterialAdapter extends RecyclerView.Adapter<StudentStu
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder holder, int i) {
-        final BatchesResponseStudent.Today current = this.batches.get(i);
+    public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
+        final BatchesResponseStudent.Today current = this.batches.get(position);
         // These fields are shared by the whole adapter and rewritten on every bind, so they hold
         // the values of the most recently bound row.
         batchId = current.getId();
@@ -85,7 +85,7 @@ public class StudentStudyMaterialAdapter extends RecyclerView.Adapter<StudentStu
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflated without the adapter's stored inflater, using the parent's context instead.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.study_material_list_layout_student, viewGroup, false);
         return new MyViewHolder(view);

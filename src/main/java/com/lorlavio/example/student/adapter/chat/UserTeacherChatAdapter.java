@@ -43,8 +43,8 @@ public class UserTeacherChatAdapter extends RecyclerView.Adapter<UserTeacherChat
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder viewHolder, int i) {
-        TeacherData.TeachersBean teachersBean = teachers.get(i);
+    public void onBindViewHolder(@NonNull MyViewHolder viewHolder, int position) {
+        TeacherData.TeachersBean teachersBean = teachers.get(position);
         // The tag must be set on the same view that receives the listener, or the click handler
         // cannot recover the teacher.
         viewHolder.rowLayout.setOnClickListener(clickListener);
@@ -53,7 +53,7 @@ public class UserTeacherChatAdapter extends RecyclerView.Adapter<UserTeacherChat
         // The row layout has a phone field, which this list always hides.
         viewHolder.phoneText.setVisibility(View.GONE);
         // getProfileimage() is a relative path appended to the fixed API host.
-        ImageLoader.getInstance().displayImage("https://api2.learnhub.example/" + teachersBean.getProfileimage(), viewHolder.batchImage, imageOptions);
+        ImageLoader.getInstance().displayImage("https://api2.learnhub.example/" + teachersBean.getProfileimage(), viewHolder.profileImage, imageOptions);
     }
 
     @Override
@@ -74,13 +74,13 @@ public class UserTeacherChatAdapter extends RecyclerView.Adapter<UserTeacherChat
 
         private LinearLayout rowLayout;
         private TextView nameText, phoneText;
-        private CircleImageView batchImage;
+        private CircleImageView profileImage;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             nameText = itemView.findViewById(R.id.student_name_info);
             phoneText = itemView.findViewById(R.id.student_phone_number);
-            batchImage = itemView.findViewById(R.id.batch_imageview);
+            profileImage = itemView.findViewById(R.id.batch_imageview);
             rowLayout = itemView.findViewById(R.id.llMain);
         }
     }

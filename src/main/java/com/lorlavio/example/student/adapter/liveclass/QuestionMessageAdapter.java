@@ -50,18 +50,18 @@ public class QuestionMessageAdapter extends RecyclerView.Adapter<QuestionMessage
      */
     @Override
     public int getItemViewType(int position) {
-        int typeBean = 0;
+        int viewType = 0;
         if (messages.get(position).getType() != null) {
-            typeBean = messages.get(position).getType();
+            viewType = messages.get(position).getType();
             // Sender "s", an empty sender or any other sender keeps the base type. The empty block
             // only keeps the teacher check from running.
             if(!TextUtils.isEmpty(messages.get(position).getFrom()) && messages.get(position).getFrom().equalsIgnoreCase("s")){}
             else if(!TextUtils.isEmpty(messages.get(position).getFrom()) && messages.get(position).getFrom().equalsIgnoreCase("t")){
                 // messages from the teacher use the left-aligned layouts
-                typeBean += 10;
+                viewType += 10;
             }
         }
-        return typeBean;
+        return viewType;
     }
 
     @Override
@@ -73,14 +73,14 @@ public class QuestionMessageAdapter extends RecyclerView.Adapter<QuestionMessage
             switch (message.getType()) {
                 case 1://Image
                     // The image row passes its MessagesBean to the click listener through the tag.
-                    holders.t.setOnClickListener(clickListener);
-                    holders.t.setTag(message);
+                    holders.imageLayout.setOnClickListener(clickListener);
+                    holders.imageLayout.setTag(message);
                     break;
                 //if type is audio play audio
                 case 4://Audio
                     // The link is a path relative to the fixed media host.
-                    holders.audio_player.setAudioTarget("https://api2.media-host.example/"+message.getLink());
-                    holders.audio_player.registerViewClickListener(R.id.button_play, new OnPlayerViewClickListener() {
+                    holders.audioPlayer.setAudioTarget("https://api2.media-host.example/"+message.getLink());
+                    holders.audioPlayer.registerViewClickListener(R.id.button_play, new OnPlayerViewClickListener() {
                         @Override
                         public void onPlayerViewClick(View v) {
                             // Each tap releases the previous player and stores a new one in the
@@ -100,7 +100,7 @@ public class QuestionMessageAdapter extends RecyclerView.Adapter<QuestionMessage
                     });
                     break;
                 case 5://Message
-                    holders.s.setText(message.getMessage());
+                    holders.messageText.setText(message.getMessage());
                     break;
             }
 
@@ -134,9 +134,9 @@ public class QuestionMessageAdapter extends RecyclerView.Adapter<QuestionMessage
     }
 
     public class QuestionMessageViewHolders extends RecyclerView.ViewHolder {
-        private TextView s;
-        private LinearLayout t;
-        public AudioSenseiPlayerView audio_player;
+        private TextView messageText;
+        private LinearLayout imageLayout;
+        public AudioSenseiPlayerView audioPlayer;
 
         /**
          * Each layout holds only some of these ids, and a missing one gives null. Binding touches
@@ -144,9 +144,9 @@ public class QuestionMessageAdapter extends RecyclerView.Adapter<QuestionMessage
          */
         public QuestionMessageViewHolders(View itemView) {
             super(itemView);
-            s = itemView.findViewById(R.id.txtMessage);
-            t = itemView.findViewById(R.id.llImage);
-            audio_player = itemView.findViewById(R.id.audio_player);
+            messageText = itemView.findViewById(R.id.txtMessage);
+            imageLayout = itemView.findViewById(R.id.llImage);
+            audioPlayer = itemView.findViewById(R.id.audio_player);
         }
     }
 }

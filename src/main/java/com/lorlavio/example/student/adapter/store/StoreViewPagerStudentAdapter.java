@@ -32,11 +32,11 @@ public class StoreViewPagerStudentAdapter extends FragmentStatePagerAdapter {
     /**
      * Returns the cached fragment for a tab, or null when none exists or the index is beyond 1.
      */
-    public Fragment getCurrentFrag(int i) {
+    public Fragment getCurrentFrag(int position) {
         Fragment fragment = null;
         try {
-            if (i != 0) {
-                if (i != 1) {
+            if (position != 0) {
+                if (position != 1) {
                     return fragment;
                 }
             } else if (coursesFragment != null) {
@@ -69,8 +69,8 @@ public class StoreViewPagerStudentAdapter extends FragmentStatePagerAdapter {
 
     @NonNull
     @Override
-    public Fragment getItem(int i) {
-        switch (i) {
+    public Fragment getItem(int position) {
+        switch (position) {
             case 0:
                 coursesFragment = new CoursesStudentFragment();
                 return coursesFragment;

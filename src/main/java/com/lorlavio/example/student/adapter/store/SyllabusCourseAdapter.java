@@ -59,13 +59,13 @@ public class SyllabusCourseAdapter extends RecyclerView.Adapter<SyllabusCourseAd
     }
 
     @Override
-    public void onBindViewHolder(@NonNull QuestionMessageViewHolders questionMessageViewHolders, final int position) {
+    public void onBindViewHolder(@NonNull QuestionMessageViewHolders holder, final int position) {
 
         try {
             final StoreStudentData.CoursesBean.LessonsBean data = this.lessons.get(position);
 
-            questionMessageViewHolders.chapterName.setText(data.getName());
-            questionMessageViewHolders.descriptionText.setText(data.getDescription());
+            holder.chapterName.setText(data.getName());
+            holder.descriptionText.setText(data.getDescription());
 
             String doc = context.getResources().getString(R.string.VIDEO);
             if (data.getMaterial().isEnabled() && data.getMaterial().getLinks().size()>0){
@@ -75,7 +75,7 @@ public class SyllabusCourseAdapter extends RecyclerView.Adapter<SyllabusCourseAd
                 doc = doc + ", " + data.getTest().getIds().size() + " "+context.getResources().getString(R.string.Tests);
             }
 
-            questionMessageViewHolders.documentText.setText(doc);
+            holder.documentText.setText(doc);
 
         }catch (Exception e){
             e.printStackTrace();

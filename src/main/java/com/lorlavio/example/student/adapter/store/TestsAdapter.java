@@ -59,10 +59,9 @@ public class TestsAdapter extends RecyclerView.Adapter<TestsAdapter.ScheduledAda
             // whatever the test's own order.
             holders.testNoText.setText(context.getResources().getString(R.string.Test) + " " + (position + 1));
             holders.titleText.setText(test.getName());
-            // Total time is divided by 60 and truncated toward zero; e.g. 150 gives 2 and 59 gives
-            // 0. Despite its name the result is minutes.
-            int timeInSec = (int) test.getTotal_time() / 60;
-            holders.timerText.setText(timeInSec + " " + context.getResources().getString(R.string.Minute));
+            // Total time is divided by 60 and truncated toward zero; e.g. 150 gives 2 and 59 gives 0.
+            int minutes = (int) test.getTotal_time() / 60;
+            holders.timerText.setText(minutes + " " + context.getResources().getString(R.string.Minute));
             holders.questionText.setText(test.getQuestions().size() + " " + context.getResources().getString(R.string.Question));
             // Both buttons share one listener; the listener tells them apart by view id and reads
             // the test from the tag.

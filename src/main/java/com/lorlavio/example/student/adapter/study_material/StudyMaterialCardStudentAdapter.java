@@ -61,8 +61,8 @@ public class StudyMaterialCardStudentAdapter extends RecyclerView.Adapter<StudyM
      */
     private boolean isCached(String file) {
         try {
-            File cacheDir = new File(Env.currentActivity.getCacheDir(), file);
-            return cacheDir.exists();
+            File cachedFile = new File(Env.currentActivity.getCacheDir(), file);
+            return cachedFile.exists();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,8 +163,8 @@ public class StudyMaterialCardStudentAdapter extends RecyclerView.Adapter<StudyM
             } else if (material.getType() == 2) { //video
 
                 if (!TextUtils.isEmpty(material.getLink())) {
-                    String videoUrl = Util.getThumbnailUrl(material.getLink());
-                    ImageLoader.getInstance().displayImage(videoUrl, holder.photoImage, imageOptions);
+                    String thumbnailUrl = Util.getThumbnailUrl(material.getLink());
+                    ImageLoader.getInstance().displayImage(thumbnailUrl, holder.photoImage, imageOptions);
                 }
 
                 if (holder.downloadButton.getVisibility() == View.GONE)

@@ -31,11 +31,11 @@ public class TestChoiceAnswerGridAdapter extends RecyclerView.Adapter<TestChoice
     private Activity activity;
     private List<TestChoiceData> choices;
 
-    public TestChoiceAnswerGridAdapter(Context context, View.OnClickListener clickListener, List<TestChoiceData> questions, List<String> answers, Activity activity) {
+    public TestChoiceAnswerGridAdapter(Context context, View.OnClickListener clickListener, List<TestChoiceData> choices, List<String> answers, Activity activity) {
         this.context = context;
         this.answers = answers;
         this.clickListener = clickListener;
-        this.choices = questions;
+        this.choices = choices;
         this.activity = activity;
         this.imageOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
