@@ -8,17 +8,17 @@ import com.lorlavio.example.dao.student_home.StudentHomeData;
 class BannersRunnable implements Runnable {
 
     final HomeFragment homeFragment;
-    final StudentHomeData baseAnswerData;
+    final StudentHomeData homeData;
 
-    BannersRunnable(HomeFragment fragment, StudentHomeData baseAnswerData) {
+    BannersRunnable(HomeFragment fragment, StudentHomeData homeData) {
         this.homeFragment = fragment;
-        this.baseAnswerData = baseAnswerData;
+        this.homeData = homeData;
     }
 
     @Override
     public void run() {
 
-        homeFragment.showBanners(baseAnswerData.getBannersData());
+        homeFragment.showBanners(homeData.getBannersData());
 
     }
 }

@@ -125,10 +125,10 @@ public class HomeFragment extends BaseFragment {
                     }
 
                     if(!TextUtils.isEmpty(Config.getSelectedBatchId())) {
-                        Intent intent1 = new Intent(Env.currentActivity, StudyMaterialStudentActivity.class);
-                        intent1.putExtra("batchid_view", Config.getSelectedBatchId());
-                        intent1.putExtra("batch_name",Config.getSelectedBatchName());
-                        startActivityForResult(intent1, 106);
+                        Intent intent = new Intent(Env.currentActivity, StudyMaterialStudentActivity.class);
+                        intent.putExtra("batchid_view", Config.getSelectedBatchId());
+                        intent.putExtra("batch_name",Config.getSelectedBatchName());
+                        startActivityForResult(intent, 106);
                         Util.startAct(Env.currentActivity);
                     } else {
                         Util.showErrorSnackBar(coordinatorLayout, "Please select your batch first", Env.currentActivity);
@@ -825,14 +825,14 @@ public class HomeFragment extends BaseFragment {
 
                 } else {
 
-                    homeViewModel.getHomeDataFromAPI().observe(HomeFragment.this, coursesBean -> {
+                    homeViewModel.getHomeDataFromAPI().observe(HomeFragment.this, storeData -> {
 
-                        if (coursesBean != null && coursesBean.getCourses() != null) {
+                        if (storeData != null && storeData.getCourses() != null) {
                             courses.clear();
                             // The field is replaced by the response list, so later uses of courses
                             // refer to the list returned by the view model.
-                            courses = coursesBean.getCourses();
-                            Config.setStoreStudentTS(coursesBean.getTs());
+                            courses = storeData.getCourses();
+                            Config.setStoreStudentTS(storeData.getTs());
                             Config.setStoreStudent(new Gson().toJson(courses));
 
                             showCourses(courses);
@@ -846,21 +846,21 @@ public class HomeFragment extends BaseFragment {
 
                 }
 
-                homeViewModel.getStudentProfile().observe(HomeFragment.this, aBoolean -> {
+                homeViewModel.getStudentProfile().observe(HomeFragment.this, profileLoaded -> {
 
-                    if (aBoolean) {
+                    if (profileLoaded) {
 
                         updateProfile();
 
                     }
                 });
 
-                homeViewModel.getBannerListFromServer().observe(HomeFragment.this, baseAnswerData -> {
-                    if(baseAnswerData != null && baseAnswerData.getBannersData() != null){
+                homeViewModel.getBannerListFromServer().observe(HomeFragment.this, homeData -> {
+                    if(homeData != null && homeData.getBannersData() != null){
 
                         // Banners are shown through a separate Runnable on the UI thread. When
                         // there is no banner data, the active banner pager is hidden instead.
-                        getActivity().runOnUiThread(new BannersRunnable(HomeFragment.this, baseAnswerData));
+                        getActivity().runOnUiThread(new BannersRunnable(HomeFragment.this, homeData));
 
                     } else {
                         if(getResources().getString(R.string.isBannerDown).equalsIgnoreCase("1")) {
@@ -888,7 +888,7 @@ public class HomeFragment extends BaseFragment {
      * Batches are reloaded only when the answer has code 200 and the refresh flag set. A network
      * failure only dismisses the dialog.
      */
-    private void checkRefresh2() {
+    private void checkBatchesRefresh() {
 
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
 
@@ -901,21 +901,21 @@ public class HomeFragment extends BaseFragment {
 
                 Util.dismissProDialog();
 
-                GenericData signInResponse = response.body();
+                GenericData refreshData = response.body();
 
                 // Both a null body and an HTTP failure status lead to the generic server error
                 // message.
-                if (signInResponse != null && response.isSuccessful()) {
+                if (refreshData != null && response.isSuccessful()) {
 
-                    if (signInResponse.getCode() == 200) {
+                    if (refreshData.getCode() == 200) {
 
-                        if(signInResponse.isRefresh()){
+                        if(refreshData.isRefresh()){
                             loadBatches();
                         }
 
                     } else {
 
-                        Util.showErrorSnackBar(coordinatorLayout, signInResponse.getStatus(), Env.currentActivity);
+                        Util.showErrorSnackBar(coordinatorLayout, refreshData.getStatus(), Env.currentActivity);
 
                     }
                 } else {
@@ -936,7 +936,7 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Binds views, sets up the grid menu and banner position, and then loads data. The cached
-     * batch list is shown at once, while checkRefresh2 may replace it later.
+     * batch list is shown at once, while checkBatchesRefresh may replace it later.
      */
     private void initViews(View root) {
 
@@ -1028,7 +1028,7 @@ public class HomeFragment extends BaseFragment {
             } else {
                 try {
                     if (Util.hasInternet(Env.currentActivity)) {
-                        checkRefresh2();
+                        checkBatchesRefresh();
                     }
                     List<ClassStudentsData.BatchesBean> batches = new Gson().fromJson(Config.getAllBatchStudent(), new TypeToken<List<ClassStudentsData.BatchesBean>>() {}.getType());
                     selectBatches(batches);
@@ -1294,9 +1294,9 @@ public class HomeFragment extends BaseFragment {
                     }
 
                     if(!TextUtils.isEmpty(Config.getSelectedBatchId())) {
-                        Intent intent1 = new Intent(Env.currentActivity, LiveClassActivity.class);
-                        intent1.putExtra("batch_id",Config.getSelectedBatchId());
-                        startActivityForResult(intent1, 103);
+                        Intent intent = new Intent(Env.currentActivity, LiveClassActivity.class);
+                        intent.putExtra("batch_id",Config.getSelectedBatchId());
+                        startActivityForResult(intent, 103);
                         Util.startAct(Env.currentActivity);
                     } else {
                         Util.showErrorSnackBar(coordinatorLayout, "Please select your batch first", Env.currentActivity);

@@ -99,11 +99,11 @@ public class StudentStudyMaterialDetail extends BaseFragment {
         }
     }
 
-    public void materialDetail(String token, String batch_id) {
+    public void materialDetail(String token, String batchId) {
 
         // The callback runs after the request finishes, possibly after this fragment has left the
         // screen, and it touches recyclerView and getActivity() without checking either.
-        apiInterface.studentMaterialResponse(token, batch_id).enqueue(new Callback<MaterialResponseData>() {
+        apiInterface.studentMaterialResponse(token, batchId).enqueue(new Callback<MaterialResponseData>() {
             @Override
             public void onResponse(Call<MaterialResponseData> call, Response<MaterialResponseData> response) {
                 Util.dismissProDialog();

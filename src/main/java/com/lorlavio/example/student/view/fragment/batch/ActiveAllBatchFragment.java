@@ -153,8 +153,8 @@ public class ActiveAllBatchFragment extends BaseFragment {
 
                 // Switching the bottom navigation to the batch tab sends the user to where
                 // enrolling happens.
-                BottomNavigationView bottom_navigation = getActivity().findViewById(R.id.bottomAppBar);
-                bottom_navigation.setSelectedItemId(R.id.batch);
+                BottomNavigationView bottomNavigation = getActivity().findViewById(R.id.bottomAppBar);
+                bottomNavigation.setSelectedItemId(R.id.batch);
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -83,12 +83,12 @@ public class DocumentMaterialFragment extends BaseFragment {
      * A list of zero items shows the empty text in place of the recycler; any other size builds a
      * new adapter each call.
      */
-    private void showMaterials(List<BatchMaterialData.MaterialsBean> batches) {
+    private void showMaterials(List<BatchMaterialData.MaterialsBean> materials) {
         try {
-            if (batches.size() > 0) {
+            if (materials.size() > 0) {
                 emptyText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter = new BatchMaterailAdapter(Env.currentActivity, clickListener, batches);
+                adapter = new BatchMaterailAdapter(Env.currentActivity, clickListener, materials);
                 recyclerView.setAdapter(adapter);
                 recyclerView.scheduleLayoutAnimation();
                 // Restoring runs after the adapter is set, so the saved scroll position has rows

@@ -251,11 +251,11 @@ public class EnrolledBatchFragment extends BaseFragment {
     }
 
     /**
-     * folderlist is the list created once per loadBatches call for its one reply. The shared list
+     * loadedEnrolled is the list created once per loadBatches call for its one reply. The shared list
      * (allBatches, sourceBatches) and enrolledBatches are refilled from it, so the chips and the
      * search see the reloaded batches.
      */
-    private void onBatchesLoaded(List<ClassStudentsData.BatchesBean> folderlist, ClassStudentsData loadedModel) {
+    private void onBatchesLoaded(List<ClassStudentsData.BatchesBean> loadedEnrolled, ClassStudentsData loadedModel) {
         skeletonScreen.hide();
 
         if (swipeRefresh.isRefreshing()) {
@@ -271,13 +271,13 @@ public class EnrolledBatchFragment extends BaseFragment {
             allBatches.addAll(loadedModel.getBatches());
             for (ClassStudentsData.BatchesBean bean : loadedModel.getBatches()) {
                 if (bean.isEnrolled()) {
-                    folderlist.add(bean);
+                    loadedEnrolled.add(bean);
                 }
             }
         }
         enrolledBatches.clear();
-        enrolledBatches.addAll(folderlist);
-        showBatches(folderlist);
+        enrolledBatches.addAll(loadedEnrolled);
+        showBatches(loadedEnrolled);
     }
 
     private void restoreScrollPosition() {
@@ -321,13 +321,13 @@ public class EnrolledBatchFragment extends BaseFragment {
                         .adapter(adapter)
                         .load(R.layout.item_skeleton)
                         .show();
-                List<ClassStudentsData.BatchesBean> folderlist = new ArrayList<>();
+                List<ClassStudentsData.BatchesBean> loadedEnrolled = new ArrayList<>();
                 // The view model is scoped to this fragment, so repeated refreshes reuse it; each
                 // init() makes a fresh live data, which gets this call's one reply.
                 BatchViewModel model = ViewModelProviders.of(this).get(BatchViewModel.class);
                 model.init();
                 model.getClassList().observe(this, loadedModel -> {
-                    onBatchesLoaded(folderlist, loadedModel);
+                    onBatchesLoaded(loadedEnrolled, loadedModel);
                 });
             } else {
                 Util.showNoInternetToast();

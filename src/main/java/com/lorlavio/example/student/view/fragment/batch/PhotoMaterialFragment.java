@@ -83,12 +83,12 @@ public class PhotoMaterialFragment extends BaseFragment {
      * Zero items shows "No Material Found"; any other count builds a fresh adapter and then
      * restores scroll.
      */
-    private void showMaterials(List<BatchMaterialData.MaterialsBean> batches) {
+    private void showMaterials(List<BatchMaterialData.MaterialsBean> materials) {
         try {
-            if (batches.size() > 0) {
+            if (materials.size() > 0) {
                 emptyText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter = new BatchMaterailAdapter(Env.currentActivity, clickListener, batches);
+                adapter = new BatchMaterailAdapter(Env.currentActivity, clickListener, materials);
                 recyclerView.setAdapter(adapter);
                 recyclerView.scheduleLayoutAnimation();
                 restoreScrollPosition();
