@@ -81,23 +81,23 @@ public class EnrolledBatchFragment extends BaseFragment {
      * The first chip gets the primary colour and white text; the other three are reset to white
      * with grey text, so only one ever looks selected.
      */
-    private void highlightChip(Chip one, Chip two, Chip three, Chip four) {
+    private void highlightChip(Chip selectedChip, Chip otherChip1, Chip otherChip2, Chip otherChip3) {
         try {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    one.setChipBackgroundColor((ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary))));
-                    one.setTextColor(getResources().getColor(R.color.white));
+                    selectedChip.setChipBackgroundColor((ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary))));
+                    selectedChip.setTextColor(getResources().getColor(R.color.white));
 
-                    two.setChipBackgroundColor((ColorStateList.valueOf(getResources().getColor(R.color.white))));
-                    two.setTextColor(getResources().getColor(R.color.material_grey800));
+                    otherChip1.setChipBackgroundColor((ColorStateList.valueOf(getResources().getColor(R.color.white))));
+                    otherChip1.setTextColor(getResources().getColor(R.color.material_grey800));
 
 
-                    three.setChipBackgroundColor((ColorStateList.valueOf(getResources().getColor(R.color.white))));
-                    three.setTextColor(getResources().getColor(R.color.material_grey800));
+                    otherChip2.setChipBackgroundColor((ColorStateList.valueOf(getResources().getColor(R.color.white))));
+                    otherChip2.setTextColor(getResources().getColor(R.color.material_grey800));
 
-                    four.setChipBackgroundColor((ColorStateList.valueOf(getResources().getColor(R.color.white))));
-                    four.setTextColor(getResources().getColor(R.color.material_grey800));
+                    otherChip3.setChipBackgroundColor((ColorStateList.valueOf(getResources().getColor(R.color.white))));
+                    otherChip3.setTextColor(getResources().getColor(R.color.material_grey800));
 
                 }
             });
@@ -251,9 +251,9 @@ public class EnrolledBatchFragment extends BaseFragment {
     }
 
     /**
-     * loadedEnrolled is the list created once per loadBatches call for its one reply. The shared list
-     * (allBatches, sourceBatches) and enrolledBatches are refilled from it, so the chips and the
-     * search see the reloaded batches.
+     * loadedEnrolled is the list created once per loadBatches call for its one reply. The shared
+     * list (allBatches, sourceBatches) and enrolledBatches are refilled from it, so the chips and
+     * the search see the reloaded batches.
      */
     private void onBatchesLoaded(List<ClassStudentsData.BatchesBean> loadedEnrolled, ClassStudentsData loadedModel) {
         skeletonScreen.hide();
