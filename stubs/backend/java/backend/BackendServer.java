@@ -51,7 +51,6 @@ public class BackendServer {
         new StudentTestApi(store).register(router);
         new StudentStoreApi(store).register(router);
         new StudentMaterialApi(store).register(router);
-        // Each area's endpoints register here as the area comes in.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", exchange -> {

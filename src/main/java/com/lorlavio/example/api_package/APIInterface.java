@@ -148,7 +148,7 @@ public interface APIInterface {
     @POST("reports/material_time")
     Call<GenericData> updateReport(@Header("Authorization") String token, @Field("user_type") String userType, @Field("type") int type, @Field("duration") long duration, @Field("material_id") String materialId);
 
-    // ---- teacher home (issue 3) ----
+    // ---- teacher home ----
 
     @GET("teachers/profile")
     Call<UserProfileResponseData> userProfileResponseTeacher(@Header("Authorization") String token);
@@ -186,7 +186,7 @@ public interface APIInterface {
     Call<SubscriptionData> subscriptionResponse(@Header("Authorization") String token);
 
 
-    // ---- teacher batches (issue 4) ----
+    // ---- teacher batches ----
 
     @POST("batches")
     Call<CreateClassData> createBatchV2(@Header("Authorization") String token, @Body CreateBatchRequest request);
@@ -231,7 +231,7 @@ public interface APIInterface {
     Call<MaterialReportData> materialReportDate(@Header("Authorization") String token, @Query("from_date") String startDate, @Query("to_date") String endDate);
 
 
-    // ---- teacher study material (issue 5) ----
+    // ---- teacher study material ----
 
     @GET("batches/{id}/materials")
     Call<StudyMaterialListData> getBatchMaterials(@Header("Authorization") String token, @Path("id") String batchId, @Query("subject_id") String subjectId, @Query("chapter_id") String chapterId);
@@ -246,7 +246,7 @@ public interface APIInterface {
     @GET("materials/{id}/status")
     Call<MaterialStatus> getMaterialStatus(@Header("Authorization") String token, @Path("id") String materialId);
 
-    // ---- teacher attendance (issue 6) ----
+    // ---- teacher attendance ----
 
     @GET("attendance/{batchId}/day")
     Call<AttendaceListResponseData> attendancelistresponse(@Header("Authorization") String token, @Path("batchId") String batchId, @Query("date") String date);
@@ -270,7 +270,7 @@ public interface APIInterface {
     Call<FreeStudentData> getFreeStudent(@Header("Authorization") String token, @Query("search") String search);
 
 
-    // ---- teacher chats and doubts (issue 7) ----
+    // ---- teacher chats and doubts ----
 
     @GET("chats/conversations")
     Call<ChatConversationData> getChatConversations(@Header("Authorization") String token, @Query("batch_id") String batchId, @Query("type") String type);
@@ -312,7 +312,7 @@ public interface APIInterface {
     Call<GenericData> deleteDoubts(@Header("Authorization") String token, @Path("id") String doubtId);
 
 
-    // ---- teacher tests, quizzes, live classes (issue 8) ----
+    // ---- teacher tests, quizzes, live classes ----
 
     @GET("tests/batch/{id}")
     Call<TestAllData> getTestListing(@Header("Authorization") String token, @Path("id") String batchId);
@@ -336,7 +336,7 @@ public interface APIInterface {
     Call<LiveClassData> getLiveCLassByBatch(@Header("Authorization") String token, @Path("id") String batchId);
 
 
-    // ---- teacher store and e-books (issue 9) ----
+    // ---- teacher store and e-books ----
 
     @GET("ebooks/batch/{batch_id}")
     Call<EbookListData> getEBookList(@Header("Authorization") String token, @Path("batch_id") String batchId);
@@ -359,7 +359,7 @@ public interface APIInterface {
     Call<StorePurchasesTeacherData> getCoursePurchasesTeacher(@Header("Authorization") String token, @Path("course_id") String courseId);
 
 
-    // ---- teacher gallery, assignments, fees (issue 10) ----
+    // ---- teacher gallery, assignments, fees ----
 
     @GET("gallery")
     Call<GalleryData> getAllGalleryPhotos(@Header("Authorization") String token);
@@ -406,7 +406,7 @@ public interface APIInterface {
     Call<FeePayDetailsData> feePayDetail(@Header("Authorization") String token, @Path("studentId") String studentId, @Query("month") String selectedMonth);
 
 
-    // ---- student home (issue 11) ----
+    // ---- student home ----
 
     @GET("students/profile")
     Call<StudentProfileResponse> userProfileResponseStudent(@Header("Authorization") String token);
@@ -434,7 +434,7 @@ public interface APIInterface {
     @GET("refresh")
     Call<GenericData> checkRefresh(@Header("Authorization") String token, @Query("path") String path, @Query("ts") String ts, @Query("id") String id);
 
-    // ---- student batches (issue 12) ----
+    // ---- student batches ----
 
     @POST("batches_alt/{id}/enrol")
     Call<GenericData> onBoardFreeStudent(@Header("Authorization") String token, @Path("id") String batchId);
@@ -453,7 +453,7 @@ public interface APIInterface {
     Call<RazorPayCourseOrderData> doPaymentSubBatch(@Header("Authorization") String token, @Path("id") String batchId, @Field("month") int month, @Field("year") int year);
 
 
-    // ---- student study material (issue 13) ----
+    // ---- student study material ----
 
     @GET("students/batches/{id}/chapters")
     Call<StudyMaterialStudentData> getStudyMaterialStudent(@Header("Authorization") String token, @Path("id") String batchId);
@@ -469,7 +469,7 @@ public interface APIInterface {
     Call<MaterialResponseData> studentMaterialResponse(@Header("Authorization") String token, @Path("id") String batchId);
 
 
-    // ---- student tests and live classes (issue 14) ----
+    // ---- student tests and live classes ----
 
     @GET("students/tests/batch/{id}")
     Call<TestAllStudentData> getTestListingStudent(@Header("Authorization") String token, @Path("id") String batchId);
@@ -496,7 +496,7 @@ public interface APIInterface {
     Call<GenericData> sendQuestionMessage(@Header("Authorization") String token, @Path("id") String liveClassId, @Field("message") String message);
 
 
-    // ---- student store (issue 15) ----
+    // ---- student store ----
 
     @GET("store/student/courses/{course_id}")
     Call<com.lorlavio.example.student.dao.StoreDetailStudentData> getStoreCourseStudent(@Header("Authorization") String token, @Path("course_id") String courseId);
@@ -521,7 +521,7 @@ public interface APIInterface {
     Call<com.lorlavio.example.student.dao.StudentMyPurchaseData> getMyPurchasesStudent(@Header("Authorization") String token);
 
 
-    // ---- student chats, doubts, e-books, assignments, attendance, gallery (issue 16) ----
+    // ---- student chats, doubts, e-books, assignments, attendance, gallery ----
 
     @GET("students/ebooks/{batch_id}")
     Call<EbookListData> getEBookListStudnet(@Header("Authorization") String token, @Path("batch_id") String batchId);
@@ -570,7 +570,7 @@ public interface APIInterface {
     Call<GalleryData> getAllGalleryStudentPhotos(@Header("Authorization") String token);
 
 
-    // ---- parent (issue 17) ----
+    // ---- parent ----
 
     @Multipart
     @POST("users/fcm_key")
@@ -592,7 +592,7 @@ public interface APIInterface {
     @GET("students/{id}/attendance")
     Call<AttendanceV2Data> getStudentAttendanceList(@Header("Authorization") String token, @Path("id") String studentId, @Query("from") String fromDate, @Query("to") String toDate);
 
-    // ---- teacher user management (issue 18) ----
+    // ---- teacher user management ----
 
     @GET("users/students")
     Call<EnrollStudentResponseData> userStudentsResponseData(@Header("Authorization") String token);

@@ -189,7 +189,6 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void openHome(String userType) {
-        // Each role's home screen joins here as it comes into the build.
         if (userType.equals("T")) {
             startActivity(new Intent(this, TeacherDashboardActivity.class));
             finish();
