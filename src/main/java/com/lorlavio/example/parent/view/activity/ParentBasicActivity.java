@@ -12,8 +12,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageButton;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.lorlavio.example.EnumLabel;
 import com.lorlavio.example.R;
@@ -31,12 +29,12 @@ public class ParentBasicActivity extends BaseActivity {
      */
     private void addGroup() {
         try {
-            FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
+            FloatingActionButton floatingActionButton = findViewById(R.id.fab);
             floatingActionButton.setVisibility(View.VISIBLE);
             floatingActionButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_add_new_entry));
             ManageChildren manageChildren = new ManageChildren();
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, manageChildren).commit();
-            floatingActionButton.setOnClickListener((View.OnClickListener) lambda -> manageChildren.showpopup());
+            floatingActionButton.setOnClickListener(view -> manageChildren.showpopup());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,7 +73,7 @@ public class ParentBasicActivity extends BaseActivity {
      */
     private void attendancePage() {
         try {
-            ((FloatingActionButton) findViewById(R.id.fab)).setVisibility(View.GONE);
+            findViewById(R.id.fab).setVisibility(View.GONE);
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new SelectedStudentBatchAttendanceHistory()).commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -88,9 +86,9 @@ public class ParentBasicActivity extends BaseActivity {
         setContentView(R.layout.activity_basic);
         // Expects the Serializable EnumLabel that the launching screen put under "frag".
         EnumLabel enumLabel = (EnumLabel) getIntent().getSerializableExtra("frag");
-        this.title = (TextView) findViewById(R.id.your_title);
+        this.title = findViewById(R.id.your_title);
         setTitle(enumLabel);
-        ((AppCompatImageButton) findViewById(R.id.backPressBtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backPressBtn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ParentBasicActivity.this.back(view);
             }

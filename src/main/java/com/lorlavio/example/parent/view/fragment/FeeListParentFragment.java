@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,7 +29,7 @@ public abstract class FeeListParentFragment extends BaseFragment {
         RecyclerView recyclerView = view.findViewById(R.id.rvFees);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new ParentFeeListAdapter(getActivity(), fees));
-        ((TextView) view.findViewById(R.id.tvNoData)).setVisibility(fees.isEmpty() ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.tvNoData).setVisibility(fees.isEmpty() ? View.VISIBLE : View.GONE);
         return view;
     }
 
