@@ -1,6 +1,6 @@
 /*
  * Supplies the three fee tabs for a pager, creating a new fragment for each position. Each
- * fragment receives the fee type under the "fee" argument key. FragmentStatePagerAdapter may
+ * fragment receives the child's fees (as JSON) under the "fee" argument key. FragmentStatePagerAdapter may
  * destroy and recreate these fragments, so their input travels in the arguments bundle.
  */
 package com.lorlavio.example.parent.adapter;
@@ -18,12 +18,12 @@ import com.lorlavio.example.parent.view.fragment.UpcomingPaymentParent;
 
 public class ParentFeePageAdapter extends FragmentStatePagerAdapter {
     private int pageCount;
-    private String feeType;
+    private String fees;
 
-    public ParentFeePageAdapter(String str, @NonNull FragmentManager fragmentManager, int i) {
+    public ParentFeePageAdapter(String fees, @NonNull FragmentManager fragmentManager, int pageCount) {
         super(fragmentManager);
-        this.pageCount = i;
-        this.feeType = str;
+        this.pageCount = pageCount;
+        this.fees = fees;
     }
 
     @Override
@@ -33,14 +33,14 @@ public class ParentFeePageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     @NonNull
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
-        bundle.putString("fee", this.feeType);
+        bundle.putString("fee", this.fees);
         // Position 0 yields DuePaymentParent, 1 yields UpcomingPaymentParent and 2 yields
         // PaidPaymentParent; with a page count of 2 the paid tab is never requested.
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
+        if (position != 0) {
+            if (position != 1) {
+                if (position != 2) {
                     return null;
                 }
                 PaidPaymentParent paidPaymentParent = new PaidPaymentParent();
