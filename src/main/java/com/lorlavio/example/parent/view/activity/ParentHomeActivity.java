@@ -267,7 +267,7 @@ public class ParentHomeActivity extends BaseActivity {
      * Opens ParentBasicActivity in manage-children mode with request code 104, the same code the
      * sheet button uses, so onActivityResult handles both.
      */
-    private void setOnLeaveReportPage(View view) {
+    private void openManageChildren(View view) {
         Intent i = new Intent(getApplicationContext(), ParentBasicActivity.class);
         i.putExtra("frag", EnumLabel.manage_children_parent);
         startActivityForResult(i, 104);
@@ -278,7 +278,7 @@ public class ParentHomeActivity extends BaseActivity {
      * Restores the fragment container, opens the profile screen, collapses the sheet and hides the
      * FAB.
      */
-    private void setGone(View view) {
+    private void openProfile(View view) {
         if (noData.getVisibility() == View.VISIBLE) {
             noData.setVisibility(View.GONE);
             frameLayout.setVisibility(View.VISIBLE);
@@ -293,12 +293,12 @@ public class ParentHomeActivity extends BaseActivity {
      * Replaces the container's fragment under the given tag and records the transaction on the
      * back stack; exceptions are only logged.
      */
-    private void replaceFragment(Fragment fragment, String str) {
+    private void replaceFragment(Fragment fragment, String tag) {
 
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.home_frame_container, fragment, str);
+            fragmentTransaction.replace(R.id.home_frame_container, fragment, tag);
             fragmentTransaction.addToBackStack(null);
 
             // Commit the transaction
@@ -316,12 +316,12 @@ public class ParentHomeActivity extends BaseActivity {
      */
     private void onClicks() {
         try {
-            addChildren.setOnClickListener(view -> setOnLeaveReportPage(view));
+            addChildren.setOnClickListener(view -> openManageChildren(view));
             fab.setOnClickListener(view -> doNothing());
             notifications.setOnClickListener(this);
             userMngmnt.setOnClickListener(this);
             manageChildren.setOnClickListener(this);
-            profile.setOnClickListener(view -> setGone(view));
+            profile.setOnClickListener(view -> openProfile(view));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -363,9 +363,9 @@ public class ParentHomeActivity extends BaseActivity {
      * reselecting home runs navListener again, which picks up that id if the field was empty.
      */
     @Override
-    protected void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 104 && !TextUtils.isEmpty(Config.getCurrentStudentId())) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 104 && !TextUtils.isEmpty(Config.getCurrentStudentId())) {
             bottomNav.setSelectedItemId(R.id.home);
         }
     }
