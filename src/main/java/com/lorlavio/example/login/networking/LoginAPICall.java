@@ -224,8 +224,7 @@ public class LoginAPICall {
                         // Tests the success case first, the reverse order of the login methods,
                         // but it sorts replies the same way.
                         if (response.body() != null && response.body().getCode() == 200) {
-                            LoginResponseData data = response.body();
-                            liveData.setValue(data);
+                            liveData.setValue(response.body());
                         } else {
                             try {
                                 LoginResponseData loginData = new LoginResponseData();
@@ -270,8 +269,7 @@ public class LoginAPICall {
                     Util.dismissProDialog();
                     try {
                         if (response.body() != null && response.body().getCode() == 200) {
-                            GenericData data = response.body();
-                            liveData.setValue(data);
+                            liveData.setValue(response.body());
                         } else {
                             try {
                                 GenericData genericData = new GenericData();

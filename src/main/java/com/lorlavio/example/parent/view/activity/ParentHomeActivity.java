@@ -333,8 +333,7 @@ public class ParentHomeActivity extends BaseActivity {
      * callbacks close the progress dialog opened in onCreate.
      */
     private void updateFcmKey(String apiKey) {
-        RequestBody fcmKey;
-        fcmKey = RequestBody.create(MediaType.parse("text/plain"), Config.getFcmToken());
+        RequestBody fcmKey = RequestBody.create(MediaType.parse("text/plain"), Config.getFcmToken());
         Call<GenericData> call = apiService.updateFCMStudent(apiKey, fcmKey);
         call.enqueue(new Callback<GenericData>() {
             @Override
