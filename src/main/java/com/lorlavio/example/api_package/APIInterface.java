@@ -73,7 +73,6 @@ import com.lorlavio.example.teacher.dao.QuestionMessageData;
 
 import okhttp3.ResponseBody;
 import com.lorlavio.example.dao.GalleryData;
-import com.lorlavio.example.dao.batches.ResponceClass;
 import com.lorlavio.example.teacher.dao.FeeGroupData;
 import com.lorlavio.example.teacher.dao.FeePayDetailsData;
 import com.lorlavio.example.teacher.dao.FeeTeacherData;
@@ -103,7 +102,6 @@ import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.http.DELETE;
 import retrofit2.http.Body;
-import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
