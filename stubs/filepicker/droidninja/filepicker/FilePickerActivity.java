@@ -6,6 +6,7 @@
 package droidninja.filepicker;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ArrayAdapter;
@@ -31,7 +32,7 @@ public class FilePickerActivity extends AppCompatActivity {
         Intent options = getIntent();
         setTheme(options.getIntExtra(EXTRA_THEME, androidx.appcompat.R.style.Theme_AppCompat_Light));
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(options.getIntExtra(EXTRA_ORIENTATION, -1));
+        setRequestedOrientation(options.getIntExtra(EXTRA_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
         setTitle(options.getStringExtra(EXTRA_TITLE));
         String kind = options.getStringExtra(EXTRA_KIND);
         int maxCount = options.getIntExtra(EXTRA_MAX_COUNT, 1);
