@@ -73,7 +73,7 @@ public class DoubtAPICall {
         return liveData;
     }
 
-    public MutableLiveData<GenericData> newDoubtReply(String title,String description, List<String> image) {
+    public MutableLiveData<GenericData> newDoubt(String title,String description, List<String> image) {
         MutableLiveData<GenericData> liveData = new MutableLiveData<>();
         Call<GenericData> call = apiService.newDoubtStudent(Config.getJwtToken(), title, description,image);
         call.enqueue(new Callback<GenericData>() {

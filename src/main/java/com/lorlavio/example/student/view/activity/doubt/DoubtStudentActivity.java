@@ -123,7 +123,7 @@ public class DoubtStudentActivity extends BaseActivity {
             return;
         }
         Util.showProDialog(this);
-        (replyDoubt == null ? DoubtAPICall.getInstance().newDoubtReply(title, message, new ArrayList<>(images))
+        (replyDoubt == null ? DoubtAPICall.getInstance().newDoubt(title, message, new ArrayList<>(images))
                 : DoubtAPICall.getInstance().doubtReply(replyDoubt.get_id(), message, new ArrayList<>(images))).observe(this, (GenericData data) -> {
             if (data != null) {
                 replyLayout.setVisibility(View.GONE);
