@@ -177,7 +177,7 @@ public class ViewPdfTeacherActivity extends BaseActivity implements DownloadFile
      */
     private void showIndicator() {
         indicatorVisible = true;
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(indicatorCard, "translationY", new float[]{-100});
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(indicatorCard, "translationY", -100);
         objectAnimator.setDuration(200);
         objectAnimator.start();
     }
@@ -234,7 +234,7 @@ public class ViewPdfTeacherActivity extends BaseActivity implements DownloadFile
 
     private void hideIndicator() {
         indicatorVisible = false;
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(indicatorCard, "translationY", new float[]{100});
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(indicatorCard, "translationY", 100);
         objectAnimator.setDuration(200);
         objectAnimator.start();
     }

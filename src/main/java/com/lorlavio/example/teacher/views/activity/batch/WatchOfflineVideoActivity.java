@@ -306,7 +306,7 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
         // The DefaultDataSourceFactory handles file paths and content URIs as well as http, which
         // is why a local path in videoId plays here.
         return new ProgressiveMediaSource.Factory(
-                new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(Env.currentActivity, "ua"),
+                new DefaultDataSourceFactory(Env.currentActivity, "ua"),
                 new DefaultExtractorsFactory()).createMediaSource(uri);
     }
 
@@ -815,8 +815,8 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
             coordinatorLayout = findViewById(R.id.coordinatorLayout);
             bottomAppBar = findViewById(R.id.bottom_app_bar_batches);
             mainRoot = findViewById(R.id.llMainRoot);
-            mainMediaFrame = (FrameLayout) findViewById(R.id.main_media_frame);
-            playerView = (PlayerView) findViewById(R.id.playerView);
+            mainMediaFrame = findViewById(R.id.main_media_frame);
+            playerView = findViewById(R.id.playerView);
             if (Config.getUserType().toLowerCase().equalsIgnoreCase("s"))
                 analytics.setCurrentScreen(this, "Student Material Video", null);
             else
@@ -861,12 +861,12 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
     private void checkMaterialStatus() {
         apiInterface.getMaterialStatus(Config.getJwtToken(), materialId).enqueue(new Callback<MaterialStatus>() {
             @Override
-            public void onResponse(Call<MaterialStatus> call, retrofit2.Response<MaterialStatus> response) {
+            public void onResponse(Call<MaterialStatus> call, Response<MaterialStatus> response) {
                 try {
                     // A code of 200 with a non-empty material list is required. A status of 1 on
                     // the first entry pauses playback and offers deletion. Failures and other
                     // statuses leave playback untouched.
-                    if (response.body() != null && response.body().getCode().intValue() == 200) {
+                    if (response.body() != null && response.body().getCode() == 200) {
                         MaterialStatus batchStudentList = response.body();
                         if (batchStudentList.getMaterial().size() > 0) {
                             int status = batchStudentList.getMaterial().get(0).getStatus();
