@@ -197,7 +197,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
             // From API 29 on, the system document picker is used. The chosen content URI is copied
             // into internal storage in onActivityResult (request code 0). Older versions use the
             // library picker, which returns file paths (RC_FILE_PICKER_PERM).
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("application/pdf");
@@ -225,7 +225,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
             // On API 29 and up, the gallery is opened with request code 2 and the URI is resolved
             // to a path in onActivityResult. Below that, the library picker returns paths under
             // RC_PHOTO_PICKER_PERM.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(galleryIntent, 2);
             } else {
@@ -445,7 +445,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
             // The field stays disabled until all three permissions are held. Below API 23,
             // permissions are granted at install time, so the field is enabled at once.
             fileUploadEditText.setEnabled(false);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (hasPermissions()) {
                     fileUploadEditText.setEnabled(true);
                 } else {
@@ -677,7 +677,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
                     if (fileType.equalsIgnoreCase("Photo")) {
                         fileTitleText.setText(getResources().getString(R.string.click_to_add_a_file));
                         fileUploadEditText.setEnabled(false);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (hasPermissions()) {
                                 pickPhoto2();
                             } else {
@@ -695,7 +695,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
                         selectedFiles.clear();
                     } else if (fileType.equalsIgnoreCase("File")) {
                         fileTitleText.setText(getResources().getString(R.string.click_to_add_a_file));
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (hasPermissions()) {
                                 pickDocument();
                             } else {
@@ -712,7 +712,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
                     if (fileType.equalsIgnoreCase("Audio")) {
                         fileTitleText.setText(getResources().getString(R.string.click_to_add_a_audio));
                         fileUploadEditText.setEnabled(false);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (hasPermissions()) {
                                 pickAudio();
                             } else {

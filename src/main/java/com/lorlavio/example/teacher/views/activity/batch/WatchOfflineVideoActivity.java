@@ -588,7 +588,7 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
     @Override
     public void onBackPressed() {
         // Back enters PiP when supported and allowed; otherwise it uses the default back handling.
-        if (Build.VERSION.SDK_INT >= 24 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) && pipAllowed && !backDisabled)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) && pipAllowed && !backDisabled)
             enterPip();
         else
             super.onBackPressed();
@@ -626,7 +626,7 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
         }
         // The timed lock may already have expired (after 10 minutes), so it is released only while held.
         if (mWakeLock.isHeld()) mWakeLock.release();
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // This releases only when PiP is unsupported and pipAllowed is false. pipAllowed is
             // only changed on API 26+, so on these pre-24 devices the condition is true only if
             // the feature check fails and pipAllowed was never set true. It starts true.
@@ -644,8 +644,8 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
         // removed so no headless playback survives. player is not nulled here, unlike
         // releasePlayer. Any other stop (screen off, a configuration change) releases the player,
         // and onResume builds it again.
-        if (Build.VERSION.SDK_INT >= 24 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) && isInPictureInPictureMode()) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) && isInPictureInPictureMode()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (playerView != null)
                     playerView = null;
                 if (player != null)
@@ -666,7 +666,7 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void onPipExited() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pipAllowed = isPipPermissionGranted();
             }
             // returnedFromPip is only set by onPictureInPictureModeChanged. When it is true here,
@@ -711,7 +711,7 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
             this.resumeWindow = player.getCurrentWindowIndex();
             this.resumePosition = Math.max(0, player.getContentPosition());
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // This is the same pre-24 release condition as in onDestroy. On API 24+ the player is
             // kept through pause so it can keep playing in the PiP window.
             if (!(getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) || pipAllowed)) {
@@ -742,10 +742,10 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
 
     private void enterPip() {
         try {
-            if (Build.VERSION.SDK_INT >= 24 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
                 resumePosition = player.getCurrentPosition();
                 playerView.setUseController(false);
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
                 else enterPictureInPictureMode();
 
@@ -835,7 +835,7 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
         if (v.getId() == R.id.ic_back) {
             // This mirrors onBackPressed for the toolbar back icon, but closes via finish and
             // endAct instead of the default back handling.
-            if (Build.VERSION.SDK_INT >= 24 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) && pipAllowed && !backDisabled)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) && pipAllowed && !backDisabled)
                 enterPip();
             else {
                 finish();
