@@ -13,8 +13,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Build.VERSION;
-import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PersistableBundle;
@@ -1273,7 +1271,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
             // Back goes into picture-in-picture where the feature exists, the app-op allowed it
             // last time, and extraction has not failed. Otherwise it saves the position and
             // closes.
-            if (Build.VERSION.SDK_INT >= VERSION_CODES.N &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
                     getPackageManager().hasSystemFeature(
                             PackageManager.FEATURE_PICTURE_IN_PICTURE) && pipSupported && !extractionFailed) {
                 enterPipMode();
@@ -1337,7 +1335,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
 
     @Override
     public void onBackPressed() {
-        if (Build.VERSION.SDK_INT >= VERSION_CODES.N &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
                 getPackageManager().hasSystemFeature(
                         PackageManager.FEATURE_PICTURE_IN_PICTURE) && pipSupported && !extractionFailed) {
             enterPipMode();
@@ -1352,7 +1350,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
 
     private void enterPipMode() {
         try {
-            if (Build.VERSION.SDK_INT >= VERSION_CODES.N &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
                     getPackageManager().hasSystemFeature(
                             PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
                 // Enters picture-in-picture only on API 24+ with the system feature. On API 26+ it
@@ -1397,7 +1395,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
 
         // All three conditions must hold. pipSupported only becomes false on API 26+, so on pre-N
         // devices this release never runs and onStop releases the player instead.
-        if (VERSION.SDK_INT < VERSION_CODES.N && !getPackageManager().hasSystemFeature(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && !getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_PICTURE_IN_PICTURE) && !pipSupported) {
             releasePlayer();
         }
@@ -1412,7 +1410,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
             resumeWindowIndex = player.getCurrentWindowIndex();
             resumePosition = Math.max(0, player.getContentPosition());
         }
-        if (VERSION.SDK_INT < VERSION_CODES.N && !getPackageManager().hasSystemFeature(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && !getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_PICTURE_IN_PICTURE) && !pipSupported) {
             releasePlayer();
         }
