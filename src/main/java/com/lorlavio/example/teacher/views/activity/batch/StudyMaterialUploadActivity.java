@@ -152,8 +152,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
 
         // The thumbnail is asked of the backend (base-URL setting), which answers for the videos it knows.
         String imageUrl = APIClient.getClient().baseUrl() + "vi/" + id + "/mqdefault.jpg";
-        StudyMaterialUploadActivity.isYouTubeId isYouTubeId = new StudyMaterialUploadActivity.isYouTubeId();
-        isYouTubeId.execute(imageUrl, youtubeId);
+        new isYouTubeId().execute(imageUrl, youtubeId);
     }
 
     /**
@@ -229,8 +228,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(galleryIntent, 2);
             } else {
-                FilePickerBuilder instance = FilePickerBuilder.getInstance();
-                instance.setMaxCount(1)
+                FilePickerBuilder.getInstance().setMaxCount(1)
                         .setSelectedFiles(selectedFiles)
                         .setActivityTheme(R.style.LibAppTheme)
                         .setActivityTitle(getResources().getString(R.string.Please_select_media))

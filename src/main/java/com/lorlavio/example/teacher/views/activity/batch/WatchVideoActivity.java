@@ -20,7 +20,6 @@ import android.os.PowerManager;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -448,12 +447,11 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
 
                 Util.dismissProDialog();
 
-                Response<VideoPlayData> res = response;
                 // Any non-200 code, empty format list or unusable response leads to NewPipe
                 // extraction. The progress dialog is shown again first because it was dismissed on
                 // entry.
-                if (res.body() != null && res.isSuccessful()) {
-                    VideoPlayData playData = res.body();
+                if (response.body() != null && response.isSuccessful()) {
+                    VideoPlayData playData = response.body();
 
                     if (playData != null && playData.getCode() == 200) {
 
@@ -1047,8 +1045,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("");
-            LayoutInflater l = getLayoutInflater();
-            View view = l.inflate(R.layout.video_format_option_menu, null);
+            View view = getLayoutInflater().inflate(R.layout.video_format_option_menu, null);
             builder.setView(view);
             AlertDialog dialog = builder.create();
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -1139,8 +1136,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("");
-            LayoutInflater l = getLayoutInflater();
-            View view = l.inflate(R.layout.pop_up_change_speed, null);
+            View view = getLayoutInflater().inflate(R.layout.pop_up_change_speed, null);
             builder.setView(view);
             AlertDialog dialog = builder.create();
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -1359,16 +1355,12 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                 resumePosition = player.getCurrentPosition();
                 playerView.setUseController(false);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-
-                    PictureInPictureParams.Builder params =
-                            new PictureInPictureParams.Builder();
-                    enterPictureInPictureMode(params.build());
+                    enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
                 } else {
                     enterPictureInPictureMode();
                 }
 
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshPipState();
