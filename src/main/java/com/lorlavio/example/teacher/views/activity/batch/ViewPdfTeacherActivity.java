@@ -83,7 +83,7 @@ public class ViewPdfTeacherActivity extends BaseActivity implements DownloadFile
                     .setCancelable(false)
                     .setPositiveButton(Env.currentActivity.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int id) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             startActivity(intent);
 
@@ -198,12 +198,12 @@ public class ViewPdfTeacherActivity extends BaseActivity implements DownloadFile
 
             pdfViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // While the card is shown, a page change slides it away and brings it back
                     // after one second; this Handler is not the field handler, so onBackPressed
                     // does not cancel it.
@@ -216,12 +216,12 @@ public class ViewPdfTeacherActivity extends BaseActivity implements DownloadFile
                             }
                         }, 1000);
                     }
-                    // i is zero-based; the first page reads "1/pageCount".
-                    indicatorText.setText((i + 1) + "/" + pageCount);
+                    // position is zero-based; the first page reads "1/pageCount".
+                    indicatorText.setText((position + 1) + "/" + pageCount);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -340,9 +340,9 @@ public class ViewPdfTeacherActivity extends BaseActivity implements DownloadFile
         if (Util.isDeveloperOption()) {
             Util.showPermissionDenied();
         }
-        String ds = Util.appInstalledOrNot();
-        if (!TextUtils.isEmpty(ds)) {
-            Util.showOKSettingIntentDialog(ds);
+        String blockedAppMessage = Util.appInstalledOrNot();
+        if (!TextUtils.isEmpty(blockedAppMessage)) {
+            Util.showOKSettingIntentDialog(blockedAppMessage);
         }
 
         if (Util.isEmulatorDetect()) {

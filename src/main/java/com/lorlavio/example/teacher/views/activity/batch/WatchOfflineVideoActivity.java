@@ -116,7 +116,7 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
 
     private SimpleExoPlayer player;
 
-    private MediaSource pendingsource = null;
+    private MediaSource pendingSource = null;
 
     private int resumeWindow;
     private long resumePosition;
@@ -250,11 +250,11 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
                 public void onPlayerError(ExoPlaybackException error) {
                     progressBar.setVisibility(View.GONE);
                     // Only a behind-live-window error triggers a retry, and only when
-                    // pendingsource is set. No shown code assigns pendingsource, so other errors
+                    // pendingSource is set. No shown code assigns pendingSource, so other errors
                     // just hide the spinner.
                     if (com.lorlavio.example.utils.Util.isBehindLiveWindow(error)) {
-                        if (pendingsource != null)
-                            resumeSource(pendingsource);
+                        if (pendingSource != null)
+                            resumeSource(pendingSource);
                     }
                 }
 
@@ -375,11 +375,11 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
 
 
     @SuppressLint("SetTextI18n")
-    private void setSpeed(float sp) {
+    private void setSpeed(float speed) {
         try {
             // The label shows the float as-is, for example 1.25X or 2.0X.
-            txtSpeed.setText(sp + "X");
-            final PlaybackParameters param = new PlaybackParameters(sp);
+            txtSpeed.setText(speed + "X");
+            final PlaybackParameters param = new PlaybackParameters(speed);
             player.setPlaybackParameters(param);
         } catch (Exception e) {
             e.printStackTrace();
@@ -867,9 +867,9 @@ public class WatchOfflineVideoActivity extends BaseActivity implements PlaybackP
                     // the first entry pauses playback and offers deletion. Failures and other
                     // statuses leave playback untouched.
                     if (response.body() != null && response.body().getCode() == 200) {
-                        MaterialStatus batchStudentList = response.body();
-                        if (batchStudentList.getMaterial().size() > 0) {
-                            int status = batchStudentList.getMaterial().get(0).getStatus();
+                        MaterialStatus materialStatus = response.body();
+                        if (materialStatus.getMaterial().size() > 0) {
+                            int status = materialStatus.getMaterial().get(0).getStatus();
                             if (status == 1) {
                                 // player may still be null if this response arrives before
                                 // initPlayer has built it; the exception is caught below.
