@@ -299,11 +299,11 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
 
                         if (vStream != null && !TextUtils.isEmpty(vStream.getUrl()) && !TextUtils.isEmpty(vStream.getQualityLabel())) {
                             if (!isAlreadyThere) {
-                                FormatData formatData1 = new FormatData();
-                                formatData1.setUrl(vStream.getUrl());
-                                formatData1.setFormat(vStream.getQualityLabel());
-                                formatData1.setPos(index);
-                                formats.add(formatData1);
+                                FormatData newFormat = new FormatData();
+                                newFormat.setUrl(vStream.getUrl());
+                                newFormat.setFormat(vStream.getQualityLabel());
+                                newFormat.setPos(index);
+                                formats.add(newFormat);
                                 index++;
                             }
                         }
@@ -513,9 +513,9 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
      */
 
     @SuppressLint("StaticFieldLeak")
-    private void extractAdaptiveStreams(String ytUrl) {
+    private void extractAdaptiveStreams(String youTubeId) {
         try {
-            new StreamFetchTask().execute(ytUrl);
+            new StreamFetchTask().execute(youTubeId);
         } catch (Exception e) {
             Util.dismissProDialog();
             e.printStackTrace();
@@ -803,7 +803,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
         protected List<AdaptiveVideoStream> doInBackground(String... strings) {
 
             YoutubeJExtractor ytExtractor = new YoutubeJExtractor();
-            List<AdaptiveVideoStream> sList = new ArrayList<>();
+            List<AdaptiveVideoStream> videoStreams = new ArrayList<>();
 
             try {
                 if (!TextUtils.isEmpty(strings[0])) {
@@ -853,11 +853,11 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                                     }
                                 }
                             }
-                            // sList is filled inside the callback and returned from
+                            // videoStreams is filled inside the callback and returned from
                             // doInBackground. It only holds streams if the extractor calls
                             // onSuccess before extract returns.
-                            sList.clear();
-                            sList.addAll(adaptiveVideoStreams);
+                            videoStreams.clear();
+                            videoStreams.addAll(adaptiveVideoStreams);
                         }
 
                         @Override
@@ -881,7 +881,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                 e.printStackTrace();
                 extractionFailed = true;
             }
-            return sList;
+            return videoStreams;
         }
 
         @Override
@@ -941,13 +941,13 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
         }
     }
 
-    private void parseFormats(List<VideoPlayData.FormatsBean> bFormats) {
+    private void parseFormats(List<VideoPlayData.FormatsBean> serverFormats) {
         try {
             formats.clear();
             audioUrl = "";
 
             int index = 0;
-            for (VideoPlayData.FormatsBean item : bFormats) {
+            for (VideoPlayData.FormatsBean item : serverFormats) {
 
                 if (!TextUtils.isEmpty(item.getContainer())) {
                     if (item.getContainer().equals("webm")) {
@@ -959,9 +959,9 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                             FormatData formatData = new FormatData();
 
                             boolean isAvailable = false;
-                            for (FormatData formatData1 : formats) {
+                            for (FormatData existing : formats) {
                                 if (!TextUtils.isEmpty(item.getQualityLabel())) {
-                                    if (formatData1.getFormat().equalsIgnoreCase(item.getQualityLabel())) {
+                                    if (existing.getFormat().equalsIgnoreCase(item.getQualityLabel())) {
                                         isAvailable = true;
                                     }
                                 }
@@ -1146,37 +1146,37 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
             dialog.getWindow().setAttributes(lp);
             dialog.show();
             MaterialButton cancelButton = view.findViewById(R.id.btnCancel);
-            TextView oneTwoFive = view.findViewById(R.id.txtFirst);
-            TextView one = view.findViewById(R.id.txtSecound);
-            TextView oneSevenFive = view.findViewById(R.id.txtThird);
-            TextView two = view.findViewById(R.id.txtFourth);
-            TextView factor = view.findViewById(R.id.txtFifth);
-            TextView highSpeed = view.findViewById(R.id.txtSixth);
+            TextView speed075Text = view.findViewById(R.id.txtFirst);
+            TextView speed100Text = view.findViewById(R.id.txtSecound);
+            TextView speed125Text = view.findViewById(R.id.txtThird);
+            TextView speed150Text = view.findViewById(R.id.txtFourth);
+            TextView speed175Text = view.findViewById(R.id.txtFifth);
+            TextView speed200Text = view.findViewById(R.id.txtSixth);
 
             // Indexes 0 to 5 map to speeds 0.75, 1.0, 1.25, 1.5, 1.75 and 2.0. The field starts at
             // 1, matching the default 1.0 speed.
             switch (selectedSpeedIndex) {
                 case 0:
-                    oneTwoFive.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    speed075Text.setTextColor(getResources().getColor(R.color.colorPrimary));
                     break;
                 case 1:
-                    one.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    speed100Text.setTextColor(getResources().getColor(R.color.colorPrimary));
                     break;
                 case 2:
-                    oneSevenFive.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    speed125Text.setTextColor(getResources().getColor(R.color.colorPrimary));
                     break;
                 case 3:
-                    two.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    speed150Text.setTextColor(getResources().getColor(R.color.colorPrimary));
                     break;
                 case 4:
-                    factor.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    speed175Text.setTextColor(getResources().getColor(R.color.colorPrimary));
                     break;
                 case 5:
-                    highSpeed.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    speed200Text.setTextColor(getResources().getColor(R.color.colorPrimary));
                     break;
             }
 
-            oneTwoFive.setOnClickListener(new View.OnClickListener() {
+            speed075Text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1185,7 +1185,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                 }
             });
 
-            one.setOnClickListener(new View.OnClickListener() {
+            speed100Text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1194,7 +1194,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                 }
             });
 
-            oneSevenFive.setOnClickListener(new View.OnClickListener() {
+            speed125Text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1203,7 +1203,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                 }
             });
 
-            two.setOnClickListener(new View.OnClickListener() {
+            speed150Text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1212,7 +1212,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                 }
             });
 
-            factor.setOnClickListener(new View.OnClickListener() {
+            speed175Text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1221,7 +1221,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
                 }
             });
 
-            highSpeed.setOnClickListener(new View.OnClickListener() {
+            speed200Text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1287,9 +1287,9 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
      * OPSTR constant requires API 26 or higher.
      */
     private boolean isPipAllowed() {
-        final AppOpsManager aom =
+        final AppOpsManager appOpsManager =
                 (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-        final int mode = aom.checkOpNoThrow(
+        final int mode = appOpsManager.checkOpNoThrow(
                 AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
                 getApplicationInfo().uid,
                 getPackageName());
@@ -1432,8 +1432,8 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
     }
 
     @Override
-    public void onRestoreInstanceState(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle outPersistentState) {
-        super.onRestoreInstanceState(savedInstanceState, outPersistentState);
+    public void onRestoreInstanceState(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
+        super.onRestoreInstanceState(savedInstanceState, persistentState);
         // Reads the key written by the two-argument onSaveInstanceState overload;
         // savedInstanceState is dereferenced without a null check, so a restore with no bundle
         // throws here.
@@ -1540,11 +1540,11 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle savedInstanceState, @NonNull PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(savedInstanceState, outPersistentState);
+    public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(outState, outPersistentState);
         // The position is written after super has run, under a separate key from
         // resumePositionKey; player is read without a null check, so saving after onStop has
         // released and nulled it throws.
-        savedInstanceState.putLong("ARG_VIDEO_POSITION", player.getCurrentPosition());
+        outState.putLong("ARG_VIDEO_POSITION", player.getCurrentPosition());
     }
 }
