@@ -114,21 +114,21 @@ public class StudyMaterialUploadActivity extends BaseActivity {
     private void setupMonthSpinner(List<ClassListData.BatchesBean.PaymentsBean.MonthlyBean> monthlyList) {
         try {
             List<String> stringList = new ArrayList<>();
-            for (ClassListData.BatchesBean.PaymentsBean.MonthlyBean tempModel : monthlyList) {
-                stringList.add(Util.getMonthYear(tempModel.getMonth()) + " " + tempModel.getYear());
+            for (ClassListData.BatchesBean.PaymentsBean.MonthlyBean monthly : monthlyList) {
+                stringList.add(Util.getMonthYear(monthly.getMonth()) + " " + monthly.getYear());
             }
             CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(Env.currentActivity, stringList);
             batchMonthSpinner.setAdapter(adapter);
             batchMonthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // The selected item's view is recoloured so the chosen text is readable.
                     // getChildAt(0) can be null before layout, hence the check.
                     TextView tv = (TextView) adapterView.getChildAt(0);
                     if (tv != null) tv.setTextColor(Color.BLACK);
                     // For a label such as "March 2024", data[0] is "March" and is mapped back to a
                     // month number, and data[1] is "2024".
-                    String[] data = stringList.get(i).split(" ");
+                    String[] data = stringList.get(position).split(" ");
                     monthNumber = String.valueOf(Util.getMonthNumber(data[0]));
                     year = data[1];
                 }
@@ -219,7 +219,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
         }
     }
 
-    private void pickPhoto2() {
+    private void pickPhoto() {
         try {
             // On API 29 and up, the gallery is opened with request code 2 and the URI is resolved
             // to a path in onActivityResult. Below that, the library picker returns paths under
@@ -388,19 +388,19 @@ public class StudyMaterialUploadActivity extends BaseActivity {
 
             attemptView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    attemptLimit = attemptOptions.get(i);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    attemptLimit = attemptOptions.get(position);
                     if(attemptLimit.equalsIgnoreCase("Unlimited"))
                         attemptLimit="0";
                 }
             });
             fileTypeView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The field's text, the path and the picked files are cleared on every type
                     // change so a path or URL kept from the previous type is not submitted under
                     // the new one.
-                    fileType = fileTypes.get(i);
+                    fileType = fileTypes.get(position);
                     filePath = "";
                     selectedFiles.clear();
                     if (fileType.equalsIgnoreCase("Photo")) {
@@ -482,8 +482,8 @@ public class StudyMaterialUploadActivity extends BaseActivity {
      */
     private void fetchClassList() {
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
-        Call<ClassListData> getCustomLinkCall = apiInterface.getClassList(Config.getJwtToken());
-        getCustomLinkCall.enqueue(new Callback<ClassListData>() {
+        Call<ClassListData> classListCall = apiInterface.getClassList(Config.getJwtToken());
+        classListCall.enqueue(new Callback<ClassListData>() {
             @Override
             public void onResponse(Call<ClassListData> call, Response<ClassListData> response) {
                 Util.dismissProDialog();
@@ -491,9 +491,9 @@ public class StudyMaterialUploadActivity extends BaseActivity {
                 if (data == null || data.getBatches() == null || data.getBatches().size() == 0) {
                     Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.Please_add_a_batch_first), Env.currentActivity);
                 } else {
-                    for (ClassListData.BatchesBean temp : data.getBatches()) {
-                        if (temp.get_id().equalsIgnoreCase(Config.getSelectedBatchId())) {
-                            setupMonthSpinner(temp.getPayments().getMonthly());
+                    for (ClassListData.BatchesBean batch : data.getBatches()) {
+                        if (batch.get_id().equalsIgnoreCase(Config.getSelectedBatchId())) {
+                            setupMonthSpinner(batch.getPayments().getMonthly());
                         }
                     }
                 }
@@ -514,7 +514,7 @@ public class StudyMaterialUploadActivity extends BaseActivity {
      * type-specific check is reached only when fileType, fileName and batchId are all present.
      * fileName must be non-null here. uploadButtonClick assigns it just before the call.
      */
-    private boolean validateInputs(String enteredUrl, int uri) {
+    private boolean validateInputs(String enteredUrl, int uriType) {
         try {
             boolean result = true;
             if (TextUtils.isEmpty(fileType.trim())) {
@@ -526,29 +526,29 @@ public class StudyMaterialUploadActivity extends BaseActivity {
             } else if (TextUtils.isEmpty(batchId)) {
                 Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.batchID_missing_try_again), Env.currentActivity);
                 result = false;
-            }else if (uri == 2) {
+            }else if (uriType == 2) {
                 if (TextUtils.isEmpty(enteredUrl.trim())) {
                     Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.video_url_is_missing), Env.currentActivity);
                     return false;
                 }
-            } else if (uri == 5) {
+            } else if (uriType == 5) {
                 if (TextUtils.isEmpty(enteredUrl.trim())) {
                     Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.video_url_is_missing), Env.currentActivity);
                     return false;
                 }
-            } else if (uri == 1) {
+            } else if (uriType == 1) {
                 if (TextUtils.isEmpty(filePath.trim())) {
                     Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.photo_path_is_missing), Env.currentActivity);
                     result = false;
                 } else result = true;
-            } else if (uri == 0) {
+            } else if (uriType == 0) {
                 if (TextUtils.isEmpty(filePath.trim())) {
                     Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.file_path_is_missing), Env.currentActivity);
                     result = false;
                 } else {
                     result = true;
                 }
-            } else if (uri == 4) {
+            } else if (uriType == 4) {
                 if (TextUtils.isEmpty(filePath.trim())) {
                     Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.audio_path_is_missing), Env.currentActivity);
                     result = false;
@@ -569,16 +569,16 @@ public class StudyMaterialUploadActivity extends BaseActivity {
 
     private boolean hasPermissions() {
 
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int writeResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
 
         // True only if every one of the three permissions is granted. Picking is blocked even when
         // only one is missing.
-        return result == PackageManager.PERMISSION_GRANTED &&
-                result1 == PackageManager.PERMISSION_GRANTED &&
-                result2 == PackageManager.PERMISSION_GRANTED;
+        return cameraResult == PackageManager.PERMISSION_GRANTED &&
+                writeResult == PackageManager.PERMISSION_GRANTED &&
+                readResult == PackageManager.PERMISSION_GRANTED;
     }
 
     public void hideProgress() {
@@ -641,8 +641,8 @@ public class StudyMaterialUploadActivity extends BaseActivity {
                     return;
                 } else {
                     // The picked audio is copied into internal storage, like a picked document.
-                    String imagePath = Util.copyFileToInternalStorage(data.getData(), this, "fel");
-                    selectedFiles.add(imagePath);
+                    String audioPath = Util.copyFileToInternalStorage(data.getData(), this, "fel");
+                    selectedFiles.add(audioPath);
                 }
                 break;
         }
@@ -677,12 +677,12 @@ public class StudyMaterialUploadActivity extends BaseActivity {
                         fileUploadEditText.setEnabled(false);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (hasPermissions()) {
-                                pickPhoto2();
+                                pickPhoto();
                             } else {
                                 requestPermissions();
                             }
                         } else {
-                            pickPhoto2();
+                            pickPhoto();
                         }
                         // The list is cleared after the picker launches. This still runs before
                         // the result arrives, because onActivityResult is delivered later on the
@@ -753,12 +753,12 @@ public class StudyMaterialUploadActivity extends BaseActivity {
                     // denial asks again at once, but only while the system would still ask the
                     // user. If the user has chosen not to be asked again, or the system refuses a
                     // permission by itself, the field simply stays disabled.
-                    boolean CameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean WriteExternalStorage = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean ReadExternalStorage = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean cameraGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean readGranted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
 
-                    if (!(CameraPermission && WriteExternalStorage && ReadExternalStorage)) {
+                    if (!(cameraGranted && writeGranted && readGranted)) {
                         for (int i = 0; i < permissions.length; i++)
                             if (grantResults[i] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                                 requestPermissions();
@@ -896,14 +896,14 @@ public class StudyMaterialUploadActivity extends BaseActivity {
     /**
      * Uploads all of selectedFiles in one request through FileUploader. It also sends the free
      * flag, the ids, the type code, the month and year, the attempt limit and the download flag.
-     * fileTypes here is the numeric type code and hides the field of the same name.
+     * typeCode is the numeric type code.
      */
-    public void uploadFiles(String subjectId, String chapterId, int fileTypes, String batchId, final String fileName, String limit) {
+    public void uploadFiles(String subjectId, String chapterId, int typeCode, String batchId, final String fileName, String limit) {
         File[] files = new File[selectedFiles.size()];
         for (int i = 0; i < selectedFiles.size(); i++)
             files[i] = new File(selectedFiles.get(i));
         showProgress(getResources().getString(R.string.uploading));
-        new FileUploader().uploadFiles(freeSwitch.isChecked(), "https://api2.edu-backend.example/", subjectId, chapterId, fileTypes, batchId, fileName, "file", monthNumber, year, limit, downloadable, files, new FileUploader.FileUploaderCallback() {
+        new FileUploader().uploadFiles(freeSwitch.isChecked(), "https://api2.edu-backend.example/", subjectId, chapterId, typeCode, batchId, fileName, "file", monthNumber, year, limit, downloadable, files, new FileUploader.FileUploaderCallback() {
             @Override
             public void onError() {
                 hideProgress();
@@ -962,10 +962,10 @@ public class StudyMaterialUploadActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(String firstLine) {
+            super.onPostExecute(firstLine);
             Util.dismissProDialog();
-            if (!TextUtils.isEmpty(aBoolean)) {
+            if (!TextUtils.isEmpty(firstLine)) {
                 Util.showProDialog(Env.currentActivity);
                 // The request sends enteredUrl as it stands in the field, whether that is the full
                 // URL or a bare 11-character id, not the extracted id.
