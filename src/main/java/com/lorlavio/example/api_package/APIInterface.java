@@ -239,7 +239,7 @@ public interface APIInterface {
     Call<GenericData> studymaterialuploadForVideo(@Header("Authorization") String token, @Field("teacher_id") String teacherId, @Field("link") String link, @Field("subject_id") String subjectId, @Field("chapter_id") String chapterId, @Field("name") String name, @Field("type") String type, @Field("batch_id") String batchId, @Field("free") boolean free, @Field("attempts") String attempts, @Field("downloadable") Boolean downloadable);
 
     @GET("videos/{id}/formats")
-    Call<VideoPlayData> getVideoFormat2(@Path("id") String videoId);
+    Call<VideoPlayData> getVideoFormat(@Path("id") String videoId);
 
     @GET("materials/{id}/status")
     Call<MaterialStatus> getMaterialStatus(@Header("Authorization") String token, @Path("id") String materialId);

@@ -2,7 +2,7 @@ package com.lorlavio.example.dao;
 
 import java.util.List;
 
-/* The server's stream formats of a YouTube video (getVideoFormat2). */
+/* The server's stream formats of a YouTube video (getVideoFormat). */
 public class VideoPlayData {
     private int code;
     private List<FormatsBean> formats;

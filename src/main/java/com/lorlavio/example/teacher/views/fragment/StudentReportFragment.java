@@ -54,8 +54,8 @@ public class StudentReportFragment extends BaseFragment {
     }
 
     private void loadStudents() {
-        final APIInterface apii = APIClient.getClient().create(APIInterface.class);
-        apii.userStudentsResponseData(Config.getJwtToken()).enqueue(new Callback<EnrollStudentResponseData>() {
+        final APIInterface api = APIClient.getClient().create(APIInterface.class);
+        api.userStudentsResponseData(Config.getJwtToken()).enqueue(new Callback<EnrollStudentResponseData>() {
             @Override
             public void onResponse(Call<EnrollStudentResponseData> call, Response<EnrollStudentResponseData> response) {
                 EnrollStudentResponseData data = response.body();

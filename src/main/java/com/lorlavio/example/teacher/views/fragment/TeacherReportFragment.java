@@ -54,8 +54,8 @@ public class TeacherReportFragment extends BaseFragment {
     }
 
     private void loadTeachers() {
-        final APIInterface apii = APIClient.getClient().create(APIInterface.class);
-        apii.getTeacherList(Config.getJwtToken()).enqueue(new Callback<TeacherListData>() {
+        final APIInterface api = APIClient.getClient().create(APIInterface.class);
+        api.getTeacherList(Config.getJwtToken()).enqueue(new Callback<TeacherListData>() {
             @Override
             public void onResponse(Call<TeacherListData> call, Response<TeacherListData> response) {
                 TeacherListData data = response.body();

@@ -440,7 +440,7 @@ public class WatchVideoActivity extends BaseActivity implements PlaybackPreparer
     private void requestFormatsFromApi(String videoId) {
 
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
-        Call<VideoPlayData> call = apiInterface.getVideoFormat2(videoId);
+        Call<VideoPlayData> call = apiInterface.getVideoFormat(videoId);
         call.enqueue(new Callback<VideoPlayData>() {
             @Override
             public void onResponse(Call<VideoPlayData> call, Response<VideoPlayData> response) {

@@ -64,8 +64,8 @@ public class PermissionFragment extends BaseFragment {
     }
 
     private void loadPermissions() {
-        final APIInterface apii = APIClient.getClient().create(APIInterface.class);
-        apii.getTeacherReport(Config.getJwtToken(), teacherId).enqueue(new Callback<TeacherReportData>() {
+        final APIInterface api = APIClient.getClient().create(APIInterface.class);
+        api.getTeacherReport(Config.getJwtToken(), teacherId).enqueue(new Callback<TeacherReportData>() {
             @Override
             public void onResponse(Call<TeacherReportData> call, Response<TeacherReportData> response) {
                 TeacherReportData data = response.body();
@@ -103,8 +103,8 @@ public class PermissionFragment extends BaseFragment {
             flags.addProperty((String) flagSwitch.getTag(), flagSwitch.isChecked());
         }
         Util.showProDialog(Env.currentActivity);
-        final APIInterface apii = APIClient.getClient().create(APIInterface.class);
-        apii.saveTeacherPermissions(Config.getJwtToken(), teacherId, new Gson().fromJson(flags, TeacherReportData.AllowBean.class)).enqueue(new Callback<GenericData>() {
+        final APIInterface api = APIClient.getClient().create(APIInterface.class);
+        api.saveTeacherPermissions(Config.getJwtToken(), teacherId, new Gson().fromJson(flags, TeacherReportData.AllowBean.class)).enqueue(new Callback<GenericData>() {
             @Override
             public void onResponse(Call<GenericData> call, Response<GenericData> response) {
                 Util.dismissProDialog();

@@ -58,8 +58,8 @@ public class ReportTeacherFragment extends BaseFragment {
     }
 
     private void loadReport(String teacherId) {
-        final APIInterface apii = APIClient.getClient().create(APIInterface.class);
-        apii.getTeacherReport(Config.getJwtToken(), teacherId).enqueue(new Callback<TeacherReportData>() {
+        final APIInterface api = APIClient.getClient().create(APIInterface.class);
+        api.getTeacherReport(Config.getJwtToken(), teacherId).enqueue(new Callback<TeacherReportData>() {
             @Override
             public void onResponse(Call<TeacherReportData> call, Response<TeacherReportData> response) {
                 TeacherReportData data = response.body();
