@@ -20,7 +20,7 @@ import com.lorlavio.example.student.view.activity.StudentDashboardActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/* Helpers of the student's grid screens (issue 16): from the launcher to the tile's screen. */
+/* Helpers of the student's grid screens: from the launcher to the tile's screen. */
 public abstract class StudentMiscTest extends AppTest {
 
     /**
