@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.lorlavio.example.R;
 import com.lorlavio.example.views.BaseView.BaseActivity;
 
-/* Opened from the teacher home's grid; it has no data, so it shows its title only. */
+/* Opened from the teacher home's grid; it gets no data, so it shows its title only. */
 public class BiometricAttendance extends BaseActivity {
 
     @Override
