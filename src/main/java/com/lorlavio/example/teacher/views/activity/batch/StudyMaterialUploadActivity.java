@@ -281,9 +281,9 @@ public class StudyMaterialUploadActivity extends BaseActivity {
                     // other HTTP response dismisses the dialog and leaves the user on the screen
                     // with no message.
                     if (response.body() != null) {
-                        GenericData registerResponse = response.body();
+                        GenericData uploadResponse = response.body();
                         if (response.code() == 200) {
-                            Util.showSuccessSnackBar(coordinatorLayout, registerResponse.getStatus(), Env.currentActivity);
+                            Util.showSuccessSnackBar(coordinatorLayout, uploadResponse.getStatus(), Env.currentActivity);
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
